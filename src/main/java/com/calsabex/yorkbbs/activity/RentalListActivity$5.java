@@ -1,0 +1,31 @@
+package com.calsabex.yorkbbs.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RentalListActivity$5 implements AdapterView.OnItemClickListener {
+
+
+	final RentalListActivity activity;
+	
+	RentalListActivity$5(RentalListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		
+		// Taps count only while the distance entry (row 1) is selected. Otherwise the popup just
+		// closes.
+		if(activity.areaAdapter.getSelectedPosition()==1){
+			activity.distanceAdapter.setSelectedPosition(position);
+			activity.distanceAdapter.notifyDataSetChanged();
+			activity.areaButton.setText((CharSequence) activity.distanceAdapter.getItem(position));
+			// "3km" becomes 3 * 1000 = 3000 metres.
+			activity.distance = Integer.parseInt(activity.distanceValues[position].replaceAll("km", ""))*1000;
+			activity.pullRefreshListView.startRefreshing(true, 500L);
+		}
+		activity.areaButton.hidePopup();
+	}
+}

@@ -1,0 +1,121 @@
+package com.calsabex.yorkbbs.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.calsabex.yorkbbs.R;
+import com.calsabex.yorkbbs.bean.ParentCategory;
+import com.calsabex.yorkbbs.widget.DateSelectListener;
+import com.calsabex.yorkbbs.widget.DateSelectDialog;
+import com.calsabex.yorkbbs.widget.ToastUtil;
+
+import java.util.Calendar;
+
+/**
+ * Form for a new entry with a date picker. The date starts at today.
+ */
+public class ReturnEditActivity extends Activity implements View.OnClickListener {
+	private ImageView backButton;
+	private TextView submitButton;
+	private TableRow dateRow;
+	TextView dateView;
+	private EditText startEdit;
+	private EditText endEdit;
+	private EditText routeEdit;
+	private EditText contentEdit;
+	private EditText titleEdit;
+	EditText telEdit;
+	
+	private int year;
+	private int month;
+	private int day;
+	private ParentCategory category;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.editreturnactivity);
+		Calendar c = Calendar.getInstance();
+		year = c.get(Calendar.YEAR);
+		// Calendar.MONTH is zero-based, so March is 2. It gets 1 added for display and for the
+		// dialog.
+		month = c.get(Calendar.MONTH);
+		day = c.get(Calendar.DAY_OF_MONTH);
+		category = (ParentCategory)getIntent().getSerializableExtra("category");
+		initViews();
+		new InitTask(this).execute(new String[0]);
+	}
+	
+	private void initViews() {
+		backButton = (ImageView)findViewById(R.id.editreturn_backButton);
+		backButton.setOnClickListener(this);
+		submitButton = (TextView)findViewById(R.id.editreturn_submitEdit);
+		submitButton.setOnClickListener(this);
+		dateRow = (TableRow)findViewById(R.id.editreturn_dateRow);
+		dateRow.setOnClickListener(this);
+		dateView = (TextView)findViewById(R.id.editreturn_stime);
+		// Numbers are not zero-padded, so month index 2 and day 5 show as "-3-5".
+		dateView.setText(year + "-" + (month+1) + "-" + day);
+		titleEdit = (EditText)findViewById(R.id.editreturn_titleText);
+		startEdit = (EditText)findViewById(R.id.editreturn_startPoint);
+		endEdit = (EditText)findViewById(R.id.editreturn_endPoint);
+		routeEdit= (EditText)findViewById(R.id.editreturn_route);
+		contentEdit = (EditText)findViewById(R.id.editreturn_details);
+		telEdit = (EditText)findViewById(R.id.editreturn_tel);
+		otherEdit = (EditText)findViewById(R.id.editreturn_others);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId())
+		{
+			case R.id.editreturn_backButton:
+				finish();
+				break;
+			case R.id.editreturn_submitEdit:
+				// only the input is checked here; nothing is sent
+				if (TextUtils.isEmpty(titleEdit.getText().toString()))
+				{
+					ToastUtil.show(this, "请输入标题");
+					break;
+				}
+				if (TextUtils.isEmpty(startEdit.getText().toString()))
+				{
+					ToastUtil.show(this, "请输入起点");
+					break;
+				}
+				if (TextUtils.isEmpty(endEdit.getText().toString()))
+				{
+					ToastUtil.show(this, "请输入终点");
+					break;
+				}
+				if (TextUtils.isEmpty(routeEdit.getText().toString()))
+				{
+					ToastUtil.show(this, "请输入途经地");
+					break;
+				}
+				break;
+			case R.id.editreturn_dateRow:
+				DateSelectDialog dateDialog = new DateSelectDialog(this);
+				dateDialog.setDate(year, month+1, day);
+				dateDialog.show();
+				dateDialog.setDateSelectListener(new DateSelectListener() {
+					
+					@Override
+					public void onDateSelected(String year, String month, String day) {
+						// A selection only changes the label. year, month and day keep today's
+						// values, so the dialog always reopens on today.
+						dateView.setText(year + "-" + month + "-" + day);
+					}
+				});
+				break;
+		}
+	}
+	
+	EditText otherEdit;
+}

@@ -1,0 +1,6 @@
+package com.calsabex.yorkbbs.widget;
+
+/**
+ * Empty package-private class. It declares no fields or methods.
+ */
+class HotGroupBuyWebView$1 {}
