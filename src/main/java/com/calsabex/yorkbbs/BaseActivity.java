@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
 
 	public boolean isNetworkAvailable() {
 
-		if (!NetworkUtil.isAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 
 			ToastUtil.show(BaseActivity.this,
 					ResourceUtil.getString(R.string.net_error));

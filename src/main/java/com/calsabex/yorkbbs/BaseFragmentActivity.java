@@ -40,7 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public boolean isNetworkAvailable() {
 
-		if (!NetworkUtil.isAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 
 			ToastUtil.show(BaseFragmentActivity.this,
 					ResourceUtil.getString(R.string.net_error));

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 
 import com.calsabex.yorkbbs.log.Logger;
 import com.calsabex.yorkbbs.permission.PermissionsManager;
-import com.calsabex.yorkbbs.util.ColorResolver;
-import com.calsabex.yorkbbs.util.NetworkUtils;
+import com.calsabex.yorkbbs.util.ResourceUtil;
+import com.calsabex.yorkbbs.util.NetworkUtil;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 public class FromLaunchBaseActivity extends Activity {
@@ -51,8 +51,8 @@ public class FromLaunchBaseActivity extends Activity {
      * 检查网络，无网络时提示
      */
     public boolean checkNetwork() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtil.show(this, ColorResolver.getString(R.string.network_status_error));
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.show(this, ResourceUtil.getString(R.string.network_status_error));
             return false;
         }
         return true;

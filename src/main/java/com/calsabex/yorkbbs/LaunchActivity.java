@@ -15,7 +15,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import com.calsabex.yorkbbs.activity.WebViewActivity;
 import com.calsabex.yorkbbs.bean.ForumItem;
 import com.calsabex.yorkbbs.bean.NewForumItem;
-import com.calsabex.yorkbbs.data.DataManager;
+import com.calsabex.yorkbbs.db.DataManager;
 import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 

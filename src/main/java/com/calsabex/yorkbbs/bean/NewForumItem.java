@@ -1,0 +1,73 @@
+package com.calsabex.yorkbbs.bean;
+
+import java.io.Serializable;
+
+/** A forum as the app keeps it: its section's name and number, and whether it is a favourite. */
+public class NewForumItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String fid;
+	private String fname;
+	private String name;
+	private String urlname;
+	private int isfav;
+	private String gruopName;
+	private int section;
+
+	public String getFid() {
+		return fid;
+	}
+
+	public void setFid(String fid) {
+		this.fid = fid;
+	}
+
+	public String getFname() {
+		return fname;
+	}
+
+	public void setFname(String fname) {
+		this.fname = fname;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUrlname() {
+		return urlname;
+	}
+
+	public void setUrlname(String urlname) {
+		this.urlname = urlname;
+	}
+
+	public int getIsfav() {
+		return isfav;
+	}
+
+	public void setIsfav(int isfav) {
+		this.isfav = isfav;
+	}
+
+	public String getGruopName() {
+		return gruopName;
+	}
+
+	public void setGruopName(String gruopName) {
+		this.gruopName = gruopName;
+	}
+
+	public int getSection() {
+		return section;
+	}
+
+	public void setSection(int section) {
+		this.section = section;
+	}
+}

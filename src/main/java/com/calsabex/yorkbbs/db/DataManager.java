@@ -1,0 +1,67 @@
+package com.calsabex.yorkbbs.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.calsabex.yorkbbs.bean.NewForumItem;
+
+import java.util.List;
+
+/** The app's SQLite store of forums. */
+public class DataManager extends SQLiteOpenHelper {
+
+	private static final String DB_NAME = "yorkbbs.db";
+	private static final int DB_VERSION = 1;
+
+	private static DataManager instance;
+
+	private DataManager(Context context) {
+		super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+	}
+
+	public static synchronized DataManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new DataManager(context);
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE forum (fid TEXT, fname TEXT, name TEXT, urlname TEXT,"
+				+ " isfav INTEGER, gruopname TEXT, section INTEGER)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/** Removes every stored forum. */
+	public void deleteAll() {
+		getWritableDatabase().delete("forum", null, null);
+	}
+
+	/** Stores the forums in their order. */
+	public void insertAll(List<NewForumItem> forums) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (NewForumItem forum : forums) {
+				ContentValues values = new ContentValues();
+				values.put("fid", forum.getFid());
+				values.put("fname", forum.getFname());
+				values.put("name", forum.getName());
+				values.put("urlname", forum.getUrlname());
+				values.put("isfav", forum.getIsfav());
+				values.put("gruopname", forum.getGruopName());
+				values.put("section", forum.getSection());
+				db.insert("forum", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+}

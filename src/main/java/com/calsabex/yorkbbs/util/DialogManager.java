@@ -1,0 +1,28 @@
+package com.calsabex.yorkbbs.util;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
+
+/** Builds and shows the app's dialogs, and closes them. */
+public class DialogManager {
+
+	private static final DialogManager instance = new DialogManager();
+
+	public static DialogManager getInstance() {
+		return instance;
+	}
+
+	public LoadingDialog showLoadingDialog(Context context, String message) {
+		LoadingDialog dialog = new LoadingDialog(context, message);
+		dialog.show();
+		return dialog;
+	}
+
+	public void dismiss(Dialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}
