@@ -97,8 +97,8 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.account_manage:
 			// 登出
-			if (!TextUtils.isEmpty(UserSession.getUid(AccountActivity.this))) {
-				userSessionManager.deleteUser(UserSession.getUid(AccountActivity.this));
+			if (!TextUtils.isEmpty(UserSession.getUserId(AccountActivity.this))) {
+				userSessionManager.deleteUser(UserSession.getUserId(AccountActivity.this));
 				UserSession.setUid(AccountActivity.this, "");
 				UserSession.setUserName(AccountActivity.this, "");
 				sendAction("com.calsabex.yorkbbs.user.getforum");

@@ -138,7 +138,7 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		//刷新
-		if (!TextUtils.isEmpty(UserSession.getUid(this)) && checkNetwork()) {
+		if (!TextUtils.isEmpty(UserSession.getUserId(this)) && checkNetwork()) {
 			new RefreshUserInfoTask(this).execute();
 		}
 
@@ -152,9 +152,9 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 			onBackPressed();
 			break;
 		case R.id.account_usermanager:
-			LogUtils.logEvent("帐号管理");
+			LogUtils.log("帐号管理");
 			// Logged out goes to login; logged in goes to the saved-account list.
-			if (TextUtils.isEmpty(UserSession.getUid(this))) {
+			if (TextUtils.isEmpty(UserSession.getUserId(this))) {
 				intent.setClass(this, LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -185,13 +185,13 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 				public void onClick(View v) {
 					switch (v.getId()) {
 					case R.id.btn_gender_male:
-						LogUtils.logEvent("个人资料修改");
+						LogUtils.log("个人资料修改");
 						sexView.setText("男");
 						new UpdateUserInfoTask(AccountManagerActivity.this).execute();
 						DialogManager.getInstance().dismiss(genderPicker);
 						break;
 					case R.id.btn_gender_female:
-						LogUtils.logEvent("个人资料修改");
+						LogUtils.log("个人资料修改");
 						sexView.setText("女");
 						new UpdateUserInfoTask(AccountManagerActivity.this).execute();
 						DialogManager.getInstance().dismiss(genderPicker);
@@ -213,13 +213,13 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 				public void onClick(View v) {
 					switch (v.getId()) {
 					case R.id.btn_marital_married:
-						LogUtils.logEvent("个人资料修改");
+						LogUtils.log("个人资料修改");
 						relationView.setText("已婚");
 						new UpdateUserInfoTask(AccountManagerActivity.this).execute();
 						DialogManager.getInstance().dismiss(maritalPicker);
 						break;
 					case R.id.btn_marital_unmarried:
-						LogUtils.logEvent("个人资料修改");
+						LogUtils.log("个人资料修改");
 						relationView.setText("单身");
 						new UpdateUserInfoTask(AccountManagerActivity.this).execute();
 						DialogManager.getInstance().dismiss(maritalPicker);
@@ -240,7 +240,7 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 			datePicker.setOnDateSelectListener(new DateSelectListener() {
 				@Override
 				public void onDateSelected(String year, String month, String day) {
-					LogUtils.logEvent("个人资料修改");
+					LogUtils.log("个人资料修改");
 					// Joins the picker's strings as given, e.g. "1990", "05", "03" becomes
 					// "1990-05-03".
 					birthdayView.setText(year + "-" + month + "-" + day);
@@ -284,11 +284,11 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 			});
 			break;
 		case R.id.acount_logout_layout:
-			LogUtils.logEvent("注销");
+			LogUtils.log("注销");
 			// Same logout steps as the account list. Nothing happens when already logged out.
-			if (!TextUtils.isEmpty(UserSession.getUid(AccountManagerActivity.this))) {
+			if (!TextUtils.isEmpty(UserSession.getUserId(AccountManagerActivity.this))) {
 				//数据库删除
-				userSessionManager.deleteUser(UserSession.getUid(AccountManagerActivity.this));
+				userSessionManager.deleteUser(UserSession.getUserId(AccountManagerActivity.this));
 				UserSession.setUid(AccountManagerActivity.this, "");
 				UserSession.setUserName(AccountManagerActivity.this, "");
 				sendAction("com.calsabex.yorkbbs.user.getforum");
@@ -303,7 +303,7 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 		}
 	}
 
-	private void showUserInfo(UserInfo info) {
+	void showUserInfo(UserInfo info) {
 		usernameView.setText(info.getUsername());
 		nicknameView.setText(info.getNickname());
 		sexView.setText(info.getSex());
@@ -345,7 +345,7 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 			}
 			break;
 		case 5003:
-			LogUtils.logEvent("个人资料修改");
+			LogUtils.log("个人资料修改");
 			if (FileUtil.cropUri != null) {
 				iconView.setImageURI(FileUtil.cropUri);
 				// The upload task takes a list of upload params; here it holds one entry for the
@@ -368,7 +368,7 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 		// Returns true when connected. Otherwise it shows the network-error toast and returns
 		// false.
 		boolean flag;
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			return true;
 		} else {
 			flag = false;

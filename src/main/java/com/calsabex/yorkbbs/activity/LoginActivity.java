@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			
 		case R.id.my_login_btn:
 
-			LogUtils.debug("登录");
+			LogUtils.log("登录");
 
 			final String account = accountEdit.getText().toString().trim();
 			final String password = passwordEdit.getText().toString().trim();
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void registerIm(final User user){
+	void registerIm(final User user){
 		JMessageClient.register(user.getUid() + "", user.getUid() + "IM_PASSWORD_SUFFIX", new BasicCallback() {
 			@Override
 			public void gotResult(int responseCode, String responseMessage) {
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 发送某个action的广播
 	 */
-	private void sendBroadcastAction(String action){
+	void sendBroadcastAction(String action){
 		Intent intent = new Intent();
 		intent.setAction(action);
 		sendBroadcast(intent);

@@ -55,7 +55,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.register_button:
-			LogUtils.debug("注册");
+			LogUtils.log("注册");
 			// Checks run in order and only the first failing one shows a toast.
 			if (TextUtils.isEmpty(usernameEdit.getText().toString())) {
 				ToastUtil.show(RegistActivity.this, "用户名不能为空");

@@ -54,7 +54,7 @@ public class UpdateInfoActivity extends Activity implements android.view.View.On
 			break;
 		
 		case R.id.save:
-			LogUtils.debug("个人资料修改");
+			LogUtils.log("个人资料修改");
 			Intent intent = new Intent();
 			intent.putExtra("content", contentEdit.getText().toString());
 			// Only the save path returns RESULT_OK with the text.

@@ -32,6 +32,8 @@ public class DataManager extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE forum (fid TEXT, fname TEXT, name TEXT, urlname TEXT,"
 				+ " isfav INTEGER, gruopname TEXT, section INTEGER)");
+		db.execSQL("CREATE TABLE login_user (uid TEXT PRIMARY KEY, username TEXT, icon TEXT,"
+				+ " sessionkey TEXT, account TEXT, pwd TEXT)");
 	}
 
 	@Override
@@ -63,5 +65,10 @@ public class DataManager extends SQLiteOpenHelper {
 		} finally {
 			db.endTransaction();
 		}
+	}
+
+	/** Forgets the user's saved login. */
+	public void deleteUser(String uid) {
+		getWritableDatabase().delete("login_user", "uid = ?", new String[] { uid });
 	}
 }

@@ -3,6 +3,9 @@ package com.calsabex.yorkbbs.util;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.calsabex.yorkbbs.widget.CacheClearDialog;
+import com.calsabex.yorkbbs.widget.GenderPickerDialog;
+import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 
 /** Builds and shows the app's dialogs, and closes them. */
@@ -24,5 +27,23 @@ public class DialogManager {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+	}
+
+	public GenderPickerDialog showGenderDialog(Context context) {
+		GenderPickerDialog dialog = new GenderPickerDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public MaritalPickerDialog showMaritalDialog(Context context) {
+		MaritalPickerDialog dialog = new MaritalPickerDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public CacheClearDialog showCacheClearDialog(Context context) {
+		CacheClearDialog dialog = new CacheClearDialog(context);
+		dialog.show();
+		return dialog;
 	}
 }
