@@ -43,6 +43,7 @@ public class StubServer {
 			data = JsonParser.parseReader(reader).getAsJsonObject();
 		}
 		AppMethods.register(this);
+		ClassifiedMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -90,7 +90,7 @@ public class CategoryCommentListActivity extends Activity implements OnClickList
 			}
 
 			@Override
-			public void onPullUpToLoadMore(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
 				// The page is advanced before the task starts, so the task sees the page to fetch.

@@ -95,7 +95,7 @@ public class CategoryDetailCommentActivity extends BaseActivity implements View.
 			@Override
 			public void onClick(View v) {
 				// The number of pictures already added is passed with the pick request.
-				PhotoPicker.pickPhotos(CategoryDetailCommentActivity.this,
+				PhotoPicker.openPicker(CategoryDetailCommentActivity.this,
 						picUris.size());
 			}
 		});
@@ -138,17 +138,17 @@ public class CategoryDetailCommentActivity extends BaseActivity implements View.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Code 2 results carry the chosen PhotoItem list under "pics". Code 5001 uses the path
-			// of FileUtil.capturedPhoto.
+			// of FileUtil.cameraFile.
 			case 2:
 				List<PhotoItem> selectedImkListtmp = (List<PhotoItem>) data
 						.getSerializableExtra("pics");// 存放已选取的图片
 				addPics(selectedImkListtmp, null);
 				break;
 			case 5001:
-				if (FileUtil.capturedPhoto != null) {
+				if (FileUtil.cameraFile != null) {
 					addPics(null,
-							PhotoPicker.getPhotoPath(CategoryDetailCommentActivity.this,
-									FileUtil.capturedPhoto));
+							PhotoPicker.getPath(CategoryDetailCommentActivity.this,
+									FileUtil.cameraFile));
 				}
 				break;
 			default:

@@ -78,13 +78,13 @@ public class PMUserActivity extends Activity implements View.OnClickListener, Sc
 		listView = pullRefreshList.getRefreshableView();
 		// The refresh listener is bound before the delayed refresh below is triggered.
 		bindListeners();
-		pullRefreshList.refreshDelayed(true, 500);
+		pullRefreshList.doPullRefreshing(true, 500);
 	}
 
 	private void bindListeners() {
 		pullRefreshList.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			 @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshing = true;
 				firstLoad = true;
 				// With no network no task runs, so the pull state is ended and reset here instead.
@@ -92,19 +92,19 @@ public class PMUserActivity extends Activity implements View.OnClickListener, Sc
 					new PMUserLoadTask(PMUserActivity.this).execute("yorkbbs.user.pm.recent");
 					listView.invalidate();
 				}else{
-					pullRefreshList.onRefreshComplete();
+					pullRefreshList.onPullDownRefreshComplete();
 					pullRefreshList.reset();
 				}
 			}
 			 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Load-more clears refreshing but leaves firstLoad as the last refresh set it.
 				refreshing = false;
 				if(checkNetwork()){
 					new PMUserLoadTask(PMUserActivity.this).execute("yorkbbs.user.pm.recent");
 				}else{
-					pullRefreshList.onRefreshComplete();
+					pullRefreshList.onPullDownRefreshComplete();
 					pullRefreshList.reset();
 				}
 			}
@@ -186,7 +186,7 @@ public class PMUserActivity extends Activity implements View.OnClickListener, Sc
 		if (NetworkUtil.isNetworkAvailable(PMUserActivity.this)) {
 			isConnected = true;
 		} else {
-			ToastUtil.showToast(PMUserActivity.this, ResourceUtil.getString(R.string.common_error_network));
+			ToastUtil.show(PMUserActivity.this, ResourceUtil.getString(R.string.common_error_network));
 			isConnected = false;
 		}
 		return isConnected;

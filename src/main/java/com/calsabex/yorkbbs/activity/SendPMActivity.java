@@ -77,7 +77,7 @@ public class SendPMActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.bt_invoke_send:
-			LogUtils.logEvent("使用私信");
+			LogUtils.log("使用私信");
 			// With picked ids they are joined and the last comma cut: "12," and "34," give
 			// "12,34". Without ids the typed recipient text is sent. The ids are cleared after
 			// each send.

@@ -32,6 +32,9 @@ public class DataManager extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE forum (fid TEXT, fname TEXT, name TEXT, urlname TEXT,"
 				+ " isfav INTEGER, gruopname TEXT, section INTEGER)");
+		db.execSQL("CREATE TABLE category (cid TEXT, name TEXT, parentid TEXT, type TEXT, itemshowcount TEXT)");
+		db.execSQL("CREATE TABLE categoryfavor (itemid INTEGER, type TEXT, addtime INTEGER,"
+				+ " tel TEXT, title TEXT, cid INTEGER, categoryname TEXT)");
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.calsabex.yorkbbs.util;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.calsabex.yorkbbs.widget.ActionSheetDialog;
+import com.calsabex.yorkbbs.widget.ReportDialog;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 
 /** Builds and shows the app's dialogs, and closes them. */
@@ -24,5 +26,17 @@ public class DialogManager {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+	}
+
+	public ReportDialog showReportDialog(Context context) {
+		ReportDialog dialog = new ReportDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public ActionSheetDialog showActionSheet(Context context) {
+		ActionSheetDialog dialog = new ActionSheetDialog(context);
+		dialog.show();
+		return dialog;
 	}
 }

@@ -1,0 +1,42 @@
+package com.calsabex.yorkbbs.activity;
+
+import android.os.AsyncTask;
+
+import com.calsabex.yorkbbs.config.ApiConfig;
+import com.calsabex.yorkbbs.http.JsonCall;
+import com.calsabex.yorkbbs.widget.ToastUtil;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Sends the message to the recipients given to execute(): ids joined by commas, or the typed
+ * recipient names. The message box is emptied once it is sent.
+ */
+class SendPMTask2 extends AsyncTask<String, Void, JsonObject> {
+
+	private final SendPMActivity activity;
+	private final Map<String, String> params;
+
+	SendPMTask2(SendPMActivity activity) {
+		this.activity = activity;
+		params = JsonCall.sessionParams(activity);
+		params.put("message", activity.contentInput.getText().toString());
+	}
+
+	@Override
+	protected JsonObject doInBackground(String... recipients) {
+		params.put("touids", recipients[0]);
+		return JsonCall.post(ApiConfig.BBS_SERVER_URL, "yorkbbs.users.pm.send", params);
+	}
+
+	@Override
+	protected void onPostExecute(JsonObject answer) {
+		if (JsonCall.isSuccess(answer)) {
+			activity.contentInput.setText("");
+			ToastUtil.show(activity, "发送成功");
+		} else {
+			ToastUtil.show(activity, JsonCall.message(answer));
+		}
+	}
+}
