@@ -222,12 +222,12 @@ public class RentalDetailActivity extends BaseActivity implements
 						LoginActivity.class));
 			} else {
 				final ReportDialog reportDialog = DialogManager.getInstance()
-						.createReportDialog(RentalDetailActivity.this);
+						.showReportDialog(RentalDetailActivity.this);
 				reportDialog
-						.setOnReportClickListener(new android.view.View.OnClickListener() {
+						.setOnItemClickListener(new android.view.View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DialogManager.getInstance().dismissDialog(
+								DialogManager.getInstance().dismiss(
 										reportDialog);
 								switch (v.getId()) {
 								// Each report option sends its own code, 0 to 3, together with a

@@ -18,7 +18,7 @@ class RentalListActivity$1 implements OnRefreshListener<ListView> {
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.isRefresh = true;
 		activity.page=1;
 		if(activity.checkNetwork()){
@@ -27,13 +27,13 @@ class RentalListActivity$1 implements OnRefreshListener<ListView> {
 			new ItemListTask(activity).execute("info.item.list");
 			activity.listView.invalidate();
 		}else{
-			activity.pullRefreshListView.stopPullRefresh();
+			activity.pullRefreshListView.onPullDownRefreshComplete();
 			activity.pullRefreshListView.reset();
 		}
 	}
 
 	@Override
-	public void onLoadMore(
+	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		activity.isRefresh = false;
 		// page is raised before the request, so the task asks for the next page number.
@@ -41,7 +41,7 @@ class RentalListActivity$1 implements OnRefreshListener<ListView> {
 		if(activity.checkNetwork())
 			new ItemListTask(activity).execute("info.item.list");
 			else{
-				activity.pullRefreshListView.stopPullRefresh();
+				activity.pullRefreshListView.onPullDownRefreshComplete();
 				activity.pullRefreshListView.reset();
 			}
 		}

@@ -30,7 +30,7 @@ class RentalListActivity$3 implements AdapterView.OnItemClickListener {
 		default:
 			break;
 		}
-		activity.pullRefreshListView.startRefreshing(true, 500L);
+		activity.pullRefreshListView.doPullRefreshing(true, 500L);
 		activity.sortButton.hidePopup();
 	}
 }

@@ -28,7 +28,7 @@ class RentalListActivity$4 implements AdapterView.OnItemClickListener {
 			// Area and distance filters exclude each other, so picking an area clears the
 			// distance.
 			activity.distance = 0;
-			activity.pullRefreshListView.startRefreshing(true, 500L);
+			activity.pullRefreshListView.doPullRefreshing(true, 500L);
 			activity.areaButton.hidePopup();
 		}
 	}

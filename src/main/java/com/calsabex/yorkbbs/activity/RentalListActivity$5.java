@@ -24,7 +24,7 @@ class RentalListActivity$5 implements AdapterView.OnItemClickListener {
 			activity.areaButton.setText((CharSequence) activity.distanceAdapter.getItem(position));
 			// "3km" becomes 3 * 1000 = 3000 metres.
 			activity.distance = Integer.parseInt(activity.distanceValues[position].replaceAll("km", ""))*1000;
-			activity.pullRefreshListView.startRefreshing(true, 500L);
+			activity.pullRefreshListView.doPullRefreshing(true, 500L);
 		}
 		activity.areaButton.hidePopup();
 	}

@@ -21,6 +21,6 @@ class RentalListActivity$6 implements AdapterView.OnItemClickListener {
 		// typeIndex is the row itself: 0 for any, 1 for offering a rental, 2 for seeking one. The
 		// query then reloads.
 		activity.typeIndex = position;
-		activity.pullRefreshListView.startRefreshing(true, 500L);
+		activity.pullRefreshListView.doPullRefreshing(true, 500L);
 	}
 }

@@ -150,7 +150,7 @@ public class RentalListActivity extends Activity implements View.OnClickListener
 	    initListeners();
 	    // Starts the first load after 500 ms. It must come after initListeners, which sets the
 	    // refresh listener.
-	    pullRefreshListView.startRefreshing(true, 500L);
+	    pullRefreshListView.doPullRefreshing(true, 500L);
 	}
 	
 	private void initPopupData(){
@@ -227,7 +227,7 @@ public class RentalListActivity extends Activity implements View.OnClickListener
 			case 0:
 				// The returned key replaces the old one, and the refresh reloads from page 1.
 				searchKey = data.getStringExtra("skey");
-				pullRefreshListView.startRefreshing(true, 500L);
+				pullRefreshListView.doPullRefreshing(true, 500L);
 				break;
 			case 1:
 				// Request 1 comes from the detail screen. On OK, this list broadcasts and then

@@ -215,20 +215,20 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
 								public void onClick(View view) {
 									// The dialog closes on any tap, including taps that match no
 									// report reason.
-									DialogManager.getInstance().dismissDialog(reportDialog);
+									DialogManager.getInstance().dismiss(reportDialog);
 									switch (view.getId()) {
-										case R.id.wrong_info_btn:
+										case R.id.report_info_fault:
 											// Each reason label is sent with its own code, from 0
 											// to 3, and the pairs must stay matched.
 											new ReportTask(RideDetailActivity.this, itemId, "信息错误").execute("0");
 											break;
-										case R.id.yuesao_cheat_btn:
+										case R.id.report_price_fraud:
 											new ReportTask(RideDetailActivity.this, itemId, "价格欺诈").execute("1");
 											break;
-										case R.id.fake_comment_btn:
+										case R.id.report_fake_review:
 											new ReportTask(RideDetailActivity.this, itemId, "虚假评论").execute("2");
 											break;
-										case R.id.other_report_btn:
+										case R.id.report_other:
 											new ReportTask(RideDetailActivity.this, itemId, "其他").execute("3");
 											break;
 										default:

@@ -83,7 +83,7 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 
 		initViews();
 		// This must run after initViews, since refreshListView is only assigned there.
-		refreshListView.refresh(true, 500);
+		refreshListView.doPullRefreshing(true, 500);
 	}
 
 	private void initViews() {
@@ -146,7 +146,7 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 					new RideListTask(RideListActivity.this).execute("info.item.list");
 					rideListView.invalidate();
 				}else{
-					refreshListView.finishRefresh();
+					refreshListView.onPullDownRefreshComplete();
 					refreshListView.reset();
 				}
 			}
@@ -158,7 +158,7 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 				if(checkNetwork()){
 					new RideListTask(RideListActivity.this).execute("info.item.list");
 				}else{
-					refreshListView.finishRefresh();
+					refreshListView.onPullDownRefreshComplete();
 					refreshListView.reset();
 				}
 			}
@@ -201,7 +201,7 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 		filterListView.setOnItemClickListener(new OnItemClickListener() { //下拉框点击监听器
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				filterAdapter.setSelectedIndex(position);
+				filterAdapter.setSelectedPosition(position);
 				filterAdapter.notifyDataSetChanged();
 				// filterIndex follows filterItems: 0 is all, 1 is the driver list, 2 is the
 				// passenger list.
@@ -214,8 +214,8 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 					subFilterIndex = -1;
 					subFilterListView.setVisibility(View.GONE);
 					filterButton.setText(filterItems[0]);
-					refreshListView.refresh(true, 500);
-					filterButton.dismiss();
+					refreshListView.doPullRefreshing(true, 500);
+					filterButton.hidePopup();
 					break;
 				case 1:
 					subFilterListView.setAdapter(driverKindAdapter);
@@ -235,24 +235,25 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 				// The sub list's labels depend on the main filter chosen: index 1 means driver
 				// labels, and any other value means passenger labels.
-				int index = filterAdapter.getSelectedIndex();
-				driverKindAdapter.setSelectedIndex(position);
-				driverKindAdapter.notifyDataSetChanged();
+				int index = filterAdapter.getSelectedPosition();
+				PopupTextAdapter kindAdapter = index == 1 ? driverKindAdapter : passengerKindAdapter;
+				kindAdapter.setSelectedPosition(position);
+				kindAdapter.notifyDataSetChanged();
 				if (index == 1)
 					filterButton.setText((CharSequence) driverKindAdapter.getItem(position));
 				else 
 					filterButton.setText((CharSequence) passengerKindAdapter.getItem(position));
 				subFilterIndex = position;
 				
-				refreshListView.refresh(true, 500);
-				filterButton.dismiss();
+				refreshListView.doPullRefreshing(true, 500);
+				filterButton.hidePopup();
 			}			
 		});
 
 		sortListView.setOnItemClickListener(new OnItemClickListener() { //下拉框点击监听器
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				sortAdapter.setSelectedIndex(position);
+				sortAdapter.setSelectedPosition(position);
 				sortAdapter.notifyDataSetChanged();
 				sortButton.setText(sortItems[position]);
 				// Sort positions map to codes 0, 2 and 3, so position 1 sends 2 and position 2
@@ -268,8 +269,8 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 					sortOrder = 3;
 					break;
 				}
-				refreshListView.refresh(true, 500);
-				sortButton.dismiss();
+				refreshListView.doPullRefreshing(true, 500);
+				sortButton.hidePopup();
 			}
 		});
 
@@ -309,7 +310,7 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 			switch (requestCode) {
 			case 0:
 				searchKey = data.getStringExtra("skey");
-				refreshListView.refresh(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 				break;
 			case 1:
 				// A RESULT_OK from the detail page sends this broadcast and then closes the list.

@@ -1,0 +1,43 @@
+package com.calsabex.yorkbbs.activity;
+
+import android.os.AsyncTask;
+
+import com.calsabex.yorkbbs.bean.YPDetail;
+import com.calsabex.yorkbbs.bean.YPMSGItem;
+import com.calsabex.yorkbbs.config.ApiConfig;
+import com.calsabex.yorkbbs.http.JsonCall;
+import com.calsabex.yorkbbs.widget.ToastUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/** Loads the rental post (execute(itemId)) with its latest comments and shows them. */
+class LoadRentalDetailTask extends AsyncTask<String, Void, JsonObject> {
+
+	private final RentalDetailActivity activity;
+	private final Map<String, String> params;
+
+	LoadRentalDetailTask(RentalDetailActivity activity) {
+		this.activity = activity;
+		params = JsonCall.sessionParams(activity);
+	}
+
+	@Override
+	protected JsonObject doInBackground(String... itemIds) {
+		params.put("itemid", itemIds[0]);
+		return JsonCall.post(ApiConfig.INFO_SERVER_URL, "info.item.detail", params);
+	}
+
+	@Override
+	protected void onPostExecute(JsonObject answer) {
+		if (!JsonCall.isSuccess(answer)) {
+			ToastUtil.show(activity, JsonCall.message(answer));
+			return;
+		}
+		Gson gson = new Gson();
+		activity.fillData(gson.fromJson(answer.get("detail"), YPDetail.class), answer.has("msglist")
+				? Arrays.asList(gson.fromJson(answer.get("msglist"), YPMSGItem[].class)) : null);
+	}
+}
