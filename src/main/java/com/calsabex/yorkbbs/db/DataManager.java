@@ -34,6 +34,9 @@ public class DataManager extends SQLiteOpenHelper {
 				+ " isfav INTEGER, gruopname TEXT, section INTEGER)");
 		db.execSQL("CREATE TABLE login_user (uid TEXT PRIMARY KEY, username TEXT, icon TEXT,"
 				+ " sessionkey TEXT, account TEXT, pwd TEXT)");
+		db.execSQL("CREATE TABLE category (cid TEXT, name TEXT, parentid TEXT, type TEXT, itemshowcount TEXT)");
+		db.execSQL("CREATE TABLE categoryfavor (itemid INTEGER, type TEXT, addtime INTEGER,"
+				+ " tel TEXT, title TEXT, cid INTEGER, categoryname TEXT)");
 	}
 
 	@Override

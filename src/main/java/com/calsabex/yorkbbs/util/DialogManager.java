@@ -3,9 +3,11 @@ package com.calsabex.yorkbbs.util;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.calsabex.yorkbbs.widget.ActionSheetDialog;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
+import com.calsabex.yorkbbs.widget.ReportDialog;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 
 /** Builds and shows the app's dialogs, and closes them. */
@@ -43,6 +45,18 @@ public class DialogManager {
 
 	public CacheClearDialog showCacheClearDialog(Context context) {
 		CacheClearDialog dialog = new CacheClearDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public ReportDialog showReportDialog(Context context) {
+		ReportDialog dialog = new ReportDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public ActionSheetDialog showActionSheet(Context context) {
+		ActionSheetDialog dialog = new ActionSheetDialog(context);
 		dialog.show();
 		return dialog;
 	}
