@@ -15,15 +15,40 @@ public class FileUtil {
 	/** The file the last camera capture writes; read back when the capture returns (request 5001). */
 	public static File cameraFile;
 
+	/** The same file as a content Uri, for the crop that follows the capture. */
+	public static Uri captureUri;
+
+	/** Where the last crop writes its picture; read back when the crop returns (request 5003). */
+	public static Uri cropUri;
+
 	/** Opens the camera to write a new photo file, answering request 5001. */
 	public static void takePhoto(Activity activity) {
 		File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		cameraFile = new File(dir, System.currentTimeMillis() + ".jpg");
 		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cameraFile);
+		captureUri = uri;
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, 5001);
+	}
+
+	/** Opens the system's crop screen on the picture, square, writing a new file (request 5003). */
+	public static void startCrop(Activity activity, Uri source) {
+		File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		cropUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+				new File(dir, "crop_" + System.currentTimeMillis() + ".jpg"));
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(source, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 200);
+		intent.putExtra("outputY", 200);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		activity.startActivityForResult(intent, 5003);
 	}
 }
