@@ -19,7 +19,7 @@ import com.calsabex.yorkbbs.db.CategoryManager;
 import com.calsabex.yorkbbs.util.NetworkUtil;
 import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.UserSession;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import java.io.Serializable;

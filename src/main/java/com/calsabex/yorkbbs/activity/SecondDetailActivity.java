@@ -103,7 +103,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 		case R.id.share_button:
 			ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			// Reads from detail, so it needs the loaded item.
-			ShareUtil.showShare(this, shareUrl,cm,detail.getTitle(),descText.getText().toString(),sharePicUrl);
+			ShareUtil.share(this, shareUrl,cm,detail.getTitle(),descText.getText().toString(),sharePicUrl);
 			break;
 		case R.id.single_picture:
 			// With a picture list, the gallery opens its first entry, but only if getPic is also
@@ -113,7 +113,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 					ArrayList<AnimationRect> aniList = new ArrayList<AnimationRect>();
 					ImageView imageView = new ImageView(this);
 					if (imageView.getVisibility() == View.VISIBLE) {
-						aniList.add(AnimationRect.fromImageView(imageView));
+						aniList.add(AnimationRect.buildFromImageView(imageView));
 					}
 					ArrayList<String> list = new ArrayList<String>();
 					list.add(detail.getPiclist().get(0));
@@ -126,7 +126,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 					ArrayList<AnimationRect> aniList = new ArrayList<AnimationRect>();
 					ImageView imageView = new ImageView(this);
 					if (imageView.getVisibility() == View.VISIBLE) {
-						aniList.add(AnimationRect.fromImageView(imageView));
+						aniList.add(AnimationRect.buildFromImageView(imageView));
 					}
 					ArrayList<String> list = new ArrayList<String>();
 					list.add(detail.getPic());
@@ -245,7 +245,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 	/**
 	 * Needs detail set first. List holds related listings, each shown as a tappable row.
 	 */
-	private void bindDetail(List<SecondList> list) {
+	void bindDetail(List<SecondList> list) {
 		sharePicUrl=detail.getPic();
 		shareUrl=detail.getUrl();
 		if (detail.getPiclist() != null) {
@@ -286,7 +286,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 								for (int i = 0; i < detail.getPiclist().size(); i++) {
 									ImageView imageView = new ImageView(SecondDetailActivity.this);
 									if (imageView.getVisibility() == View.VISIBLE) {
-										aniList.add(AnimationRect.fromImageView(imageView));
+										aniList.add(AnimationRect.buildFromImageView(imageView));
 									}
 								}
 								Intent intent = GalleryAnimationActivity.newIntent(
@@ -364,7 +364,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 				TextView price = (TextView) view2.findViewById(R.id.second_list_price);
 				TextView date = (TextView) view2.findViewById(R.id.second_list_date);
 				final SecondList item=list.get(i);
-				ImageLoader.displayListImage(item.getPic(), img, R.drawable.bbs_default_img);
+				ImageLoader.displayImage(item.getPic(), img, R.drawable.bbs_default_img);
 				// Titles are rendered as HTML, so markup in them is interpreted.
 				title.setText(Html.fromHtml(item.getTitle().toString()));
 				tag.setText(item.getTag());
@@ -405,13 +405,12 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 				});
 				detailContainer.addView(view2);
 			}
-			// Seller name and phone are filled only when the related list is non-empty.
+		}
 			userNameText.setText(detail.getUsername());
 			if (TextUtils.isEmpty(detail.getPhone())) {
 				phoneButton.setBackgroundResource(R.drawable.icon_disabled_call);
 			}
 			phoneText.setText(detail.getPhone());
-		}
 	}
 
 	/**

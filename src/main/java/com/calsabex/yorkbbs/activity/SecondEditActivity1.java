@@ -197,7 +197,7 @@ public class SecondEditActivity1 extends Activity implements View.OnClickListene
 
                 // Checks run in this order and stop at the first empty field, showing one toast
                 // for it.
-                if ( TextUtils.isEmpty( titleView.getText().toString() ) ) {
+                if ( TextUtils.isEmpty( nameInput.getText().toString() ) ) {
                     ToastUtil.show( this, "请输入标题" );
                     return;
                 }
@@ -277,8 +277,8 @@ public class SecondEditActivity1 extends Activity implements View.OnClickListene
                     picCountLayout.setVisibility( View.GONE );
                     picScroll.setVisibility( View.VISIBLE );
                     // The camera result is used only when a capture path was recorded.
-                    if ( FileUtil.cameraPath != null ) {
-                        addPictures( null, PhotoPicker.resolveCameraPath( this, FileUtil.cameraPath ) );
+                    if ( FileUtil.cameraFile != null ) {
+                        addPictures( null, PhotoPicker.getPath( this, FileUtil.cameraFile ) );
                     }
                     break;
 
@@ -323,7 +323,7 @@ public class SecondEditActivity1 extends Activity implements View.OnClickListene
             ImageView imageView = (ImageView)parent
                     .findViewById( R.id.imageView );
 
-            ImageLoader.display( picPaths.get( index ), imageView );
+            ImageLoader.displayImage( picPaths.get( index ), imageView );
 
             ((ImageView)parent.findViewById(R.id.imageViewRemove)).setOnClickListener( new View.OnClickListener() {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.ParentCategory;
-import com.calsabex.yorkbbs.data.CategoryManager;
+import com.calsabex.yorkbbs.db.CategoryManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;

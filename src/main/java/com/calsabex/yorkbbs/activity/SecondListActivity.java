@@ -131,7 +131,7 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 		// Offline, nothing loads and the list stays empty until a pull-down.
 		if (isNetworkAvailable()) {
 			new InitialLoadTask(this).execute();
-			refreshListView.startRefresh(true, 500);
+			refreshListView.doPullRefreshing(true, 500);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 				sortAdapter.notifyDataSetChanged();
 				sortButton.setText(sortItems[position]);
 				sortIndex = position;
-				refreshListView.startRefresh(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 				sortButton.hidePopup();
 			}
 		});
@@ -164,7 +164,7 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 				// the chosen city's id.
 				cityId = ((SecondCity)cityAdapter.getItem(position)).getId();
 				cityButton.setText(((SecondCity)cityAdapter.getItem(position)).getCname());
-				refreshListView.startRefresh(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 				cityButton.hidePopup();
 			}
 		});
@@ -178,7 +178,7 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 				typeAdapter.notifyDataSetChanged();
 				typeButton.setText(typeItems[position]);
 				typeIndex = position;
-				refreshListView.startRefresh(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 				typeButton.hidePopup();
 			}
 		});
@@ -202,8 +202,8 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 						} else {
 							// Both indicators are stopped so the spinner does not stay up when no
 							// request is made.
-							refreshListView.stopPullDownRefresh();
-							refreshListView.stopPullUpLoad();
+							refreshListView.onPullDownRefreshComplete();
+							refreshListView.onPullUpRefreshComplete();
 						}
 
 					}
@@ -217,8 +217,8 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 							new ItemListLoadTask(SecondListActivity.this)
 									.execute("forsale.item.list");
 						} else {
-							refreshListView.stopPullDownRefresh();
-							refreshListView.stopPullUpLoad();
+							refreshListView.onPullDownRefreshComplete();
+							refreshListView.onPullUpRefreshComplete();
 						}
 					}
 				});
@@ -250,7 +250,7 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 		case R.id.publish_bt:// 发表
 			// Posting needs a logged-in user; an empty uid opens the login screen instead of the
 			// editor.
-			if (TextUtils.isEmpty(UserSession.getUid(this))) {
+			if (TextUtils.isEmpty(UserSession.getUserId(this))) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				 intent.setClass(this, SecondEditActivity1.class);
@@ -271,7 +271,7 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 			// Request code 0 is the search screen; on RESULT_OK its data must hold "skey".
 			case 0:// 搜索
 				searchKey = data.getStringExtra("skey");
-				refreshListView.startRefresh(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 				break;
 			}
 		}

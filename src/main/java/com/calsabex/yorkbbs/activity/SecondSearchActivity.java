@@ -22,7 +22,7 @@ import com.calsabex.yorkbbs.adapter.SearchHistoryAdapter;
 import com.calsabex.yorkbbs.adapter.SearchItemAdapter;
 import com.calsabex.yorkbbs.bean.SecondSearchItem;
 import com.calsabex.yorkbbs.db.CategoryManager;
-import com.calsabex.yorkbbs.db.SearchHistoryDao;
+import com.calsabex.yorkbbs.db.SearchHistoryDb;
 import com.calsabex.yorkbbs.widget.ListViewForScrollView;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
@@ -42,7 +42,7 @@ public class SecondSearchActivity extends BaseActivity implements View.OnClickLi
 	private SearchHistoryAdapter historyAdapter;
 	SearchItemAdapter resultAdapter;
 	private List<String> historyItems;
-	private SearchHistoryDao historyDao;
+	private SearchHistoryDb historyDao;
 	CategoryManager categoryDao;
 	SearchSuggestTask searchTask;
 
@@ -51,7 +51,7 @@ public class SecondSearchActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		AppGl.getInstance().addActivity(this);
-		historyDao = SearchHistoryDao.getInstance(this);
+		historyDao = SearchHistoryDb.getInstance(this);
 		categoryDao = CategoryManager.getInstance(this);
 		initViews();
 		initData();
@@ -222,7 +222,7 @@ public class SecondSearchActivity extends BaseActivity implements View.OnClickLi
 	final void saveSearchKey(String key) {
 		// Milliseconds since the epoch, stored as a string.
 		String createTime = String.valueOf(System.currentTimeMillis());
-		historyDao.saveHistory(key, createTime);
+		historyDao.insertHistory(key, createTime);
 	}
 	
 	@Override

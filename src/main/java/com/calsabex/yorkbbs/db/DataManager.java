@@ -37,6 +37,8 @@ public class DataManager extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE category (cid TEXT, name TEXT, parentid TEXT, type TEXT, itemshowcount TEXT)");
 		db.execSQL("CREATE TABLE categoryfavor (itemid INTEGER, type TEXT, addtime INTEGER,"
 				+ " tel TEXT, title TEXT, cid INTEGER, categoryname TEXT)");
+		db.execSQL("CREATE TABLE second_category (cid TEXT, name TEXT, parentid TEXT)");
+		db.execSQL("CREATE TABLE search_history (keyword TEXT, time TEXT)");
 	}
 
 	@Override

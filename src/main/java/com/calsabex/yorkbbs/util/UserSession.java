@@ -64,4 +64,22 @@ public class UserSession {
 	public static void setPageType(Context context, int pageType) {
 		prefs(context).edit().putInt("pagetype", pageType).apply();
 	}
+
+	/** The phone number last given in a post form. */
+	public static String getPhone(Context context) {
+		return prefs(context).getString("phone", "");
+	}
+
+	public static void savePhone(Context context, String phone) {
+		prefs(context).edit().putString("phone", phone).apply();
+	}
+
+	/** The address last given in a post form. */
+	public static String getAddress(Context context) {
+		return prefs(context).getString("address", "");
+	}
+
+	public static void saveAddress(Context context, String address) {
+		prefs(context).edit().putString("address", address).apply();
+	}
 }
