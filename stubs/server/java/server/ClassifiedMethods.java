@@ -78,7 +78,9 @@ class ClassifiedMethods {
 			return answer;
 		});
 		// The post, counted as viewed once more, with whether the user favoured it, its comment count
-		// and its latest three comments ("msglist", left out while it has none).
+		// and its latest three comments ("msglist", left out while it has none; with "type" 2 only
+		// those without pictures, 3 only those with), and the address its pictures' names are
+		// relative to ("imgbaseurl"). A post with no position reads 0, 0.
 		server.register("info.item.detail", params -> {
 			JsonObject item = find(server.table("items"), "itemid", params.get("itemid"));
 			if (item == null) {
@@ -91,8 +93,20 @@ class ClassifiedMethods {
 					params.get("itemid"), "uid", str(user, "uid")) != null ? "1" : "0");
 			List<JsonObject> comments = comments(server, params.get("itemid"));
 			detail.addProperty("comments", String.valueOf(comments.size()));
+			for (String name : new String[] { "lat", "lng" }) {
+				if (str(detail, name).isEmpty()) {
+					detail.addProperty(name, "0");
+				}
+			}
+			for (String name : new String[] { "areaname", "addrpostcodeess" }) {
+				detail.addProperty(name, str(detail, name));
+			}
+			String type = params.getOrDefault("type", "");
+			comments.removeIf(comment -> type.equals("2") && !str(comment, "imglist").isEmpty()
+					|| type.equals("3") && str(comment, "imglist").isEmpty());
 			JsonObject answer = new JsonObject();
 			answer.add("detail", detail);
+			answer.addProperty("imgbaseurl", server.url());
 			if (!comments.isEmpty()) {
 				JsonArray latest = new JsonArray();
 				comments.stream().limit(3).forEach(latest::add);
@@ -178,7 +192,7 @@ class ClassifiedMethods {
 			if (find(server.table("items"), "itemid", params.get("itemid")) == null) {
 				return StubServer.fail("信息不存在或已删除");
 			}
-			server.table("itemreports").add(record(params, user, "itemid", "code", "label"));
+			server.table("itemreports").add(record(params, user, "itemid", "code", "label", "content"));
 			return StubServer.success(new JsonObject());
 		});
 		// A page of the post's comments, the newest first.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.LinkedHashMap;
 import java.util.Stack;
 
 /** The application: global state and the stack of open activities. */
@@ -49,5 +50,34 @@ public class AppGl extends Application {
 		while (!activities.isEmpty()) {
 			activities.pop().finish();
 		}
+	}
+
+	/** The user's last known position (0, 0 until one is known). */
+	private double latitude, longitude;
+	/** The pictures chosen for upload (path -> type), handed between the upload and tagging screens. */
+	private LinkedHashMap<String, String> picTypes;
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public LinkedHashMap<String, String> getPicTypes() {
+		return picTypes;
+	}
+
+	public void setPicTypes(LinkedHashMap<String, String> picTypes) {
+		this.picTypes = picTypes;
 	}
 }

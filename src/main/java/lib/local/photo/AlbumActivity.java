@@ -181,7 +181,7 @@ public class AlbumActivity extends Activity {
         }
     }
 
-    private void showAlbumDialog(List<AlbumFolder> albums) {
+    void showAlbumDialog(List<AlbumFolder> albums) {
         // The dialog is created once and reused. Its albums and click listener are set again on
         // every show.
         if (albumDialog == null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
+import com.calsabex.yorkbbs.gallery.view.ViewPagerFixed;
 
 import java.io.IOException;
 import java.util.ArrayList;

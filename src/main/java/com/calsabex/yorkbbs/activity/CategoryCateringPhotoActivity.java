@@ -111,7 +111,7 @@ public class CategoryCateringPhotoActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPullUpToLoadMore(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
 				isRefresh = false;
 				if (isNetworkAvailable()) {
@@ -213,8 +213,8 @@ public class CategoryCateringPhotoActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.tv_list_more:
-			final ActionSheetDialog dialog = DialogManager.getInstance().createPhotoDialog(this);
-			dialog.setOnButtonClickListener(new OnClickListener() {
+			final ActionSheetDialog dialog = DialogManager.getInstance().showActionSheet(this);
+			dialog.setOnItemClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					switch (v.getId()) {
@@ -227,7 +227,7 @@ public class CategoryCateringPhotoActivity extends BaseActivity implements
 						i.putExtra("cid", categoryId);
 						i.putExtra("itemid", itemId);
 						startActivity(i);
-						DialogManager.getInstance().dismissDialog(dialog);
+						DialogManager.getInstance().dismiss(dialog);
 						break;
 					case R.id.tv_snap_photo:
 						Intent j = new Intent(CategoryCateringPhotoActivity.this,
@@ -236,10 +236,10 @@ public class CategoryCateringPhotoActivity extends BaseActivity implements
 						j.putExtra("cid", categoryId);
 						j.putExtra("itemid", itemId);
 						startActivity(j);
-						DialogManager.getInstance().dismissDialog(dialog);
+						DialogManager.getInstance().dismiss(dialog);
 						break;
 					case R.id.tv_cancel:
-						DialogManager.getInstance().dismissDialog(dialog);
+						DialogManager.getInstance().dismiss(dialog);
 						break;
 					}
 				}

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map.Entry;
 
-import lib.local.photo.ViewPagerFixed;
+import com.calsabex.yorkbbs.gallery.view.ViewPagerFixed;
 
 /**
  * Pages through the pictures chosen for upload so each one can be tagged as dish (with a
@@ -194,7 +194,7 @@ public class CategoryCatringLocalGalleryActivity extends Activity implements
 	 * Values other than ENVI, PRICE and DEFAULT are treated as dish descriptions and shown in the
 	 * text field. DEFAULT leaves all three radios unchecked and hides the field.
 	 */
-	private void applyPicType(String filePath){
+	void applyPicType(String filePath){
 		String type = picTypes.get(filePath);
 		if(type.equals(PicType.DISH.getValue())||(!type.equals(PicType.ENVI.getValue())&&!type.equals(PicType.PRICE.getValue())&&!type.equals(PicType.DEFAULT.getValue()))){
 			defaultRadio.setChecked(true);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.enums.PicType;
-import com.calsabex.yorkbbs.image.ImageLoadUtil;
+import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.util.FileUtil;
 import com.calsabex.yorkbbs.util.PhotoPicker;
 import com.calsabex.yorkbbs.util.ResourceUtil;
@@ -69,8 +69,8 @@ public class CategoryCatringUploadImgActivity extends Activity implements
 		backButton = (ImageView)findViewById(R.id.iv_icon_back);
 		uploadButton = (TextView)findViewById(R.id.tv_publish);
 		picGrid = (FixGridLayout)findViewById(R.id.gl_selected_pic);
-		picGrid.setmCellHeight(ResourceUtil.dip2px(this, 85.0F));
-		picGrid.setmCellWidth(ResourceUtil.dip2px(this, 85.0F));
+		picGrid.setmCellHeight(ResourceUtil.dpToPx(this, 85.0F));
+		picGrid.setmCellWidth(ResourceUtil.dpToPx(this, 85.0F));
 		addButton = getLayoutInflater().inflate(R.layout.item_add_picture_2, null);
 		picGrid.addView(addButton);
 	}
@@ -82,7 +82,7 @@ public class CategoryCatringUploadImgActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-					PhotoPicker.showPicker(CategoryCatringUploadImgActivity.this,picTypes.size());
+					PhotoPicker.openPicker(CategoryCatringUploadImgActivity.this,picTypes.size());
 			}
 			
 		});
@@ -134,11 +134,10 @@ public class CategoryCatringUploadImgActivity extends Activity implements
 				addPictures(pics, null);
 				break;
 			case 5001:
-				// The camera result path comes from FileUtil.photoPath, not from data. Nothing is
+				// The camera result path comes from FileUtil.cameraFile, not from data. Nothing is
 				// added when it is null.
-				String cameraPath = FileUtil.photoPath;
-				if (cameraPath != null) {
-					addPictures(null, PhotoPicker.processCameraImage(this, cameraPath));
+				if (FileUtil.cameraFile != null) {
+					addPictures(null, PhotoPicker.getPath(this, FileUtil.cameraFile));
 				}
 				break;
 				
@@ -161,7 +160,7 @@ public class CategoryCatringUploadImgActivity extends Activity implements
 		picGrid.removeAllViews();
 		if (pics != null && pics.size() > 0) {
 			for (PhotoItem pic : pics) {
-				picPaths.add(pic.getImagePath());
+				picPaths.add(pic.getPath());
 			}
 		} else {
 			picPaths.add(path);
@@ -180,7 +179,7 @@ public class CategoryCatringUploadImgActivity extends Activity implements
 			final View view = getLayoutInflater().inflate(
 					R.layout.catering_gl_item_selected_picture, null);
 			ImageView image = (ImageView) view.findViewById(R.id.riv_uploadimg);
-			ImageLoadUtil.displayImage("file://" + entry.getKey(), image);
+			ImageLoader.displayImage("file://" + entry.getKey(), image);
 			final ImageView delBtn = (ImageView) view
 					.findViewById(R.id.iv_deletepic);
 			// The path tag lets showPicTypes find this cell with findViewWithTag.

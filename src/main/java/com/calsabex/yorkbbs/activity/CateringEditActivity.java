@@ -75,8 +75,8 @@ public class CateringEditActivity extends Activity implements View.OnClickListen
         backButton.setOnClickListener(this);
         contentEdit = (EditText)findViewById(R.id.catering_post_detail);
         picGrid = (FixGridLayout)findViewById(R.id.activity_post_piclayout);
-        picGrid.setmCellHeight(ResourceUtil.dip2px(this, 85.0F));
-        picGrid.setmCellWidth(ResourceUtil.dip2px(this, 85.0F));
+        picGrid.setmCellHeight(ResourceUtil.dpToPx(this, 85.0F));
+        picGrid.setmCellWidth(ResourceUtil.dpToPx(this, 85.0F));
         addPicView = getLayoutInflater().inflate(R.layout.single_add_pic, null);
         picGrid.addView(addPicView);
         bindAddPicClick();
@@ -88,7 +88,7 @@ public class CateringEditActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // The number of pictures already chosen is passed to the picker.
-                PhotoPicker.choosePhoto(CateringEditActivity.this, picUrls.size());
+                PhotoPicker.openPicker(CateringEditActivity.this, picUrls.size());
             }
         });
     }
@@ -125,13 +125,13 @@ public class CateringEditActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 5001 carries a single camera photo through FileUtil.photoPath. Request 2 carries
+        // Request 5001 carries a single camera photo through FileUtil.cameraFile. Request 2 carries
         // a list of PhotoItem under "pics". Any other result is ignored.
         if (resultCode==RESULT_OK)
             switch (requestCode){
                 case 5001:
-                    if (FileUtil.photoPath!=null)
-                        addPics(null, PhotoPicker.processPhoto(this,FileUtil.photoPath));
+                    if (FileUtil.cameraFile!=null)
+                        addPics(null, PhotoPicker.getPath(this,FileUtil.cameraFile));
                     break;
                 case 2:
                     List<PhotoItem> list = (List<PhotoItem>) data.getSerializableExtra("pics");
@@ -172,7 +172,7 @@ public class CateringEditActivity extends Activity implements View.OnClickListen
             uploadMap.put(picPaths.get(i),"");
             final View itemView = getLayoutInflater().inflate(R.layout.single_pic_grid, null);
             ImageView picView = (ImageView)itemView.findViewById(R.id.pic_grid_imageview_meta);
-            ImageLoader.display(picUrls.get(i), picView);
+            ImageLoader.displayImage(picUrls.get(i), picView);
             ImageView closeView = (ImageView)itemView.findViewById(R.id.pic_grid_close_meta);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,7 +22,7 @@ import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshGridView;
 import com.calsabex.yorkbbs.pullrefreshview.ScrollStateCallBack;
 import com.calsabex.yorkbbs.widget.GridViewWithHeaderAndFooter;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import java.util.ArrayList;

@@ -136,10 +136,10 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 		
 		sortButton = (PopupButton) findViewById(R.id.btnSort);
 		sortPopupView =  LayoutInflater.from(this).inflate(R.layout.popup_list, null);
-		sortPopupList = (ListView) sortPopupView.findViewById(R.id.lv_popup_list);
+		sortPopupList = (ListView) sortPopupView.findViewById(R.id.day_list);
 		
 		categoryPopupView =  LayoutInflater.from(this).inflate(R.layout.popup_list, null);
-		categoryPopupList = (ListView) categoryPopupView.findViewById(R.id.lv_popup_list);
+		categoryPopupList = (ListView) categoryPopupView.findViewById(R.id.day_list);
 		
 		refreshList = (PullToRefreshListView) findViewById(R.id.yp_pull_refresh_list);
 		refreshList.setPullRefreshEnabled(true);
@@ -155,7 +155,7 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 		
 		bindListeners();
 		
-		refreshList.refreshDelayed(true, 500);
+		refreshList.doPullRefreshing(true, 500);
 		
 		
 	}
@@ -180,7 +180,7 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 	private void bindListeners() {
 		refreshList.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			 @Override
-             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-to-refresh restarts at page 1 and removes the empty-list footer. Load-more
 				// below keeps the current items and asks for the next page.
 				reload = true;
@@ -190,19 +190,19 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 					new PickListLoadTask(PickListActivity.this).execute("info.item.list");
 					listView.invalidate();
 				}else{
-					refreshList.onRefreshComplete();
+					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
 			}
 			 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				reload = false;
 				page += 1;
 				if(checkNetwork()){
 					new PickListLoadTask(PickListActivity.this).execute("info.item.list");
 				}else{
-					refreshList.onRefreshComplete();
+					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
 			}
@@ -238,27 +238,27 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 		sortPopupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				sortAdapter.setSelectedIndex(position);
+				sortAdapter.setSelectedPosition(position);
 				sortAdapter.notifyDataSetChanged();
 				sortButton.setText(sortOptions[position]);
 				// The new sort index takes effect on the refresh scheduled next.
 				sortIndex = position;
-				refreshList.refreshDelayed(true, 500);
-				sortButton.dismissPopup();
+				refreshList.doPullRefreshing(true, 500);
+				sortButton.hidePopup();
 			}
 		});
 		
 		categoryPopupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				categoryAdapter.setSelectedIndex(position);
+				categoryAdapter.setSelectedPosition(position);
 				categoryAdapter.notifyDataSetChanged();
 				categoryButton.setText(categories.get(position).getName());
-				categoryButton.dismissPopup();
+				categoryButton.hidePopup();
 				// Only cid changes here. parentId stays the same, so the popup keeps listing the
 				// same siblings.
 				cid = categories.get(position).getCid();
-				refreshList.refreshDelayed(true, 500);
+				refreshList.doPullRefreshing(true, 500);
 			}
 		});
 		
@@ -303,7 +303,7 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 					// Unlike onCreate, this value is stored as returned, with no conversion of
 					// null or "null" to "".
 					searchKey = data.getStringExtra("skey");
-					refreshList.refreshDelayed(true, 500);
+					refreshList.doPullRefreshing(true, 500);
 					break;
 				case 1:
 					// Returning from a detail with RESULT_OK sends the "com.calsabex.yorkbbs.goto.bbs"
@@ -329,7 +329,7 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 		if (NetworkUtil.isNetworkAvailable(PickListActivity.this)) {
 			isConnected = true;
 		} else {
-			ToastUtil.showToast(PickListActivity.this, ResourceUtil.getString(R.string.common_error_network));
+			ToastUtil.show(PickListActivity.this, ResourceUtil.getString(R.string.common_error_network));
 			isConnected = false;
 		}
 		return isConnected;

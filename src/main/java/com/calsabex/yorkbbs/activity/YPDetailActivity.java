@@ -225,7 +225,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.iv_fav: // 收藏
 			/** 如果用户没登录则出现登录页面 */
-			if (TextUtils.isEmpty(UserSession.getSessionId(this))) {
+			if (TextUtils.isEmpty(UserSession.getToken(this))) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -238,7 +238,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 				ImageView imageView = new ImageView(this);
 				/* 如果ImageView的visiblity为Visible时,获取ImageView所在的矩形位置 */
 				if (imageView.getVisibility() == View.VISIBLE) {
-					AnimationRect animationRect = AnimationRect.fromImageView(imageView);
+					AnimationRect animationRect = AnimationRect.buildFromImageView(imageView);
 					animationRects.add(animationRect);
 				}
 			}
@@ -267,7 +267,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_message: // 私信
 			/** 如果用户没登录则出现登录页面 */
-			if (TextUtils.isEmpty(UserSession.getSessionId(this))
+			if (TextUtils.isEmpty(UserSession.getToken(this))
 					&& v.getId() != R.id.moreComment) {
 				Intent intent3 = new Intent(this, LoginActivity.class);
 				startActivity(intent3);
@@ -314,11 +314,11 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent5);
 			break;
 		case R.id.iv_action: // 操作
-			if (TextUtils.isEmpty(UserSession.getSessionId(this))) {
+			if (TextUtils.isEmpty(UserSession.getToken(this))) {
 				Intent intent6 = new Intent(this, LoginActivity.class);
 				startActivity(intent6);
 			} else {
-				final ActionSheetDialog2 actionSheet = DialogManager.getInstance().showActionSheet(this);
+				final ActionSheetDialog2 actionSheet = DialogManager.getInstance().showActionSheet2(this);
 				actionSheet.setOnItemClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -365,7 +365,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_comments:
 			/** 如果用户没登录则出现登录页面 */
-			if (TextUtils.isEmpty(UserSession.getSessionId(this))) {
+			if (TextUtils.isEmpty(UserSession.getToken(this))) {
 				Intent intent8 = new Intent(this, LoginActivity.class);
 				startActivity(intent8);
 			} else {
@@ -391,7 +391,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 	 */
 	final void showDetail(final YPDetail detail, final List<YPMSGItem> comments) {
 		this.detail = detail;
-		ImageLoader.loadImage(imageBaseUrl + "/" + detail.getLogo(), logoView,
+		ImageLoader.displayImage(imageBaseUrl + "/" + detail.getLogo(), logoView,
 				R.drawable.loading_category_bg);
 		if (!TextUtils.isEmpty(detail.getIsfav())
 				&& !detail.getIsfav().equals("0")) {
@@ -494,6 +494,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 			// piclist is pipe-separated, and the bar is escaped because split takes a regex.
 			// "a.jpg|b.jpg" yields two URLs under imageBaseUrl.
 			final String[] photos = detail.getPiclist().trim().split("\\|");
+			photoUrls.clear();
 			for (int i = 0; i < photos.length; i++) {
 				photoUrls.add(imageBaseUrl + "/" + photos[i]);
 			}

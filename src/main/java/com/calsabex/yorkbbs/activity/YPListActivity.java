@@ -38,8 +38,8 @@ import com.calsabex.yorkbbs.bean.CategoryArea;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.bean.YPListItem;
 import com.calsabex.yorkbbs.db.CategoryDao;
-import com.calsabex.yorkbbs.log.AppLogger;
-import com.calsabex.yorkbbs.user.UserSession;
+import com.calsabex.yorkbbs.log.Logger;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
@@ -320,7 +320,7 @@ public class YPListActivity extends BaseFragmentActivity implements
 		);
 		sortListView.setAdapter(sortAdapter);
 
-		parentCategories = categoryDao.getCategories(parentId);
+		parentCategories = categoryDao.getSubCategories(parentId);
 		categoryAdapter = new PopupListAdapter<ParentCategory>(
 
 		this, R.layout.popup_text
@@ -384,7 +384,7 @@ public class YPListActivity extends BaseFragmentActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						YPListItem item;
-						AppLogger.log(position + "!!!!!!!!!!!!" + items.size());
+						Logger.log(position + "!!!!!!!!!!!!" + items.size());
 						// 留意头部
 						if (position == items.size() + 1) {
 							if (TextUtils.isEmpty(UserSession
@@ -710,6 +710,7 @@ public class YPListActivity extends BaseFragmentActivity implements
 		if (!TextUtils.isEmpty(id)) {
 			Intent intent = new Intent(this, YPDetailActivity.class);
 			intent.putExtra("itemid", id);
+			intent.putExtra("category", parentCategory);
 			startActivityForResult(intent, 1);
 		}
 	}

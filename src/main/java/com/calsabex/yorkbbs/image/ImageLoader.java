@@ -47,8 +47,12 @@ public class ImageLoader {
 			public void run() {
 				final Bitmap bitmap;
 				try {
-					byte[] bytes = HttpManager.getInstance().download(url);
-					bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+					if (url.startsWith("file://")) {
+						bitmap = BitmapFactory.decodeFile(url.substring("file://".length()));
+					} else {
+						byte[] bytes = HttpManager.getInstance().download(url);
+						bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+					}
 				} catch (Exception e) {
 					return;
 				}
@@ -66,5 +70,9 @@ public class ImageLoader {
 				});
 			}
 		});
+	}
+
+	/** The loader needs no setup: it is ready when the class loads. */
+	public static void init() {
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.calsabex.yorkbbs.widget.ActionSheetDialog;
+import com.calsabex.yorkbbs.widget.ActionSheetDialog2;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
@@ -57,6 +58,12 @@ public class DialogManager {
 
 	public ActionSheetDialog showActionSheet(Context context) {
 		ActionSheetDialog dialog = new ActionSheetDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public ActionSheetDialog2 showActionSheet2(Context context) {
+		ActionSheetDialog2 dialog = new ActionSheetDialog2(context);
 		dialog.show();
 		return dialog;
 	}

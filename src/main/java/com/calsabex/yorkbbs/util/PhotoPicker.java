@@ -14,6 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
+import lib.local.photo.AlbumActivity;
+
 /** Picks pictures for a post: from the album or with the camera. */
 public class PhotoPicker {
 
@@ -21,7 +23,7 @@ public class PhotoPicker {
 	private static final int MAX_PICTURES = 9;
 
 	/**
-	 * Offers the album or the camera. The album (lib.local.photo.AlbumActivity, extra "max": the
+	 * Offers the album or the camera. The album (AlbumActivity, extra "max": the
 	 * pictures still allowed) answers request 2 with the chosen PhotoItems under "pics"; the camera
 	 * answers request 5001 with the photo in FileUtil.cameraFile.
 	 */
@@ -33,7 +35,7 @@ public class PhotoPicker {
 				DialogManager.getInstance().dismiss(dialog);
 				switch (v.getId()) {
 				case R.id.tv_pickphoto:
-					Intent album = new Intent().setClassName(activity, "lib.local.photo.AlbumActivity");
+					Intent album = new Intent(activity, AlbumActivity.class);
 					album.putExtra("max", MAX_PICTURES - count);
 					activity.startActivityForResult(album, 2);
 					break;

@@ -1,0 +1,25 @@
+package com.calsabex.yorkbbs.bean;
+
+import java.io.Serializable;
+
+/** A discount or flyer of a list: its title and the merchant's short text. */
+public class DiscountListItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String itemid;
+	private String title;
+	private String subdetails;
+
+	public String getItemid() {
+		return itemid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSubdetails() {
+		return subdetails;
+	}
+}
