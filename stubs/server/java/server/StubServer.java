@@ -46,6 +46,7 @@ public class StubServer {
 		AccountMethods.register(this);
 		ClassifiedMethods.register(this);
 		SecondMethods.register(this);
+		MerchantMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
