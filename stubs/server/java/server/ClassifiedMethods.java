@@ -21,10 +21,10 @@ class ClassifiedMethods {
 
 	/** The values a post keeps in its "ext" block. */
 	private static final String[] EXT = { "types", "price", "starttime", "start", "end", "height", "weight",
-			"declaration", "flystart", "flyend" };
+			"declaration", "flystart", "flyend", "age", "endtime" };
 	/** The values a new post takes from the request as they are. */
 	private static final String[] FIELDS = { "cid", "title", "subdetails", "content", "address", "contacts",
-			"tel", "bidprice", "tags", "ridestatus", "ridetypes", "lat", "lng", "logo", "piclist" };
+			"tel", "bidprice", "tags", "ridestatus", "ridetypes", "lat", "lng", "logo", "piclist", "typeid" };
 
 	static void register(final StubServer server) {
 		// A page of the posts of a category that pass the filters, in the asked order.
@@ -38,6 +38,7 @@ class ClassifiedMethods {
 						|| !matches(params, "types", str(item.getAsJsonObject("ext"), "types"))
 						|| !matches(params, "ridestatus", str(item, "ridestatus"))
 						|| !matches(params, "ridetypes", str(item, "ridetypes"))
+						|| !matches(params, "typeid", str(item, "typeid"))
 						|| !matches(params, "area", str(item, "areaid"))
 						|| num(params.get("distance")) > 0 && !(distance(params, item) <= num(params.get("distance")))) {
 					continue;
@@ -53,6 +54,7 @@ class ClassifiedMethods {
 				order = Comparator.comparingDouble(item -> -num(str(item, "views")));
 				break;
 			case "3":
+			case "5":
 				order = Comparator.comparing(item -> {
 					String start = str(item.getAsJsonObject("ext"), "starttime");
 					return start.isEmpty() ? "\uffff" : start;
@@ -93,6 +95,8 @@ class ClassifiedMethods {
 			detail.addProperty("comments", String.valueOf(comments.size()));
 			JsonObject answer = new JsonObject();
 			answer.add("detail", detail);
+			// Where the post's logo and picture paths start: this server, which keeps the uploads.
+			answer.addProperty("imgurl", server.url());
 			if (!comments.isEmpty()) {
 				JsonArray latest = new JsonArray();
 				comments.stream().limit(3).forEach(latest::add);
@@ -123,7 +127,11 @@ class ClassifiedMethods {
 				item.addProperty("content", str(item, "subdetails"));
 			}
 			item.addProperty("areaid", params.getOrDefault("area", ""));
-			item.addProperty("weburl", "http://info.example/item/" + id + ".html");
+			item.addProperty("weburl", params.getOrDefault("weburl", "").isEmpty()
+					? "http://info.example/item/" + id + ".html" : params.get("weburl"));
+			// A post of a type (a travel or discount type) is listed under the type's name.
+			JsonObject type = find(server.table("types"), "cid", str(item, "cid"), "key", str(item, "typeid"));
+			item.addProperty("categoryname", type == null ? "" : str(type, "value"));
 			item.addProperty("poster", str(user, "username"));
 			item.addProperty("posterid", str(user, "uid"));
 			item.addProperty("views", "0");
@@ -209,6 +217,19 @@ class ClassifiedMethods {
 			return StubServer.success(new JsonObject());
 		});
 		server.register("info.area.ontario", params -> StubServer.list(server.table("areas")));
+		// The types of a category's posts ("types": {cid, key, value}), as {key, value}.
+		server.register("info.category.types", params -> {
+			JsonArray rows = new JsonArray();
+			for (JsonElement element : server.table("types")) {
+				if (str(element.getAsJsonObject(), "cid").equals(params.get("cid"))) {
+					JsonObject row = new JsonObject();
+					row.addProperty("key", str(element.getAsJsonObject(), "key"));
+					row.addProperty("value", str(element.getAsJsonObject(), "value"));
+					rows.add(row);
+				}
+			}
+			return StubServer.list(rows);
+		});
 		// One message to each recipient: ids or user names, split on commas; empty ones are skipped.
 		server.register("yorkbbs.users.pm.send", params -> {
 			JsonObject user = user(server, params);

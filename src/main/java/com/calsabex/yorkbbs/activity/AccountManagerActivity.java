@@ -235,7 +235,7 @@ public class AccountManagerActivity extends Activity implements OnClickListener 
 			break;
 		case R.id.birthday_layout:
 			final DatePickerDialog datePicker = new DatePickerDialog(this);
-			datePicker.setDate(year, month, day);
+			datePicker.setDate(year, month + 1, day);
 			datePicker.show();
 			datePicker.setOnDateSelectListener(new DateSelectListener() {
 				@Override

@@ -20,10 +20,14 @@ import java.util.List;
  */
 class AreaLoadTask extends AsyncTask<Void, Void, JsonObject> {
 
-	private final RentalListActivity activity;
+	private RentalListActivity activity;
 
 	AreaLoadTask(RentalListActivity activity) {
 		this.activity = activity;
+	}
+
+	/** For the other lists' area loaders, which show the areas through show(...). */
+	AreaLoadTask() {
 	}
 
 	@Override
@@ -40,6 +44,10 @@ class AreaLoadTask extends AsyncTask<Void, Void, JsonObject> {
 		areas.add(area("", "全部"));
 		areas.add(area("", "附近"));
 		areas.addAll(Arrays.asList(new Gson().fromJson(answer.get("list"), CategoryArea[].class)));
+		show(areas);
+	}
+
+	void show(List<CategoryArea> areas) {
 		activity.areas = areas;
 		activity.areaAdapter = new PopupListAdapter<CategoryArea>(activity, R.layout.pop_item_list, areas,
 				R.drawable.ic_item_checked, R.drawable.ic_item_check);

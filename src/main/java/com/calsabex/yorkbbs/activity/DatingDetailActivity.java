@@ -192,7 +192,7 @@ public class DatingDetailActivity extends BaseActivity implements View.OnClickLi
                 for (int i1 = 0; i1 < galleryUrls.size(); i1++) {
                     ImageView imageView = new ImageView(this);
                     if (imageView.getVisibility() == View.VISIBLE)
-                        animationRects.add(AnimationRect.fromImageView(imageView));
+                        animationRects.add(AnimationRect.buildFromImageView(imageView));
                 }
                 startActivity(GalleryAnimationActivity.newIntent(animationRects, galleryUrls, 0));
                 break;
@@ -208,16 +208,16 @@ public class DatingDetailActivity extends BaseActivity implements View.OnClickLi
                         public void onClick(View v) {
                             DialogManager.getInstance().dismiss(reportDialog);
                             switch (v.getId()){
-                                case R.id.report_infowrong_textview:
+                                case R.id.report_info_fault:
                                     new ReportTask(DatingDetailActivity.this,itemId,"信息错误").execute("0");
                                     break;
-                                case R.id.report_overcharge_textview:
+                                case R.id.report_price_fraud:
                                     new ReportTask(DatingDetailActivity.this,itemId,"价格欺诈").execute("1");
                                     break;
-                                case R.id.report_fakecomment_textview:
+                                case R.id.report_fake_review:
                                     new ReportTask(DatingDetailActivity.this,itemId,"虚假评论").execute("2");
                                     break;
-                                case R.id.report_other_textview:
+                                case R.id.report_other:
                                     new ReportTask(DatingDetailActivity.this,itemId,"其他").execute("3");
                                     break;
                             }
@@ -259,7 +259,7 @@ public class DatingDetailActivity extends BaseActivity implements View.OnClickLi
     final void bindDetail(final YPDetail info, List<YPMSGItem> list){
         detail = info;
         if (!TextUtils.isEmpty(info.getLogo())) {
-            ImageLoader.displayWithDefault(baseUrl + "/" + info.getLogo(), logoView, R.drawable.pic_loading);
+            ImageLoader.displayImage(baseUrl + "/" + info.getLogo(), logoView, R.drawable.pic_loading);
         } else
             logoView.setVisibility(View.GONE);
         this.appTitle = info.getApptitle();
@@ -304,6 +304,7 @@ public class DatingDetailActivity extends BaseActivity implements View.OnClickLi
         subdetailsText.setText(info.getSubdetails() + "\n联系我时，请说明是在星河社区上看到的");
         // piclist is a "|"-separated list of relative paths, escaped because "|" means alternation
         // in a regex. "a.jpg|b.jpg" gives baseUrl + "/a.jpg" and baseUrl + "/b.jpg".
+        galleryUrls.clear();
         if (!TextUtils.isEmpty(info.getPiclist())) {
             String[] strings = info.getPiclist().trim().split("\\|");
             for (int x = 0; x < strings.length; x++) {

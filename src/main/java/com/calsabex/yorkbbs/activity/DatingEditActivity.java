@@ -24,7 +24,7 @@ import com.calsabex.yorkbbs.widget.AgeSelectListener;
 import com.calsabex.yorkbbs.widget.FixGridLayout;
 import com.calsabex.yorkbbs.widget.HeightDialog;
 import com.calsabex.yorkbbs.widget.HeightSelectListener;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.ProcessImageView;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.calsabex.yorkbbs.widget.WeightDialog;
@@ -194,7 +194,7 @@ public class DatingEditActivity extends Activity implements View.OnClickListener
                     break;
                 case 5001:
                     if (null != FileUtil.cameraFile) {
-                        String path = PhotoPicker.getPathFromFile(this, FileUtil.cameraFile);
+                        String path = PhotoPicker.getPath(this, FileUtil.cameraFile);
                         addPictures(null, path);
                     }
                     break;
@@ -238,7 +238,7 @@ public class DatingEditActivity extends Activity implements View.OnClickListener
             selectedPaths.put(picturePaths.get(index), "");
             final View itemView = getLayoutInflater().inflate(R.layout.grid_image_selected_item, null);
             ImageView content = (ImageView) itemView.findViewById(R.id.photo);
-            ImageLoader.display(pictureUris.get(index), content);
+            ImageLoader.displayImage(pictureUris.get(index), content);
             // The click listener needs a final copy of the index. It stays valid because the lists
             // never shrink.
             final int position = index;

@@ -90,7 +90,7 @@ public class DatingListActivity extends Activity implements View.OnClickListener
         bindListeners();
         // Called last, so the refresh listener bound in bindListeners is already set when the
         // first load starts.
-        refreshList.refresh(true, 500L);
+        refreshList.doPullRefreshing(true, 500L);
     }
 
     private void initPopupAdapters() {
@@ -110,7 +110,7 @@ public class DatingListActivity extends Activity implements View.OnClickListener
     private void bindListeners() {
         refreshList.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
-            public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down starts again from page 1 and marks the load as a refresh. Both values
                 // are set before the task is created, and the task receives this activity.
                 isRefreshing = true;
@@ -124,13 +124,13 @@ public class DatingListActivity extends Activity implements View.OnClickListener
                 } else {
                     // With no network no task runs, so the refresh indicator is stopped and reset
                     // here instead.
-                    refreshList.stopRefreshing();
+                    refreshList.onPullDownRefreshComplete();
                     refreshList.reset();
                 }
             }
 
             @Override
-            public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefreshing = false;
                 // Each pull-up asks for the next page; page is incremented before the task starts.
                 page++;
@@ -138,7 +138,7 @@ public class DatingListActivity extends Activity implements View.OnClickListener
                     DatingListLoadTask task = new DatingListLoadTask(DatingListActivity.this);
                     task.execute(new String[]{"info.item.list"});
                 } else {
-                    refreshList.stopRefreshing();
+                    refreshList.onPullDownRefreshComplete();
                     refreshList.reset();
                 }
             }
@@ -177,36 +177,36 @@ public class DatingListActivity extends Activity implements View.OnClickListener
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                sortAdapter.setSelected(index);
+                sortAdapter.setSelectedPosition(index);
                 sortAdapter.notifyDataSetChanged();
                 sortButton.setText(sortOptions[index]);
                 // Each filter or sort change stores the chosen index and reloads through refresh
                 // before the popup is dismissed.
                 sortIndex = index;
-                refreshList.refresh(true, 500L);
-                sortButton.dismiss();
+                refreshList.doPullRefreshing(true, 500L);
+                sortButton.hidePopup();
             }
         });
         genderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                genderAdapter.setSelected(index);
+                genderAdapter.setSelectedPosition(index);
                 genderAdapter.notifyDataSetChanged();
                 genderButton.setText(genderOptions[index]);
                 genderIndex = index;
-                refreshList.refresh(true, 500L);
-                genderButton.dismiss();
+                refreshList.doPullRefreshing(true, 500L);
+                genderButton.hidePopup();
             }
         });
         typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                typeAdapter.setSelected(position);
+                typeAdapter.setSelectedPosition(position);
                 typeAdapter.notifyDataSetChanged();
                 typeButton.setText(typeOptions[position]);
-                typeButton.dismiss();
+                typeButton.hidePopup();
                 typeIndex = position;
-                refreshList.refresh(true, 500L);
+                refreshList.doPullRefreshing(true, 500L);
             }
         });
         sortButton.setPopupView(sortPopupView);
@@ -267,7 +267,7 @@ public class DatingListActivity extends Activity implements View.OnClickListener
                 case 0:
                     // The search screen returns its key in "skey", and the list reloads with it.
                     searchKey = data.getStringExtra("skey");
-                    refreshList.refresh(true, 500L);
+                    refreshList.doPullRefreshing(true, 500L);
 
                     break;
                 case 1:

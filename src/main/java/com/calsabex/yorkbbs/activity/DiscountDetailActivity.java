@@ -32,7 +32,7 @@ import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.MyScrollView;
 import com.calsabex.yorkbbs.widget.OnCollapseListener;
 import com.calsabex.yorkbbs.widget.OnExpandListener;
-import com.calsabex.yorkbbs.widget.OptionDialog;
+import com.calsabex.yorkbbs.widget.ReportDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -174,7 +174,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 
             case R.id.show_all:
                 detailText.toggle();
-                if (detailText.isEnabled())
+                if (detailText.isExpanded())
                 {
                     expandButton.setImageDrawable(getResources().getDrawable(R.drawable.category_button_hide_all));
                 }else
@@ -218,7 +218,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
                     ImageView v = new ImageView(this);
                     if (v.getVisibility() == View.VISIBLE)
                     {
-                        startRects.add(AnimationRect.fromView(v));
+                        startRects.add(AnimationRect.buildFromImageView(v));
                     }
                 }
                 startActivity(GalleryAnimationActivity.newIntent(startRects, picUrls, 0));
@@ -230,7 +230,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
                     startActivity(login);
                 }else
                 {
-                    final OptionDialog dialog = DialogManager.getInstance().createReportDialog(this);
+                    final ReportDialog dialog = DialogManager.getInstance().showReportDialog(this);
                     dialog.setOnItemClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -238,7 +238,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
                             DialogManager.getInstance().dismiss(dialog);
                             switch (view.getId())
                             {
-                                case R.id.report_error_info:
+                                case R.id.report_info_fault:
                                     // Each reason pairs a label with the code passed to execute:
                                     // 0, 1 or 2.
                                     new ReportTask(DiscountDetailActivity.this, itemId, "信息错误").execute("0");
@@ -352,7 +352,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
                     // The 6000 ms limit applies to connecting only, not to reading the stream.
                     conn_img.setConnectTimeout(6000);
                     if (conn_img.getResponseCode() == 200) {
-                        FileUtil.saveToFile(conn_img.getInputStream(), new File(Environment.getExternalStorageDirectory() + "/logo.jpg"));
+                        FileUtil.writeToFile(conn_img.getInputStream(), new File(Environment.getExternalStorageDirectory() + "/logo.jpg"));
                     } else {
                         // A non-200 response ends up in the catch block below and is only printed,
                         // like any other failure.

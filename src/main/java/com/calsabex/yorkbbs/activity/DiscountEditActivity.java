@@ -24,7 +24,7 @@ import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.widget.DateSelectListener;
 import com.calsabex.yorkbbs.widget.DatePickerDialog;
 import com.calsabex.yorkbbs.widget.FixGridLayout;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.ProcessImageView;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 import lib.local.photo.PhotoItem;
@@ -169,7 +169,7 @@ public class DiscountEditActivity extends Activity implements View.OnClickListen
         addPicView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoPicker.showPicker(DiscountEditActivity.this, displayPaths.size());
+                PhotoPicker.openPicker(DiscountEditActivity.this, displayPaths.size());
             }
         });
     }

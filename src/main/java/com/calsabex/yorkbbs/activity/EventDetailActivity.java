@@ -22,14 +22,14 @@ import com.calsabex.yorkbbs.bean.YPDetail;
 import com.calsabex.yorkbbs.bean.YPMSGItem;
 import com.calsabex.yorkbbs.gallery.GalleryAnimationActivity;
 import com.calsabex.yorkbbs.gallery.lib.AnimationRect;
-import com.calsabex.yorkbbs.image.ImageUtil;
+import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.sharesdk.ShareUtil;
 import com.calsabex.yorkbbs.task.FavorTask;
 import com.calsabex.yorkbbs.task.ReportTask;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.FileUtil;
 import com.calsabex.yorkbbs.util.UserSession;
-import com.calsabex.yorkbbs.widget.ActionDialog;
+import com.calsabex.yorkbbs.widget.ReportDialog;
 import com.calsabex.yorkbbs.widget.FavorDialog;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.MyScrollView;
@@ -188,7 +188,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		    ShareUtil.share(this, webUrl, cmb, title, detailView.getText().toString(), logoUrl);
 			break;
 		case R.id.event_detail_favor:
-			String uid = UserSession.getUid(this);			
+			String uid = UserSession.getUserId(this);			
 			if(TextUtils.isEmpty(uid)){
 				Intent intent = new Intent(EventDetailActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -201,7 +201,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 	        for (int i = 0; i < imageUrls.size(); i++) {
 	        	ImageView im = new ImageView(this);
 	        	if(im.getVisibility() == View.VISIBLE){	        		
-	        		list.add(AnimationRect.fromView(im));
+	        		list.add(AnimationRect.buildFromImageView(im));
 	        	}
 	        }
 		    // The gallery opens at the first picture. imageUrls is only filled by showDetail and
@@ -209,7 +209,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		    startActivity(GalleryAnimationActivity.newIntent( list , imageUrls, 0));
 			break;
 		case R.id.event_detail_message_layout:
-			String uid0 = UserSession.getUid(this);			
+			String uid0 = UserSession.getUserId(this);			
 			if(TextUtils.isEmpty(uid0) && v.getId() != R.id.event_detail_favor_layout){
 				Intent main = new Intent(EventDetailActivity.this, LoginActivity.class);
 				startActivity(main);
@@ -246,24 +246,24 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 			startActivity(mintent);
 			break;
 		case R.id.event_detail_report://举报
-			String uid1 = UserSession.getUid(this);			
+			String uid1 = UserSession.getUserId(this);			
 			if(TextUtils.isEmpty(uid1)){
 				Intent intent = new Intent(EventDetailActivity.this, LoginActivity.class);
 				startActivity(intent);
 			}else{
 				// Each report reason is sent with a fixed code: price fraud is "0", false
 				// information is "1", other is "2".
-				final ActionDialog dialog = DialogManager.getInstance().showReportDialog(this);
+				final ReportDialog dialog = DialogManager.getInstance().showReportDialog(this);
 				dialog.setOnItemClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						DialogManager.getInstance().dismiss(dialog);
 						switch(v.getId()){
-						case R.id.report_price:
+						case R.id.report_price_fraud:
 							new ReportTask(EventDetailActivity.this, itemId, "价格欺诈").execute("0");
 							break;
-						case R.id.report_fake:
+						case R.id.report_info_fault:
 							new ReportTask(EventDetailActivity.this, itemId, "虚假信息").execute("1");
 							break;
 						case R.id.report_other:
@@ -303,7 +303,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		this.detail = detail;
 		title = detail.getTitle();
 		webUrl = detail.getWeburl();
-		ImageUtil.displayImage(baseUrl+"/"+detail.getLogo(), logoView, R.drawable.default_photo);
+		ImageLoader.displayImage(baseUrl+"/"+detail.getLogo(), logoView, R.drawable.default_photo);
 		titleView.setText(detail.getTitle());
 		
 		// Any non-empty isfav value other than "0" counts as already favorited.
@@ -341,6 +341,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		}
 		
 		
+		imageUrls.clear();
 		if(!TextUtils.isEmpty(detail.getPiclist())){
 			// piclist is pipe-separated and the pipe is escaped because split takes a regex. For
 			// "a.jpg|b.jpg" this gives baseUrl + "/a.jpg" and baseUrl + "/b.jpg".
@@ -428,7 +429,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 						// Every listing writes to the same logo.jpg, overwriting the previous
 						// logo.
 						File file = new File(Environment.getExternalStorageDirectory()+"/logo.jpg");	
-						FileUtil.saveStream(inputStream, file);							
+						FileUtil.writeToFile(inputStream, file);							
 					}else{		 
 						// A non-200 response is turned into an exception that the catch just below
 						// only prints.

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.ParentCategory;
-import com.calsabex.yorkbbs.image.ImageUtil;
+import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.FileUtil;
 import com.calsabex.yorkbbs.util.PhotoPicker;
 import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.widget.CategoryPickDialog;
 import com.calsabex.yorkbbs.widget.FixGridLayout;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.ProcessImageView;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
@@ -101,8 +101,8 @@ public class EventEditActivity extends Activity implements OnClickListener {
 		photoGrid = (FixGridLayout) findViewById(R.id.event_edit_fixgridlayout);
 
 		// Grid cells are square, 85dp on each side.
-		photoGrid.setmCellHeight(ResourceUtil.dipToPx(this, 85.0F));
-		photoGrid.setmCellWidth(ResourceUtil.dipToPx(this, 85.0F));
+		photoGrid.setmCellHeight(ResourceUtil.dpToPx(this, 85.0F));
+		photoGrid.setmCellWidth(ResourceUtil.dpToPx(this, 85.0F));
 
 		// The add-photo cell is kept as the last child of the grid; addPictures removes it and
 		// appends it again.
@@ -119,7 +119,7 @@ public class EventEditActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// The picker is told how many photos are already chosen.
-				PhotoPicker.pickPhoto(EventEditActivity.this, photoUrls.size());
+				PhotoPicker.openPicker(EventEditActivity.this, photoUrls.size());
 			}
 		});
 	}
@@ -205,15 +205,15 @@ public class EventEditActivity extends Activity implements OnClickListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Code 2 returns a list of picked gallery photos. Code 5001 is a camera capture whose
-			// file is held in FileUtil.capturedPhoto.
+			// file is held in FileUtil.cameraFile.
 			case 2:
 				@SuppressWarnings("unchecked")
 				List<PhotoItem> list = (List<PhotoItem>) data.getSerializableExtra("pics");
 				addPictures(list, null);
 				break;
 			case 5001:
-				if (FileUtil.capturedPhoto != null) {
-					String pathName = PhotoPicker.getImagePath(this, FileUtil.capturedPhoto);
+				if (FileUtil.cameraFile != null) {
+					String pathName = PhotoPicker.getPath(this, FileUtil.cameraFile);
 					addPictures(null, pathName);
 				}
 				break;
@@ -255,7 +255,7 @@ public class EventEditActivity extends Activity implements OnClickListener {
 			ImageView photoPreview = (ImageView) view
 					.findViewById(R.id.bookedit_photopreview);
 
-			ImageUtil.displayImage(photoUrls.get(i), photoPreview);
+			ImageLoader.displayImage(photoUrls.get(i), photoPreview);
 			ImageView removeButton = (ImageView) view
 					.findViewById(R.id.bookedit_delete_cover);
 			removeButton.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 		setListeners();
 		// Runs after setListeners so that the refresh listener is in place when the first refresh
 		// starts.
-		refreshList.startRefresh(true,500);
+		refreshList.doPullRefreshing(true,500);
 	}
 	
 	private void initPopups(){
@@ -180,7 +180,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 		refreshList.setOnRefreshListener(new OnRefreshListener<ListView>(){
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull refresh always restarts at page 1. isRefresh is what tells this apart
 				// from onLoadMore.
 				isRefresh = true;
@@ -192,13 +192,13 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 				} else {
 					// Without a network, the refresh indicator is finished and reset rather than
 					// left running.
-					refreshList.finishPullRefresh();
+					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
 				// The page number goes up before the request is made, so the task reads the next
 				// page number.
@@ -206,7 +206,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 				if (isNetworkAvailable()){
 					new LoadEventListTask(EventListActivity.this).execute(new String[]{"info.item.list"});
 				} else {
-					refreshList.finishPullRefresh();
+					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
 			}
@@ -219,7 +219,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 					int position, long id) {
 				// the row after the last event opens the publishing screen
 				if (position == items.size() + 1){
-					if (TextUtils.isEmpty(UserSession.getLoginToken(EventListActivity.this))){
+					if (TextUtils.isEmpty(UserSession.getToken(EventListActivity.this))){
 						Intent intent = new Intent(EventListActivity.this, LoginActivity.class);
 						startActivity(intent);
 					} else {
@@ -267,8 +267,8 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 					sortOrder = 1;
 					break;
 				}
-				refreshList.startRefresh(true,500);
-				sortButton.dismissPopup();
+				refreshList.doPullRefreshing(true,500);
+				sortButton.hidePopup();
 			}});
 		areaList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -288,8 +288,8 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 					areaButton.setText(areas.get(position).getEnname());
 					areaId = areas.get(position).getAreaid();
 					distance = 0;
-					refreshList.startRefresh(true,500);
-					areaButton.dismissPopup();
+					refreshList.doPullRefreshing(true,500);
+					areaButton.hidePopup();
 				}
 			}});
 		distanceList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -305,9 +305,9 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 					areaButton.setText((CharSequence)distanceAdapter.getItem(position));
 					// "3km" -> 3000 metres
 					distance = Integer.parseInt(distanceNames[position].replaceAll("km", "")) * 1000;
-					refreshList.startRefresh(true,500);
+					refreshList.doPullRefreshing(true,500);
 				}
-				areaButton.dismissPopup();
+				areaButton.hidePopup();
 			}});
 		categoryPopupList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -317,9 +317,9 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 				categoryAdapter.setSelectedPosition(position);
 				categoryAdapter.notifyDataSetChanged();
 				categoryButton.setText(categories.get(position).getName());
-				categoryButton.dismissPopup();
+				categoryButton.hidePopup();
 				categoryId = categories.get(position).getCid();
-				refreshList.startRefresh(true,500);
+				refreshList.doPullRefreshing(true,500);
 			}});
 		
 		sortButton.setPopupView(sortPopupView);
@@ -339,7 +339,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 			startActivityForResult(new Intent(this, YPSearchActivity.class),0);
 			break;
 		case R.id.event_list_publish_button:
-			if (TextUtils.isEmpty(UserSession.getLoginToken(this))){
+			if (TextUtils.isEmpty(UserSession.getToken(this))){
 				startActivity(new Intent(EventListActivity.this, LoginActivity.class));
 			} else {
 				Intent intent = new Intent(EventListActivity.this, EventEditActivity.class);
@@ -364,7 +364,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 			switch (requestCode){
 			case 0:
 				searchKey = data.getStringExtra("skey");
-				refreshList.startRefresh(true,500);
+				refreshList.doPullRefreshing(true,500);
 				break;
 			case 1:
 				sendBroadcast(new Intent("com.calsabex.yorkbbs.goto.bbs"));
@@ -380,7 +380,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 	 * result.
 	 */
 	protected boolean isNetworkAvailable() {
-		if (NetworkUtil.isConnected(EventListActivity.this)){
+		if (NetworkUtil.isNetworkAvailable(EventListActivity.this)){
 			return true;
 		} else {
 			ToastUtil.show(EventListActivity.this, ResourceUtil.getString(R.string.msg_network));

@@ -27,7 +27,7 @@ import com.calsabex.yorkbbs.sharesdk.ShareUtil;
 import com.calsabex.yorkbbs.widget.FavorDialog;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.MyScrollView;
-import com.calsabex.yorkbbs.widget.OptionDialog;
+import com.calsabex.yorkbbs.widget.ReportDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -125,7 +125,7 @@ public class HelpDetailActivity extends BaseActivity implements
 			break;
 		case R.id.imagebutton_favorite:
 			// Favoriting requires a login. Without a uid this opens the login screen and stops.
-			if (TextUtils.isEmpty(UserSession.getUid(this))) {
+			if (TextUtils.isEmpty(UserSession.getUserId(this))) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				return;
@@ -157,7 +157,7 @@ public class HelpDetailActivity extends BaseActivity implements
 					.getText().toString(), "");
 			break;
 		case R.id.contact_layout:
-			if (!TextUtils.isEmpty(UserSession.getUid(this))
+			if (!TextUtils.isEmpty(UserSession.getUserId(this))
 					|| view.getId() == R.id.textview_topic_contact) {
 				Intent intent = new Intent(this, SendPMActivity.class);
 				intent.putExtra("uname", poster);
@@ -177,28 +177,28 @@ public class HelpDetailActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.textview_report:
-			if (TextUtils.isEmpty(UserSession.getUid(this))) {
+			if (TextUtils.isEmpty(UserSession.getUserId(this))) {
 				Intent loginIntent = new Intent(this, LoginActivity.class);
 				startActivity(loginIntent);
 				return;
 			}
 			// The dialog is dismissed before the task starts. Each button sends its index "0", "1"
 			// or "2" along with a reason label.
-			final OptionDialog optionDialog = DialogManager.getInstance().createReportDialog(this);
-			optionDialog.setOnOptionClickListener(new View.OnClickListener() {
+			final ReportDialog optionDialog = DialogManager.getInstance().showReportDialog(this);
+			optionDialog.setOnItemClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					DialogManager.getInstance().dismiss(optionDialog);
 					switch (view.getId()) {
-					case R.id.button_wrong:
+					case R.id.report_info_fault:
 						new ReportTask(HelpDetailActivity.this, itemId, "信息错误")
 								.execute("0");
 						break;
-					case R.id.button_fraudulent:
+					case R.id.report_price_fraud:
 						new ReportTask(HelpDetailActivity.this,
 								itemId, "价格欺诈").execute("1");
 						break;
-					case R.id.button_fake:
+					case R.id.report_fake_review:
 						new ReportTask(HelpDetailActivity.this, itemId, "虚假评论")
 								.execute("2");
 						break;
@@ -208,7 +208,7 @@ public class HelpDetailActivity extends BaseActivity implements
 			});
 			break;
 		case R.id.row_comment:
-			if (TextUtils.isEmpty(UserSession.getUid(this))) {
+			if (TextUtils.isEmpty(UserSession.getUserId(this))) {
 				Intent loginIntent = new Intent(this, LoginActivity.class);
 				startActivity(loginIntent);
 				return;

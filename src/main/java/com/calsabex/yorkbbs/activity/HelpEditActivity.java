@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.ParentCategory;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 /**

@@ -149,7 +149,7 @@ public class HelpListActivity extends Activity implements OnClickListener, Scrol
 					int position, long id) {
 
 				if(position == eventList.size() + 1) {
-					if (TextUtils.isEmpty(UserSession.getSessionKey(HelpListActivity.this))) {
+					if (TextUtils.isEmpty(UserSession.getToken(HelpListActivity.this))) {
 						Intent _Intent = new Intent(HelpListActivity.this, LoginActivity.class);
 						HelpListActivity.this.startActivity(_Intent);
 					} else {
@@ -184,7 +184,7 @@ public class HelpListActivity extends Activity implements OnClickListener, Scrol
 			break;
 
 			case R.id.add_imageview://发帖
-				if (TextUtils.isEmpty(UserSession.getSessionKey(HelpListActivity.this))) {
+				if (TextUtils.isEmpty(UserSession.getToken(HelpListActivity.this))) {
 					startActivity(new Intent(HelpListActivity.this, LoginActivity.class));
 				} else {
 					_Intent = new Intent(HelpListActivity.this, HelpEditActivity.class);

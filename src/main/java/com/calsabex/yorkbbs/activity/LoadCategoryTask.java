@@ -1,28 +1,36 @@
 package com.calsabex.yorkbbs.activity;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.calsabex.yorkbbs.util.UserSession;
 
 /** Fills the empty contact field of the new post with the user's name. */
 class LoadCategoryTask extends AsyncTask<Void, Void, String> {
 
-	private final RideEditActivity activity;
+	private final Context context;
+	private final TextView contactEdit;
 
 	LoadCategoryTask(RideEditActivity activity) {
-		this.activity = activity;
+		this(activity, activity.contactEdit);
+	}
+
+	LoadCategoryTask(Context context, TextView contactEdit) {
+		this.context = context;
+		this.contactEdit = contactEdit;
 	}
 
 	@Override
 	protected String doInBackground(Void... none) {
-		return UserSession.getUserName(activity);
+		return UserSession.getUserName(context);
 	}
 
 	@Override
 	protected void onPostExecute(String userName) {
-		if (TextUtils.isEmpty(activity.contactEdit.getText())) {
-			activity.contactEdit.setText(userName);
+		if (TextUtils.isEmpty(contactEdit.getText())) {
+			contactEdit.setText(userName);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.calsabex.yorkbbs.activity;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.calsabex.yorkbbs.bean.YPDetail;
@@ -11,17 +12,27 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
-/** Loads the ride post (execute(itemId)) with its latest comments and shows them. */
+/**
+ * Loads the ride post (execute(itemId)) with its latest comments and shows them. The other post
+ * kinds' loaders extend it and show the post through show(...).
+ */
 class LoadDetailTask extends AsyncTask<String, Void, JsonObject> {
 
-	private final RideDetailActivity activity;
+	private final Context context;
 	private final Map<String, String> params;
+	private RideDetailActivity activity;
 
 	LoadDetailTask(RideDetailActivity activity) {
+		this((Context) activity);
 		this.activity = activity;
-		params = JsonCall.sessionParams(activity);
+	}
+
+	LoadDetailTask(Context context) {
+		this.context = context;
+		params = JsonCall.sessionParams(context);
 	}
 
 	@Override
@@ -33,11 +44,17 @@ class LoadDetailTask extends AsyncTask<String, Void, JsonObject> {
 	@Override
 	protected void onPostExecute(JsonObject answer) {
 		if (!JsonCall.isSuccess(answer)) {
-			ToastUtil.show(activity, JsonCall.message(answer));
+			ToastUtil.show(context, JsonCall.message(answer));
 			return;
 		}
 		Gson gson = new Gson();
-		activity.showDetail(gson.fromJson(answer.get("detail"), YPDetail.class), answer.has("msglist")
-				? Arrays.asList(gson.fromJson(answer.get("msglist"), YPMSGItem[].class)) : null);
+		show(gson.fromJson(answer.get("detail"), YPDetail.class), answer.has("msglist")
+				? Arrays.asList(gson.fromJson(answer.get("msglist"), YPMSGItem[].class)) : null,
+				answer.has("imgurl") ? answer.get("imgurl").getAsString() : "");
+	}
+
+	/** Shows the post; imgUrl is where the paths of its logo and pictures start. */
+	void show(YPDetail detail, List<YPMSGItem> messages, String imgUrl) {
+		activity.showDetail(detail, messages);
 	}
 }

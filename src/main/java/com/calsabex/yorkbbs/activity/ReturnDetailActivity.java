@@ -147,7 +147,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 				finish();
 				break;
 			case R.id.yp_favorIcon:
-				if (TextUtils.isEmpty(UserSession.getUid(this)))
+				if (TextUtils.isEmpty(UserSession.getUserId(this)))
 				{
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
@@ -189,7 +189,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 				startActivity(intent1);
 				break;
 			case R.id.yp_commentsRow:
-				if (TextUtils.isEmpty(UserSession.getUid(this)))
+				if (TextUtils.isEmpty(UserSession.getUserId(this)))
 				{
 					Intent intent2 = new Intent(this, LoginActivity.class);
 					startActivity(intent2);
@@ -206,7 +206,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.yp_sendMSGBar:
-				if (TextUtils.isEmpty(UserSession.getUid(this)) && v.getId()!= R.id.yp_cancel)
+				if (TextUtils.isEmpty(UserSession.getUserId(this)) && v.getId()!= R.id.yp_cancel)
 				{
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
@@ -221,7 +221,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.yp_reportText:
-				if (TextUtils.isEmpty(UserSession.getUid(this)))
+				if (TextUtils.isEmpty(UserSession.getUserId(this)))
 				{
 					Intent intent_2 = new Intent(this, LoginActivity.class);
 					startActivity(intent_2);
@@ -229,24 +229,24 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 				else
 				{
 					final ReportDialog reportDialog = DialogManager.getInstance().showReportDialog(this);
-					reportDialog.setOnClickListener(new View.OnClickListener() {
+					reportDialog.setOnItemClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							DialogManager.getInstance().dismissDialog(reportDialog);
+							DialogManager.getInstance().dismiss(reportDialog);
 							// each report option sends its reason code with its label
 							switch (v.getId())
 							{
-								case R.id.report_fixmessage:
+								case R.id.report_info_fault:
 									new ReportTask(ReturnDetailActivity.this, itemId, "信息错误").execute(new String[]{"0"});
 									break;
-								case R.id.report_notthatprice:
+								case R.id.report_price_fraud:
 									new ReportTask(ReturnDetailActivity.this, itemId, "价格欺诈").execute(new String[]{"1"});
 									break;
-								case R.id.report_fakefavor:
+								case R.id.report_fake_review:
 									new ReportTask(ReturnDetailActivity.this, itemId, "虚假评论").execute(new String[]{"2"});
 									break;
-								case R.id.report_others:
+								case R.id.report_other:
 									new ReportTask(ReturnDetailActivity.this, itemId, "其他").execute(new String[]{"3"});
 									break;
 							}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.widget.DateSelectListener;
-import com.calsabex.yorkbbs.widget.DateSelectDialog;
+import com.calsabex.yorkbbs.widget.DatePickerDialog;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import java.util.Calendar;
@@ -25,17 +25,17 @@ public class ReturnEditActivity extends Activity implements View.OnClickListener
 	private TextView submitButton;
 	private TableRow dateRow;
 	TextView dateView;
-	private EditText startEdit;
-	private EditText endEdit;
-	private EditText routeEdit;
-	private EditText contentEdit;
-	private EditText titleEdit;
+	EditText startEdit;
+	EditText endEdit;
+	EditText routeEdit;
+	EditText contentEdit;
+	EditText titleEdit;
 	EditText telEdit;
 	
 	private int year;
 	private int month;
 	private int day;
-	private ParentCategory category;
+	ParentCategory category;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,7 +78,7 @@ public class ReturnEditActivity extends Activity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.editreturn_submitEdit:
-				// only the input is checked here; nothing is sent
+				// the input is checked, then sent
 				if (TextUtils.isEmpty(titleEdit.getText().toString()))
 				{
 					ToastUtil.show(this, "请输入标题");
@@ -99,12 +99,13 @@ public class ReturnEditActivity extends Activity implements View.OnClickListener
 					ToastUtil.show(this, "请输入途经地");
 					break;
 				}
+				new SubmitReturnTask(this).execute();
 				break;
 			case R.id.editreturn_dateRow:
-				DateSelectDialog dateDialog = new DateSelectDialog(this);
+				DatePickerDialog dateDialog = new DatePickerDialog(this);
 				dateDialog.setDate(year, month+1, day);
 				dateDialog.show();
-				dateDialog.setDateSelectListener(new DateSelectListener() {
+				dateDialog.setOnDateSelectListener(new DateSelectListener() {
 					
 					@Override
 					public void onDateSelected(String year, String month, String day) {

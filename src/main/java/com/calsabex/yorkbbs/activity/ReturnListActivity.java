@@ -64,7 +64,7 @@ View.OnClickListener, ScrollStateCallBack {
 			searchKey = "";
 		}
 		initViews();
-		listView.setRefreshing(true, 500L);
+		listView.doPullRefreshing(true, 500L);
 	}
 
 	private void initViews() {
@@ -108,7 +108,7 @@ View.OnClickListener, ScrollStateCallBack {
 				else {
 					// Without a network the refresh indicator is ended here, because no task will
 					// run to end it.
-					listView.onRefreshComplete();
+					listView.onPullDownRefreshComplete();
 					listView.reset();
 				}
 			}
@@ -123,7 +123,7 @@ View.OnClickListener, ScrollStateCallBack {
 					new ListLoadTask(ReturnListActivity.this).execute(new String[]{"info.item.list"});
 				}
 				else {
-					listView.onRefreshComplete();
+					listView.onPullDownRefreshComplete();
 					listView.reset();
 				}
 			}
@@ -220,7 +220,7 @@ View.OnClickListener, ScrollStateCallBack {
 				// data must be non-null here. Unlike in onCreate, a missing skey leaves searchKey
 				// null.
 				searchKey = data.getStringExtra("skey");
-				listView.setRefreshing(true, 500L);
+				listView.doPullRefreshing(true, 500L);
 				break;
 			case 1:
 				sendBroadcast(new Intent("com.calsabex.yorkbbs.goto.bbs"));

@@ -23,7 +23,7 @@ import com.calsabex.yorkbbs.task.ReportTask;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.sharesdk.ShareUtil;
-import com.calsabex.yorkbbs.widget.ActionDialog;
+import com.calsabex.yorkbbs.widget.ReportDialog;
 import com.calsabex.yorkbbs.widget.FavorDialog;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.MyScrollView;
@@ -140,6 +140,7 @@ public class TravelDetailActivity extends BaseActivity implements
 		commentRow.setOnClickListener(this);
 		bookRow = (TableRow) findViewById(R.id.row_book);
 		bookRow.setOnClickListener(this);
+		findViewById(R.id.row_report).setOnClickListener(this);
 		
 		subdetailsView = (FontCategoryTextView) findViewById(R.id.textview_subdetails);
 		kindView = (FontCategoryTextView) findViewById(R.id.textview_type);
@@ -223,7 +224,7 @@ public class TravelDetailActivity extends BaseActivity implements
 		case R.id.row_comment:
 			// This check uses the uid, not the token. It returns instead of breaking, so nothing
 			// after it runs.
-			if(TextUtils.isEmpty(UserSession.getUid(TravelDetailActivity.this))) {
+			if(TextUtils.isEmpty(UserSession.getUserId(TravelDetailActivity.this))) {
 				startActivity(new Intent(TravelDetailActivity.this,
 						LoginActivity.class));
 				return;
@@ -241,26 +242,26 @@ public class TravelDetailActivity extends BaseActivity implements
 				startActivity(new Intent(TravelDetailActivity.this,
 						LoginActivity.class));
 			} else {
-				final ActionDialog dialog = DialogManager.getInstance()
-					.createReportDialog(TravelDetailActivity.this);
-				dialog.setOnActionClickListener(new View.OnClickListener() {
+				final ReportDialog dialog = DialogManager.getInstance()
+					.showReportDialog(TravelDetailActivity.this);
+				dialog.setOnItemClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View item) {
 						// The dialog is dismissed before the report task starts, for every choice.
-						DialogManager.getInstance().dismissDialog(dialog);
+						DialogManager.getInstance().dismiss(dialog);
 						
 						switch(item.getId()) {
 						// Each reason label goes with a fixed code: 0, 1, 2.
-						case R.id.button_price_cheat:
+						case R.id.report_price_fraud:
 							new ReportTask(TravelDetailActivity.this,
 									itemId, "价格欺诈").execute("0");
 							break;
-						case R.id.button_info_fake:
+						case R.id.report_info_fault:
 							new ReportTask(TravelDetailActivity.this,
 									itemId, "虚假信息").execute("1");
 							break;
-						case R.id.button_other:
+						case R.id.report_other:
 							new ReportTask(TravelDetailActivity.this,
 									itemId, "其他").execute("2");
 							break;

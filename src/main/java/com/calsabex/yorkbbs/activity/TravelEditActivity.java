@@ -16,7 +16,7 @@ import com.calsabex.yorkbbs.bean.DiscountType;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.widget.DateSelectListener;
 import com.calsabex.yorkbbs.widget.DatePickerDialog;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import java.util.ArrayList;
@@ -86,9 +86,10 @@ public class TravelEditActivity extends Activity implements android.view.View.On
 		// The default begin date is today as year-month-day, with no zero padding.
 		mBegintimeTextView.setText(currentYear + "-" + (currentMonth+1) + "-" + currentDay);
 		mEndTimeTextView = (TextView) findViewById(R.id.edit_endtime);
-		// The default end date adds one to the day field only. The month and year stay as they
-		// are.
-		mEndTimeTextView.setText(currentYear + "-" + (currentMonth+1) + "-" + (currentDay+1));
+		// The default end date is tomorrow.
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		mEndTimeTextView.setText(tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH)+1) + "-" + tomorrow.get(Calendar.DAY_OF_MONTH));
 		
 		titleEdit = (EditText) findViewById(R.id.edit_title);
 		destinationEdit = (EditText) findViewById(R.id.edit_destination);

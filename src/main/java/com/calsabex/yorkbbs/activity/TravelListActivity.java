@@ -95,7 +95,7 @@ public class TravelListActivity extends Activity implements
 		initViews();
 		// initAdapters reads discountTypes, so it can only run once these types have been loaded.
 		new LoadDiscountTypesTask(this).execute(categoryId);
-		refreshListView.startRefreshing(true, 500);
+		refreshListView.doPullRefreshing(true, 500);
 	}
 	
 	private void initViews(){
@@ -149,7 +149,7 @@ public class TravelListActivity extends Activity implements
         refreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A refresh always restarts from page 1, and isRefresh marks it as a first-page
                 // load.
                 isRefresh = true;
@@ -161,13 +161,13 @@ public class TravelListActivity extends Activity implements
                 } else {
                     // Both completion calls run so that the indicator stops whichever direction
                     // started it.
-                    refreshListView.completePullDownRefresh();
-                    refreshListView.completePullUpRefresh();
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
                 }
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
                 // The page number is increased before the network check and stays increased when
                 // offline.
@@ -175,8 +175,8 @@ public class TravelListActivity extends Activity implements
                 if (checkNetwork()) {
                     new LoadEventListTask2(TravelListActivity.this).execute("info.item.list");
                 } else {
-                    refreshListView.completePullDownRefresh();
-                    refreshListView.completePullUpRefresh();
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
                 }
             }
         });
@@ -221,7 +221,7 @@ public class TravelListActivity extends Activity implements
                 typeButton.setText(discountTypes.get(position).getValue());
                 // The key must be numeric. Otherwise parseInt throws NumberFormatException.
                 discountId = Integer.parseInt(discountTypes.get(position).getKey());
-                refreshListView.startRefreshing(true, 500);
+                refreshListView.doPullRefreshing(true, 500);
                 typeButton.hidePopup();
             }
         });
@@ -245,7 +245,7 @@ public class TravelListActivity extends Activity implements
                     sortOrder = 3;
                     break;
                 }
-                refreshListView.startRefreshing(true, 500);
+                refreshListView.doPullRefreshing(true, 500);
                 sortButton.hidePopup();
             }
         });
@@ -288,7 +288,7 @@ public class TravelListActivity extends Activity implements
                 // Unlike onCreate, the key is not normalised here, so null or "null" is kept as
                 // is.
                 searchKey = data.getStringExtra("skey");
-                refreshListView.startRefreshing(true, 500);
+                refreshListView.doPullRefreshing(true, 500);
                 break;
                 
             case 1:

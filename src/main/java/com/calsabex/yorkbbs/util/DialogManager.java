@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.calsabex.yorkbbs.widget.ActionSheetDialog;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
+import com.calsabex.yorkbbs.widget.CategoryPickDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
 import com.calsabex.yorkbbs.widget.ReportDialog;
@@ -57,6 +58,12 @@ public class DialogManager {
 
 	public ActionSheetDialog showActionSheet(Context context) {
 		ActionSheetDialog dialog = new ActionSheetDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public CategoryPickDialog showCategoryDialog(Context context) {
+		CategoryPickDialog dialog = new CategoryPickDialog(context);
 		dialog.show();
 		return dialog;
 	}

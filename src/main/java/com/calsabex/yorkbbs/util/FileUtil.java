@@ -8,6 +8,10 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /** Files of the photo flows. */
 public class FileUtil {
@@ -50,5 +54,19 @@ public class FileUtil {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, 5003);
+	}
+
+	/** Writes the stream to the file, then closes it. */
+	public static void writeToFile(InputStream in, File file) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
+		}
 	}
 }

@@ -30,9 +30,9 @@ public class DatePickerDialog extends Dialog {
 		});
 	}
 
-	/** Shows the date; the month counts from 0, as Calendar's does. */
+	/** Shows the date; the month counts from 1, as the forms show it. */
 	public void setDate(int year, int month, int day) {
-		datePicker.updateDate(year, month, day);
+		datePicker.updateDate(year, month - 1, day);
 	}
 
 	public void setOnDateSelectListener(DateSelectListener listener) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.RentalListItem;
 import com.calsabex.yorkbbs.db.FavorDatabase;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -195,7 +196,8 @@ public class RentalScreensTest {
 		pickFromPopup(list.typeButton, R.id.pop_view_list, 2);
 		await(() -> list.rentalItems.size() == 2);
 		assertEquals("整租一室一厅", list.rentalItems.get(0).getTitle());
-		assertEquals("tester", server.table("items").get(6).getAsJsonObject().get("poster").getAsString());
+		JsonArray items = server.table("items");
+		assertEquals("tester", items.get(items.size() - 1).getAsJsonObject().get("poster").getAsString());
 	}
 
 	@Test
@@ -233,6 +235,7 @@ public class RentalScreensTest {
 
 		// A session the server no longer knows: the post is refused and the form stays.
 		server.table("sessions").remove(0);
+		int stored = server.table("items").size();
 		RentalEditActivity form = Robolectric.buildActivity(RentalEditActivity.class,
 				withCategory(RentalEditActivity.class, "21")).setup().get();
 		for (EditText field : new EditText[] { form.titleEdit, form.priceEdit, form.addressEdit, form.descriptionEdit }) {
@@ -241,6 +244,6 @@ public class RentalScreensTest {
 		form.findViewById(R.id.submit_button).performClick();
 		await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
-		assertEquals(6, server.table("items").size());
+		assertEquals(stored, server.table("items").size());
 	}
 }
