@@ -75,6 +75,11 @@ public class DiscountScreensTest {
 		assertEquals(List.of("1301", "1302"), ids(list));
 		assertEquals("优惠打折 2024-3-31", text(list, R.id.discount_list_title) + " "
 				+ ((TextView) list.listView.getChildAt(0).findViewById(R.id.discount_item_endtime)).getText());
+		// The search screens start the list with their key.
+		DiscountListActivity found = Robolectric.buildActivity(DiscountListActivity.class,
+				withCategory(DiscountListActivity.class, "11").putExtra("skey", "午市")).setup().get();
+		await(() -> ids(found).equals(List.of("1301")));
+
 		for (int i = 0; i < 12; i++) {
 			JsonObject item = server.table("items").get(9).getAsJsonObject().deepCopy();
 			item.addProperty("itemid", String.valueOf(2000 + i));
