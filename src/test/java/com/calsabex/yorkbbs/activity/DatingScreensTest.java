@@ -79,11 +79,7 @@ public class DatingScreensTest {
 		pickFromPopup(list.typeButton, R.id.list_view, 2);
 		await(() -> ids(list).equals(List.of("1202")));
 
-		for (int i = 0; i < 12; i++) {
-			JsonObject item = server.table("items").get(6).getAsJsonObject().deepCopy();
-			item.addProperty("itemid", String.valueOf(2000 + i));
-			server.table("items").add(item);
-		}
+		PostTestSupport.addCopies(server, "1201", 12);
 		pickFromPopup(list.typeButton, R.id.list_view, 0);
 		await(() -> list.items.size() == 10);
 		list.listView.setSelection(9);
@@ -126,9 +122,7 @@ public class DatingScreensTest {
 		await(() -> detail.findViewById(R.id.category_detail_fav).isSelected());
 		detail.findViewById(R.id.category_detail_button_message).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_other).performClick();
-		await(() -> server.table("itemreports").size() == 1);
-		assertEquals("3 其他", server.table("itemreports").get(0).getAsJsonObject().get("code").getAsString() + " "
-				+ server.table("itemreports").get(0).getAsJsonObject().get("label").getAsString());
+		assertEquals("3 其他", PostTestSupport.report(server));
 
 		detail.findViewById(R.id.category_detail_share).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -80,11 +80,7 @@ public class DiscountScreensTest {
 				withCategory(DiscountListActivity.class, "11").putExtra("skey", "午市")).setup().get();
 		await(() -> ids(found).equals(List.of("1301")));
 
-		for (int i = 0; i < 12; i++) {
-			JsonObject item = server.table("items").get(9).getAsJsonObject().deepCopy();
-			item.addProperty("itemid", String.valueOf(2000 + i));
-			server.table("items").add(item);
-		}
+		PostTestSupport.addCopies(server, "1301", 12);
 		search(list, "");
 		await(() -> list.items.size() == 10);
 		list.listView.setSelection(9);
@@ -118,8 +114,7 @@ public class DiscountScreensTest {
 		await(() -> detail.findViewById(R.id.fav_button).isSelected());
 		detail.findViewById(R.id.report_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_fake_review).performClick();
-		await(() -> server.table("itemreports").size() == 1);
-		assertEquals("2", server.table("itemreports").get(0).getAsJsonObject().get("code").getAsString());
+		assertEquals("2 虚假评论", PostTestSupport.report(server));
 
 		detail.findViewById(R.id.call_layout).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();

@@ -77,11 +77,7 @@ public class EventScreensTest {
 		pickFromPopup(list.categoryButton, R.id.single_popup_list, 4);
 		await(() -> ids(list).equals(List.of("1403")));
 
-		for (int i = 0; i < 12; i++) {
-			JsonObject item = server.table("items").get(11).getAsJsonObject().deepCopy();
-			item.addProperty("itemid", String.valueOf(2000 + i));
-			server.table("items").add(item);
-		}
+		PostTestSupport.addCopies(server, "1401", 12);
 		pickFromPopup(list.categoryButton, R.id.single_popup_list, 0);
 		await(() -> list.items.size() == 10);
 		list.listView.setSelection(9);
@@ -122,9 +118,7 @@ public class EventScreensTest {
 		await(() -> detail.findViewById(R.id.event_detail_favor).isSelected());
 		detail.findViewById(R.id.event_detail_report).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_price_fraud).performClick();
-		await(() -> server.table("itemreports").size() == 1);
-		assertEquals("0 价格欺诈", server.table("itemreports").get(0).getAsJsonObject().get("code").getAsString() + " "
-				+ server.table("itemreports").get(0).getAsJsonObject().get("label").getAsString());
+		assertEquals("0 价格欺诈", PostTestSupport.report(server));
 
 		detail.findViewById(R.id.event_detail_share).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -74,11 +74,7 @@ public class HelpScreensTest {
 		HelpListActivity list = openList();
 		assertEquals(List.of("1501", "1502"), ids(list));
 		assertEquals("求助问答", text(list, R.id.topic_textview));
-		for (int i = 0; i < 12; i++) {
-			JsonObject item = server.table("items").get(14).getAsJsonObject().deepCopy();
-			item.addProperty("itemid", String.valueOf(2000 + i));
-			server.table("items").add(item);
-		}
+		PostTestSupport.addCopies(server, "1501", 12);
 		search(list, "");
 		await(() -> list.eventList.size() == 10);
 		list.listView.setSelection(9);
@@ -105,9 +101,7 @@ public class HelpScreensTest {
 		await(() -> detail.findViewById(R.id.imagebutton_favorite).isSelected());
 		detail.findViewById(R.id.textview_report).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_info_fault).performClick();
-		await(() -> server.table("itemreports").size() == 1);
-		assertEquals("0 信息错误", server.table("itemreports").get(0).getAsJsonObject().get("code").getAsString() + " "
-				+ server.table("itemreports").get(0).getAsJsonObject().get("label").getAsString());
+		assertEquals("0 信息错误", PostTestSupport.report(server));
 		detail.findViewById(R.id.imagebutton_share).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -13,6 +13,7 @@ import com.calsabex.yorkbbs.TestSupport;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.db.CategoryDao;
 import com.calsabex.yorkbbs.util.UserSession;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -68,5 +69,26 @@ class PostTestSupport {
 	static Intent nextStarted(Activity activity) throws InterruptedException {
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Stores copies of the stored post, titled 副本0, 副本1..., under the ids 2000, 2001... */
+	static void addCopies(StubServer server, String itemid, int count) {
+		for (JsonElement row : server.table("items").deepCopy()) {
+			if (row.getAsJsonObject().get("itemid").getAsString().equals(itemid)) {
+				for (int i = 0; i < count; i++) {
+					JsonObject copy = row.getAsJsonObject().deepCopy();
+					copy.addProperty("itemid", String.valueOf(2000 + i));
+					copy.addProperty("title", "副本" + i);
+					server.table("items").add(copy);
+				}
+			}
+		}
+	}
+
+	/** The code and label of the report stored first, once there is one. */
+	static String report(StubServer server) throws InterruptedException {
+		await(() -> server.table("itemreports").size() > 0);
+		JsonObject report = server.table("itemreports").get(0).getAsJsonObject();
+		return report.get("code").getAsString() + " " + report.get("label").getAsString();
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.EventListItem;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,11 +74,7 @@ public class ReturnScreensTest {
 		assertEquals(List.of("1601", "1602"), ids(list));
 		assertEquals("多伦多-上海 2024-3-15", ((TextView) list.innerList.getChildAt(0).findViewById(R.id.event_item_info))
 				.getText() + " " + ((TextView) list.innerList.getChildAt(0).findViewById(R.id.item_time)).getText());
-		for (int i = 0; i < 12; i++) {
-			JsonObject item = server.table("items").get(16).getAsJsonObject().deepCopy();
-			item.addProperty("itemid", String.valueOf(2000 + i));
-			server.table("items").add(item);
-		}
+		PostTestSupport.addCopies(server, "1601", 12);
 		search(list, "");
 		await(() -> list.items.size() == 10);
 		list.innerList.setSelection(9);
@@ -106,9 +101,7 @@ public class ReturnScreensTest {
 		await(() -> detail.findViewById(R.id.yp_favorIcon).isSelected());
 		detail.findViewById(R.id.yp_reportText).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_fake_review).performClick();
-		await(() -> server.table("itemreports").size() == 1);
-		assertEquals("2 虚假评论", server.table("itemreports").get(0).getAsJsonObject().get("code").getAsString() + " "
-				+ server.table("itemreports").get(0).getAsJsonObject().get("label").getAsString());
+		assertEquals("2 虚假评论", PostTestSupport.report(server));
 		detail.findViewById(R.id.yp_favorButton).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.EventListItem;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,12 +71,7 @@ public class TravelScreensTest {
 		await(() -> ids(list).equals(List.of("1702")));
 		assertEquals("多日游", list.typeButton.getText().toString());
 
-		for (int i = 0; i < 12; i++) {
-			JsonObject item = server.table("items").get(19).getAsJsonObject().deepCopy();
-			item.addProperty("itemid", String.valueOf(2000 + i));
-			item.addProperty("title", "多日游" + i);
-			server.table("items").add(item);
-		}
+		PostTestSupport.addCopies(server, "1702", 12);
 		pickFromPopup(list.sortButton, R.id.listview, 2);
 		await(() -> list.eventItems.size() == 10);
 		list.contentList.setSelection(9);
@@ -109,9 +103,7 @@ public class TravelScreensTest {
 		await(() -> detail.findViewById(R.id.button_favorite).isSelected());
 		detail.findViewById(R.id.row_report).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_info_fault).performClick();
-		await(() -> server.table("itemreports").size() == 1);
-		assertEquals("1 虚假信息", server.table("itemreports").get(0).getAsJsonObject().get("code").getAsString() + " "
-				+ server.table("itemreports").get(0).getAsJsonObject().get("label").getAsString());
+		assertEquals("1 虚假信息", PostTestSupport.report(server));
 		detail.findViewById(R.id.row_book).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.favor_call_button).performClick();
 		Intent dial = shadowOf(detail).getNextStartedActivity();
