@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.DiscountListItem;
 
-import java.util.ArrayList;
+import java.util.List;
 
-/** Cells of discounts and flyers: the title and the short text. */
+/** Rows of discounts and flyers: the title, the short text and the last day of the offer. */
 public class DiscountListAdapter extends BaseAdapter {
 
-	private final ArrayList<DiscountListItem> items;
+	private final List<DiscountListItem> items;
 	private final Context context;
 
-	public DiscountListAdapter(ArrayList<DiscountListItem> items, Context context) {
+	public DiscountListAdapter(List<DiscountListItem> items, Context context) {
 		this.items = items;
 		this.context = context;
 	}
@@ -40,11 +40,12 @@ public class DiscountListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View cell = convertView != null ? convertView
+		View row = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.discount_list_item, parent, false);
 		DiscountListItem item = items.get(position);
-		((TextView) cell.findViewById(R.id.discount_item_title)).setText(item.getTitle());
-		((TextView) cell.findViewById(R.id.discount_item_text)).setText(item.getSubdetails());
-		return cell;
+		((TextView) row.findViewById(R.id.discount_item_title)).setText(item.getTitle());
+		((TextView) row.findViewById(R.id.discount_item_text)).setText(item.getSubdetails());
+		((TextView) row.findViewById(R.id.discount_item_endtime)).setText(item.getEndtime());
+		return row;
 	}
 }

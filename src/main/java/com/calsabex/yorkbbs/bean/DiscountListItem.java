@@ -2,7 +2,10 @@ package com.calsabex.yorkbbs.bean;
 
 import java.io.Serializable;
 
-/** A discount or flyer of a list: its title and the merchant's short text. */
+/**
+ * A discount or flyer of a list: its title, the merchant's short text, and the last day of the
+ * offer, as posted.
+ */
 public class DiscountListItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -10,6 +13,7 @@ public class DiscountListItem implements Serializable {
 	private String itemid;
 	private String title;
 	private String subdetails;
+	private String endtime;
 
 	public String getItemid() {
 		return itemid;
@@ -21,5 +25,9 @@ public class DiscountListItem implements Serializable {
 
 	public String getSubdetails() {
 		return subdetails;
+	}
+
+	public String getEndtime() {
+		return endtime;
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.calsabex.yorkbbs.widget.ActionSheetDialog;
 import com.calsabex.yorkbbs.widget.ActionSheetDialog2;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
+import com.calsabex.yorkbbs.widget.CategoryPickDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
 import com.calsabex.yorkbbs.widget.ReportDialog;
@@ -64,6 +65,12 @@ public class DialogManager {
 
 	public ActionSheetDialog2 showActionSheet2(Context context) {
 		ActionSheetDialog2 dialog = new ActionSheetDialog2(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public CategoryPickDialog showCategoryDialog(Context context) {
+		CategoryPickDialog dialog = new CategoryPickDialog(context);
 		dialog.show();
 		return dialog;
 	}
