@@ -45,6 +45,7 @@ public class StubServer {
 		AppMethods.register(this);
 		AccountMethods.register(this);
 		ClassifiedMethods.register(this);
+		NewsMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();

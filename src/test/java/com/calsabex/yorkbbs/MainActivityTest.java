@@ -12,11 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Test
-	public void backTwiceWithinTwoSecondsExits() {
+	public void backTwiceWithinTwoSecondsExits() throws Exception {
+		// The NEWS tab loads its channels from the server replacement.
+		StubServer server = StubServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -24,5 +28,6 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+		server.stop();
 	}
 }

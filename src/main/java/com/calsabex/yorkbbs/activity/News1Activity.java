@@ -16,7 +16,10 @@ import com.calsabex.yorkbbs.util.LogUtils;
 import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.UserSession;
 
-import lib.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 public class News1Activity extends FragmentActivity {
 	private ViewPager viewPager;
@@ -33,23 +36,23 @@ public class News1Activity extends FragmentActivity {
 	private void setupViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-		lib.ogaclejapan.smarttablayout.c pages = new lib.ogaclejapan.smarttablayout.c(this);
+		FragmentPagerItems pages = new FragmentPagerItems(this);
 
 		// Pages follow the order of tabTitleIds(), and a title with no matching branch gets no
 		// page.
 		for(int titleId:tabTitleIds()) {
 			if(titleId==R.string.tab_world){
-				pages.add(lib.ogaclejapan.smarttablayout.a.a(getString(titleId), WorldFragment.class));
+				pages.add(FragmentPagerItem.of(getString(titleId), WorldFragment.class));
 			}else if(titleId==R.string.tab_local){
-				pages.add(lib.ogaclejapan.smarttablayout.a.a(getString(titleId), LocalFragment.class));
+				pages.add(FragmentPagerItem.of(getString(titleId), LocalFragment.class));
 			}else if(titleId==R.string.tab_information){
-				pages.add(lib.ogaclejapan.smarttablayout.a.a(getString(titleId), InformationFragment.class));
+				pages.add(FragmentPagerItem.of(getString(titleId), InformationFragment.class));
 			}else if(titleId==R.string.tab_picture){
-				pages.add(lib.ogaclejapan.smarttablayout.a.a(getString(titleId), PicFragment.class));
+				pages.add(FragmentPagerItem.of(getString(titleId), PicFragment.class));
 			}
 		}
 
-		lib.ogaclejapan.smarttablayout.b adapter = new lib.ogaclejapan.smarttablayout.b(getSupportFragmentManager(), pages);
+		FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
 		viewPager.setAdapter(adapter);
 		tabLayout.setViewPager(viewPager);
 		// With four pages, a limit of 4 keeps every page alive once created, so switching tabs

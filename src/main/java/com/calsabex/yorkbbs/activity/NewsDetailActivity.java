@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -233,7 +235,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
                 onBackPressed();
                 break;
             case R.id.layout_like:// 喜欢
-                if (TextUtils.isEmpty(UserSession.getUid(this))) {// 用户没有登陆
+                if (TextUtils.isEmpty(UserSession.getUserId(this))) {// 用户没有登陆
                     intent.setClass(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -282,7 +284,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
                 }
                 break;
             case R.id.layout_dislike:// 不喜欢
-                if (TextUtils.isEmpty(UserSession.getUid(this))) {// 用户没有登陆
+                if (TextUtils.isEmpty(UserSession.getUserId(this))) {// 用户没有登陆
                     intent.setClass(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -356,7 +358,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
                                 break;
                         }
                         DialogManager.getInstance()
-                                .dismissDialog(fontSizeDialog);
+                                .dismiss(fontSizeDialog);
                         // This calls back into this activity through the JavaScript interface
                         // registered as "newsDetailFontSize" in showDetail, passing the current
                         // body height.
@@ -445,10 +447,26 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
         // this load.
         configWebView(imageUrls);
 
+        webView.addJavascriptInterface(this, "newsDetailFontSize");
         webView.loadDataWithBaseURL(null, htmlContent, "text/html",
                 "utf-8", null);
         WebViewSettings.getInstance().applyTo(webView.getSettings());
-        webView.addJavascriptInterface(this, "newsDetailFontSize");
+    }
+
+    /**
+     * Called by the page, through the "newsDetailFontSize" interface, with its body's height in
+     * CSS pixels: the WebView takes that height, as it does not scroll by itself.
+     */
+    @JavascriptInterface
+    public void webViewResize(final float height) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup.LayoutParams params = webView.getLayoutParams();
+                params.height = (int) (height * getResources().getDisplayMetrics().density);
+                webView.setLayoutParams(params);
+            }
+        });
     }
 
     private String buildHtml(String html) {

@@ -97,7 +97,7 @@ public class NewsPictureGalleryAnimationActivity extends GalleryAnimationActivit
         viewPager2.setOffscreenPageLimit(1);
         viewPager2.setPageTransformer(true, new DepthPageTransformer());
         ((TextView) findViewById(R.id.totalCount)).setText(String.valueOf(urls.size()));
-        backgroundView2 = ActivityTransitionHelper.getContentView(this);
+        backgroundView2 = ActivityTransitionHelper.getRootView(this);
     }
 
     private void bindListeners() {

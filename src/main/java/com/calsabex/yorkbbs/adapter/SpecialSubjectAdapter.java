@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 
 import com.calsabex.yorkbbs.bean.NewsChild;
 import com.calsabex.yorkbbs.image.ImageLoader;
-import com.calsabex.yorkbbs.util.ColorResolver;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.util.ResourceUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -67,14 +67,14 @@ public class SpecialSubjectAdapter extends BaseAdapter {
             holder.ivPic.setVisibility(View.GONE);
         } else {
             holder.ivPic.setVisibility(View.VISIBLE);
-            ImageLoader.display(item.getPhoto(), holder.ivPic, 2130837894);
+            ImageLoader.displayImage(item.getPhoto(), holder.ivPic, 2130837894);
         }
         // The color follows login state at bind time, so rows already on screen keep their color
         // until they are rebound.
-        if (SessionUtil.isLogin(context)) {
-            holder.tvTitle.setTextColor(ColorResolver.getColor(2131623949));
+        if (!TextUtils.isEmpty(UserSession.getUserId(context))) {
+            holder.tvTitle.setTextColor(ResourceUtil.getColor(2131623949));
         } else {
-            holder.tvTitle.setTextColor(ColorResolver.getColor(2131623976));
+            holder.tvTitle.setTextColor(ResourceUtil.getColor(2131623976));
         }
         holder.tvTitle.setText(item.getName());
         // Items flagged by isburst show a fixed label in place of their publish time.

@@ -21,7 +21,7 @@ import com.calsabex.yorkbbs.image.ImageLoader;
  */
 public class GalleryPageFragment extends Fragment {
 
-	static GalleryPageFragment newInstance(String url, AnimationRect rect, boolean animateIn) {
+	public static GalleryPageFragment newInstance(String url, AnimationRect rect, boolean animateIn) {
 		Bundle args = new Bundle();
 		args.putString("url", url);
 		args.putParcelable("rect", rect);

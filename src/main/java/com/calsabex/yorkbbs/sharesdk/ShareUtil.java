@@ -3,6 +3,9 @@ package com.calsabex.yorkbbs.sharesdk;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.Html;
+
+import com.calsabex.yorkbbs.bean.TopicDetail;
 
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
@@ -26,5 +29,16 @@ public class ShareUtil {
 			}
 		});
 		share.show(context);
+	}
+
+	/**
+	 * Shares a news article or a forum topic (topicId "" and no detail for an article): the text
+	 * is the topic post's message when there is one, else the title.
+	 */
+	public static void share(Context context, String url, ClipboardManager clipboard, String topicId,
+			int shareFlag, String title, String imageUrl, TopicDetail detail) {
+		String text = detail != null && detail.getMessage() != null
+				? Html.fromHtml(detail.getMessage()).toString().trim() : title;
+		share(context, url, clipboard, title, text, imageUrl);
 	}
 }

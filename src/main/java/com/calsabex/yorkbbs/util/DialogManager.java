@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.calsabex.yorkbbs.widget.ActionSheetDialog;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
+import com.calsabex.yorkbbs.widget.FontSizeDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
 import com.calsabex.yorkbbs.widget.ReportDialog;
@@ -57,6 +58,12 @@ public class DialogManager {
 
 	public ActionSheetDialog showActionSheet(Context context) {
 		ActionSheetDialog dialog = new ActionSheetDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public FontSizeDialog showFontSizeDialog(Context context) {
+		FontSizeDialog dialog = new FontSizeDialog(context);
 		dialog.show();
 		return dialog;
 	}
