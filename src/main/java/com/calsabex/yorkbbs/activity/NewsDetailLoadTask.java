@@ -2,10 +2,13 @@ package com.calsabex.yorkbbs.activity;
 
 import android.os.AsyncTask;
 
+import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.NewsDetail;
 import com.calsabex.yorkbbs.bean.NewsInfo;
 import com.calsabex.yorkbbs.config.ApiConfig;
 import com.calsabex.yorkbbs.http.JsonCall;
+import com.calsabex.yorkbbs.util.ResourceUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -41,6 +44,9 @@ class NewsDetailLoadTask extends AsyncTask<String, Void, JsonObject> {
 		activity.voteCounts = new String[] { detail.getLikecount(), detail.getDislikecount() };
 		activity.likeCount.setText("赞(" + detail.getLikecount() + ")");
 		activity.dislikeCount.setText("踩(" + detail.getDislikecount() + ")");
+		// The ground under the page, which is transparent by night.
+		activity.contentLayout.setBackgroundColor(ResourceUtil.getColor(UserSession.isDayMode(activity)
+				? R.color.white : R.color.bgcolor_night));
 		activity.showDetail(detail, gson.fromJson(answer.get("info"), NewsInfo.class));
 	}
 }

@@ -176,6 +176,8 @@ public class NewsScreensTest {
 				night.getResources().getColor(R.color.bgcolor_night));
 		assertEquals(night.getResources().getColor(R.color.text_night),
 				((TextView) night.findViewById(R.id.text_title)).getCurrentTextColor());
+		assertEquals(((ColorDrawable) night.findViewById(R.id.content_news_content_activity).getBackground()).getColor(),
+				night.getResources().getColor(R.color.bgcolor_night));
 	}
 
 	@Test
