@@ -47,6 +47,7 @@ public class StubServer {
 		ClassifiedMethods.register(this);
 		SecondMethods.register(this);
 		MerchantMethods.register(this);
+		NewsMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -7,6 +7,7 @@ import com.calsabex.yorkbbs.widget.ActionSheetDialog;
 import com.calsabex.yorkbbs.widget.ActionSheetDialog2;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
 import com.calsabex.yorkbbs.widget.CategoryPickDialog;
+import com.calsabex.yorkbbs.widget.FontSizeDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
 import com.calsabex.yorkbbs.widget.ReportDialog;
@@ -71,6 +72,12 @@ public class DialogManager {
 
 	public CategoryPickDialog showCategoryDialog(Context context) {
 		CategoryPickDialog dialog = new CategoryPickDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public FontSizeDialog showFontSizeDialog(Context context) {
+		FontSizeDialog dialog = new FontSizeDialog(context);
 		dialog.show();
 		return dialog;
 	}
