@@ -27,19 +27,21 @@ class ClassifiedMethods {
 			"tel", "bidprice", "tags", "ridestatus", "ridetypes", "lat", "lng", "logo", "piclist", "typeid" };
 
 	static void register(final StubServer server) {
-		// A page of the posts of a category that pass the filters, in the asked order.
+		// A page of the posts of a category (or of its subcategories) that pass the filters, in the asked
+		// order (4: the best rated first).
 		server.register("info.item.list", params -> {
 			String key = params.getOrDefault("skey", "").toLowerCase();
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonElement element : server.table("items")) {
 				JsonObject item = element.getAsJsonObject();
-				if (!str(item, "cid").equals(params.get("cid"))
+				if (!MerchantMethods.inCategory(server, str(item, "cid"), params.get("cid"))
 						|| !key.isEmpty() && !(str(item, "title") + str(item, "subdetails")).toLowerCase().contains(key)
 						|| !matches(params, "types", str(item.getAsJsonObject("ext"), "types"))
 						|| !matches(params, "ridestatus", str(item, "ridestatus"))
 						|| !matches(params, "ridetypes", str(item, "ridetypes"))
 						|| !matches(params, "typeid", str(item, "typeid"))
 						|| !matches(params, "area", str(item, "areaid"))
+						|| !matches(params, "busid", str(item, "busid"))
 						|| num(params.get("distance")) > 0 && !(distance(params, item) <= num(params.get("distance")))) {
 					continue;
 				}
@@ -52,6 +54,9 @@ class ClassifiedMethods {
 				break;
 			case "2":
 				order = Comparator.comparingDouble(item -> -num(str(item, "views")));
+				break;
+			case "4":
+				order = Comparator.comparingDouble(item -> -MerchantMethods.rating(server, str(item, "itemid")));
 				break;
 			case "3":
 			case "5":
@@ -73,6 +78,7 @@ class ClassifiedMethods {
 					row.add(ext.getKey(), ext.getValue());
 				}
 				row.remove("content");
+				row.addProperty("indexvalue", String.format("%.1f", MerchantMethods.rating(server, str(row, "itemid"))));
 				page.add(row);
 			}
 			JsonObject answer = StubServer.list(page);
@@ -81,8 +87,9 @@ class ClassifiedMethods {
 		});
 		// The post, counted as viewed once more, with whether the user favoured it, its comment count
 		// and its latest three comments ("msglist", left out while it has none; with "type" 2 only
-		// those without pictures, 3 only those with), and the address its pictures' names are
-		// relative to ("imgbaseurl"). A post with no position reads 0, 0.
+		// those without pictures, 3 only those with; with "level" only those of a rating level), and
+		// the address its pictures' names are relative to ("imgbaseurl"); a merchant's rating, photos,
+		// dishes and hours too (MerchantMethods.describe). A post with no position reads 0, 0.
 		server.register("info.item.detail", params -> {
 			JsonObject item = find(server.table("items"), "itemid", params.get("itemid"));
 			if (item == null) {
@@ -105,8 +112,10 @@ class ClassifiedMethods {
 			}
 			String type = params.getOrDefault("type", "");
 			comments.removeIf(comment -> type.equals("2") && !str(comment, "imglist").isEmpty()
-					|| type.equals("3") && str(comment, "imglist").isEmpty());
+					|| type.equals("3") && str(comment, "imglist").isEmpty()
+					|| !MerchantMethods.atLevel(comment, params.getOrDefault("level", "")));
 			JsonObject answer = new JsonObject();
+			MerchantMethods.describe(server, detail, answer);
 			answer.add("detail", detail);
 			answer.addProperty("imgbaseurl", server.url());
 			// Where the post's logo and picture paths start: this server, which keeps the uploads.

@@ -221,7 +221,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 		distanceAdapter = new PopupTextAdapter(this, R.layout.popup_listitem_checked, distances, R.drawable.choose,
 				R.drawable.choose_no);
 
-		categories = categoryDao.getChildCategories(rootCategoryId);
+		categories = categoryDao.getSubCategories(rootCategoryId);
 		// The "全部" entry at index 0 carries the root category id, so picking it removes the
 		// subcategory filter.
 		ParentCategory all = new ParentCategory();
@@ -249,7 +249,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 
 			// Each filter change goes through this delayed refresh, which calls
 			// onPullDownToRefresh.
-			refreshListView.refreshWithDelay(true, 500);
+			refreshListView.doPullRefreshing(true, 500);
 		}
 	}
 
@@ -278,9 +278,9 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 					sortType = 1;
 					break;
 				}
-				refreshListView.refreshWithDelay(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 
-				sortButton.dismissPopup();
+				sortButton.hidePopup();
 			}
 		});
 
@@ -322,7 +322,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 					areaButton.setText(((CategoryArea) areaAdapter.getItem(position)).getEnname());
 					areaId = ((CategoryArea) areaAdapter.getItem(position)).getAreaid();
 
-					refreshListView.refreshWithDelay(true, 500);
+					refreshListView.doPullRefreshing(true, 500);
 				} else if (areaType == 1) {
 					businessAreaId = "";
 					areaId = "";
@@ -334,7 +334,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 					int d = Integer.parseInt(distances[position].replaceAll("km", ""));
 					distance = d * 1000;
 
-					refreshListView.refreshWithDelay(true, 500);
+					refreshListView.doPullRefreshing(true, 500);
 				} else if (areaType == 2) {
 					distance = 0;
 					areaId = "";
@@ -344,10 +344,10 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 					areaButton.setText(((CategoryBusiArea) businessAreaAdapter.getItem(position)).getName());
 					businessAreaId = ((CategoryBusiArea) businessAreaAdapter.getItem(position)).getBusid();
 
-					refreshListView.refreshWithDelay(true, 500);
+					refreshListView.doPullRefreshing(true, 500);
 				}
 
-				areaButton.dismissPopup();
+				areaButton.hidePopup();
 			}
 		});
 
@@ -367,8 +367,8 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 				currentCategory = categories.get(position);
 				currentCategoryId = categories.get(position).getCid();
 
-				categoryButton.dismissPopup();
-				refreshListView.refreshWithDelay(true, 500);
+				categoryButton.hidePopup();
+				refreshListView.doPullRefreshing(true, 500);
 			}
 		});
 
@@ -391,7 +391,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 				} else {
 					// With no network the pull state is ended at once, so the refresh indicator
 					// does not stay showing.
-					refreshListView.onPullComplete();
+					refreshListView.onPullDownRefreshComplete();
 					refreshListView.reset();
 				}
 			}
@@ -402,7 +402,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 				if (isNetworkAvailable()) {
 					new LoadCateringListTask(CategoryCateringActivity.this).execute("info.item.list");
 				} else {
-					refreshListView.onPullComplete();
+					refreshListView.onPullDownRefreshComplete();
 					refreshListView.reset();
 				}
 			}
@@ -524,7 +524,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 	final void setUpMap() {
 		map.getUiSettings().setZoomControlsEnabled(false);
 		addMarkers();
-		map.setInfoWindowAdapter(new CateringInfoWindowAdapter(this));
+		map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
 		map.setOnMarkerClickListener(this);
 		map.setOnInfoWindowClickListener(this);
 
@@ -662,7 +662,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 			switch (requestCode) {
 			case 0:
 				searchKey = data.getStringExtra("skey");
-				refreshListView.refreshWithDelay(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 				break;
 			case 1:
 				sendBroadcast(new Intent("com.calsabex.yorkbbs.goto.bbs"));

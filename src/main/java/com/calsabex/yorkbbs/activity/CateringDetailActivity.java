@@ -29,7 +29,7 @@ import com.calsabex.yorkbbs.db.CategoryDao;
 import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.gallery.GalleryAnimationActivity;
 import com.calsabex.yorkbbs.gallery.lib.AnimationRect;
-import com.calsabex.yorkbbs.task.FavoriteTask;
+import com.calsabex.yorkbbs.task.FavorTask;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.DistanceUtil;
 import com.calsabex.yorkbbs.util.FileUtil;
@@ -40,8 +40,8 @@ import com.calsabex.yorkbbs.widget.ActionSheetDialog;
 import com.calsabex.yorkbbs.widget.CommentFilterDialog;
 import com.calsabex.yorkbbs.widget.FavorDialog;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
 import com.calsabex.yorkbbs.widget.MyScrollView;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -203,7 +203,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				// FavoriteTask gets both favorite icons so it can update them together.
-				new FavoriteTask(this, favorButtonImage, favorIcon).execute(itemId);
+				new FavorTask(this, favorButtonImage, favorIcon).execute(itemId);
 			}
 			break;
 		case R.id.details_favor:// 分享
@@ -292,29 +292,29 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 			}
 			break;
 		case R.id.details_img_upload: // 发相片
-			final ActionSheetDialog dialog = DialogManager.getInstance().showPhotoDialog(this);
+			final ActionSheetDialog dialog = DialogManager.getInstance().showActionSheet(this);
 			dialog.setOnItemClickListener(new OnClickListener() {
 				public void onClick(View view) {
 					switch (view.getId()) {
-					case R.id.photo_album_tv: // 相册
+					case R.id.tv_pickphoto: // 相册
 						Intent intent = new Intent(CateringDetailActivity.this, CategoryCatringUploadImgActivity.class);
-						// 5001 opens the upload screen on the album and 5002 on the camera. Each
+						// 5002 opens the upload screen on the album and 5001 on the camera. Each
 						// path dismisses the sheet after launching.
-						intent.putExtra("opentype", 5001);
+						intent.putExtra("opentype", 5002);
 						intent.putExtra("cid", category.getCid());
 						intent.putExtra("itemid", itemId);
 						startActivity(intent);
 						DialogManager.getInstance().dismiss(dialog);
 						break;
-					case R.id.photo_capture_tv: // 拍照
+					case R.id.tv_snap_photo: // 拍照
 						Intent cameraIntent = new Intent(CateringDetailActivity.this, CategoryCatringUploadImgActivity.class);
-						cameraIntent.putExtra("opentype", 5002);
+						cameraIntent.putExtra("opentype", 5001);
 						cameraIntent.putExtra("cid", category.getCid());
 						cameraIntent.putExtra("itemid", itemId);
 						startActivity(cameraIntent);
 						DialogManager.getInstance().dismiss(dialog);
 						break;
-					case R.id.photo_cancel_tv: // 取消
+					case R.id.tv_cancel: // 取消
 						DialogManager.getInstance().dismiss(dialog);
 						break;
 					default:
@@ -399,7 +399,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 		nearDistance = item.getNeardis();
 		latitude = item.getLat();
 		longitude = item.getLng();
-		ImageLoader.displayLogo(imgBaseUrl + "/" + item.getLogo(), logoImage, R.drawable.default_loading_icon);
+		ImageLoader.displayImage(imgBaseUrl + "/" + item.getLogo(), logoImage, R.drawable.default_loading_icon);
 		// Any non-empty value other than "0" counts as favorited. This only switches both icons to
 		// the favorited look and never back.
 		if (!TextUtils.isEmpty(item.getIsfav()) && !item.getIsfav().equals("0")) {
@@ -463,6 +463,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 		// followed by a space.
 		if (item.getDishes() != null && item.getDishes().size() > 0) {
 			dishCountText.setText(item.getDishes().size() + "个");
+			dishesText.setText("");
 			for (int i = 0; i < item.getDishes().size(); i++) {
 				dishesText.append(item.getDishes().get(i) + " ");
 			}
@@ -476,6 +477,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 			// loop below only builds the expandable rows for the rest. This expects at least one
 			// entry.
 			otime.getWeektime().remove(0);
+			timeListLayout.removeAllViews();
 			for (int i = 0; i < otime.getWeektime().size(); i++) {
 				View eachView = getLayoutInflater().inflate(R.layout.each_shop_time, null);
 				FontCategoryTextView weekname = (FontCategoryTextView) eachView.findViewById(R.id.weekname_tv);
@@ -510,6 +512,8 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 			commentsEmptyLayout.setVisibility(View.GONE);
 		}
 
+		// A reload (another rating filter, a new review) shows its comments in place of the last ones.
+		commentsListLayout.removeAllViews();
 		// When the count is positive, this replaces the tab text set above with the message label.
 		if (Integer.parseInt(item.getComments()) > 0) {
 			commentsTabText.setText("网友留言(" + item.getComments() + ")");
@@ -554,7 +558,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 											ImageView imageView = new ImageView(CateringDetailActivity.this);
 											// 检查引用图片是否可见
 											if (imageView.getVisibility() == View.VISIBLE) {
-												loRects.add(AnimationRect.fromView(imageView)); // 计算动画效果所必须的参数
+												loRects.add(AnimationRect.buildFromImageView(imageView)); // 计算动画效果所必须的参数
 											}
 										}
 										Intent intent = GalleryAnimationActivity.newIntent(loRects, imageUrls, index);
@@ -582,7 +586,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 											ImageView imageView = new ImageView(CateringDetailActivity.this);
 											// 检查引用图片是否可见
 											if (imageView.getVisibility() == View.VISIBLE) {
-												loRects.add(AnimationRect.fromView(imageView)); // 计算动画效果所必须的参数
+												loRects.add(AnimationRect.buildFromImageView(imageView)); // 计算动画效果所必须的参数
 											}
 										}
 										Intent intent = GalleryAnimationActivity.newIntent(loRects, imageUrls, index);

@@ -3,6 +3,8 @@ package com.calsabex.yorkbbs.activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.calsabex.yorkbbs.bean.OpenTime;
+import com.calsabex.yorkbbs.bean.OpenTime1;
 import com.calsabex.yorkbbs.bean.YPDetail;
 import com.calsabex.yorkbbs.bean.YPMSGItem;
 import com.calsabex.yorkbbs.config.ApiConfig;
@@ -17,12 +19,13 @@ import java.util.Map;
 
 /**
  * Loads the ride post (execute(itemId)) with its latest comments and shows them. The other post
- * kinds' loaders extend it and show the post through show(...).
+ * kinds' loaders extend it and show the post through show(...). A merchant's page gets its opening
+ * hours too.
  */
 class LoadDetailTask extends AsyncTask<String, Void, JsonObject> {
 
 	private final Context context;
-	private final Map<String, String> params;
+	final Map<String, String> params;
 	private RideDetailActivity activity;
 
 	LoadDetailTask(RideDetailActivity activity) {
@@ -48,13 +51,27 @@ class LoadDetailTask extends AsyncTask<String, Void, JsonObject> {
 			return;
 		}
 		Gson gson = new Gson();
-		show(gson.fromJson(answer.get("detail"), YPDetail.class), answer.has("msglist")
-				? Arrays.asList(gson.fromJson(answer.get("msglist"), YPMSGItem[].class)) : null,
-				answer.has("imgurl") ? answer.get("imgurl").getAsString() : "");
+		YPDetail detail = gson.fromJson(answer.get("detail"), YPDetail.class);
+		List<YPMSGItem> messages = answer.has("msglist")
+				? Arrays.asList(gson.fromJson(answer.get("msglist"), YPMSGItem[].class)) : null;
+		if (catering != null) {
+			catering.imgBaseUrl = answer.get("imgbaseurl").getAsString();
+			catering.fillData(detail, messages, gson.fromJson(answer.get("opentime"), OpenTime.class),
+					gson.fromJson(answer.get("opentime1"), OpenTime1.class));
+			return;
+		}
+		show(detail, messages, answer.has("imgurl") ? answer.get("imgurl").getAsString() : "");
 	}
 
 	/** Shows the post; imgUrl is where the paths of its logo and pictures start. */
 	void show(YPDetail detail, List<YPMSGItem> messages, String imgUrl) {
 		activity.showDetail(detail, messages);
+	}
+
+	CateringDetailActivity catering;
+
+	LoadDetailTask(CateringDetailActivity activity) {
+		this((Context) activity);
+		catering = activity;
 	}
 }

@@ -1,5 +1,6 @@
 package com.calsabex.yorkbbs.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,9 +11,9 @@ import com.google.android.gms.maps.model.Marker;
 /** The window over a listing's marker: its name and phone. */
 class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
-	private final YPListActivity activity;
+	private final Activity activity;
 
-	MarkerInfoWindowAdapter(YPListActivity activity) {
+	MarkerInfoWindowAdapter(Activity activity) {
 		this.activity = activity;
 	}
 

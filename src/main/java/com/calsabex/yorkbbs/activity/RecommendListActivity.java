@@ -61,7 +61,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 		category = (ParentCategory) getIntent().getSerializableExtra(
 				"category");
 		initViews();
-		pullListView.setRefreshing(true, 500L);
+		pullListView.doPullRefreshing(true, 500L);
 	}
 
 	private void initViews() {
@@ -89,7 +89,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 
 		pullListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = true;
 				page = 1;
 				if (isNetworkAvailable()) {
@@ -97,20 +97,20 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 							RecommendListActivity.this).execute("info.user.recomcoment");
 					listView.invalidate();
 				} else {
-					pullListView.onRefreshComplete();
+					pullListView.onPullDownRefreshComplete();
 					pullListView.reset();
 				}
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
 				page += 1;
 				if (isNetworkAvailable()) {
 					new LoadRecommendTask(
 							RecommendListActivity.this).execute("info.user.recomcoment");
 				} else {
-					pullListView.onRefreshComplete();
+					pullListView.onPullDownRefreshComplete();
 					pullListView.reset();
 				}
 			}
@@ -165,7 +165,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 			// refreshing call onCreate uses.
 			case 0:
 				searchKey = data.getStringExtra("skey");
-				pullListView.setRefreshing(true, 500L);
+				pullListView.doPullRefreshing(true, 500L);
 				break;
 			case 1:
 				sendBroadcast(new Intent("com.calsabex.yorkbbs.goto.bbs"));

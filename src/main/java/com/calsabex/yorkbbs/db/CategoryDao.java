@@ -96,4 +96,11 @@ public class CategoryDao {
 		cursor.close();
 		return categories;
 	}
+
+	/** Keeps the number of posts the server counts in the category. */
+	public void setItemshowcount(String cid, String count) {
+		ContentValues values = new ContentValues();
+		values.put("itemshowcount", count);
+		dataManager.getWritableDatabase().update("category", values, "cid = ?", new String[] { cid });
+	}
 }

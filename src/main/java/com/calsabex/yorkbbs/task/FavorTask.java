@@ -34,9 +34,20 @@ public class FavorTask extends AsyncTask<String, Void, JsonObject> {
 	protected void onPostExecute(JsonObject answer) {
 		if (JsonCall.isSuccess(answer)) {
 			favorIcon.setSelected(true);
+			if (secondIcon != null) {
+				secondIcon.setSelected(true);
+			}
 			ToastUtil.show(activity, "收藏成功");
 		} else {
 			ToastUtil.show(activity, JsonCall.message(answer));
 		}
+	}
+
+	private ImageView secondIcon;
+
+	/** For a page that shows the favourite twice: both icons then show it selected. */
+	public FavorTask(Activity activity, ImageView favorIcon, ImageView secondIcon) {
+		this(activity, favorIcon);
+		this.secondIcon = secondIcon;
 	}
 }

@@ -7,6 +7,7 @@ import com.calsabex.yorkbbs.widget.ActionSheetDialog;
 import com.calsabex.yorkbbs.widget.ActionSheetDialog2;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
 import com.calsabex.yorkbbs.widget.CategoryPickDialog;
+import com.calsabex.yorkbbs.widget.CommentFilterDialog;
 import com.calsabex.yorkbbs.widget.FontSizeDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
@@ -78,6 +79,12 @@ public class DialogManager {
 
 	public FontSizeDialog showFontSizeDialog(Context context) {
 		FontSizeDialog dialog = new FontSizeDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public CommentFilterDialog showCommentFilterDialog(Context context) {
+		CommentFilterDialog dialog = new CommentFilterDialog(context);
 		dialog.show();
 		return dialog;
 	}
