@@ -23,15 +23,14 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.BaseActivity;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.CategoryGridAdapter;
-import com.calsabex.yorkbbs.adapter.CategoryListAdapter;
+import com.calsabex.yorkbbs.adapter.CategoryAdapter;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.db.CategoryDao;
 import com.calsabex.yorkbbs.db.CategoryManager;
 import com.calsabex.yorkbbs.util.LogUtils;
 import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.UserSession;
-import com.calsabex.yorkbbs.widget.LoadingDialog;
+import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.calsabex.yorkbbs.widget.NoScrollGridView;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class CategoryActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	NoScrollGridView categoryGrid;
-	CategoryListAdapter listAdapter;
+	CategoryAdapter listAdapter;
 	CategoryManager categoryStore;
 	CategoryDao cache;
 	WebView topWebView, bottomWebView;
@@ -359,7 +358,7 @@ public class CategoryActivity extends BaseActivity implements
                 Drawable arrowDrawable = getResources().getDrawable(R.drawable.arrow_down);
                 arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
 				itemTitleLabel.setCompoundDrawables(null, iconDrawable, null, arrowDrawable);
-				itemTitleLabel.setCompoundDrawablePadding(ResourceUtil.dip2px(this, 10.0f));
+				itemTitleLabel.setCompoundDrawablePadding(ResourceUtil.dpToPx(this, 10.0f));
 				itemTitleLabel.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, R.drawable.arrow_down);
 				tableRow.addView(gridItem);
 				
@@ -388,7 +387,7 @@ public class CategoryActivity extends BaseActivity implements
 	final void bindCategoryGrid(View view, final List<ParentCategory> list) {
 		final NoScrollGridView grid = (NoScrollGridView) view.findViewById(R.id.category_grid_gridView);
 
-		grid.setAdapter(new CategoryGridAdapter(list, this));
+		grid.setAdapter(new CategoryAdapter(list, this));
 		// 给GridView绑定事件
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

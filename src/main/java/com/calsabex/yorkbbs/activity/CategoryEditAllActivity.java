@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.ParentCategoryAdapter;
+import com.calsabex.yorkbbs.adapter.CategoryAdapter;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
@@ -33,7 +33,7 @@ public class CategoryEditAllActivity extends Activity implements
     ListView listView;
     int page;
     ArrayList<ParentCategory> categories;
-    ParentCategoryAdapter adapter;
+    CategoryAdapter adapter;
     /**
      * This is set to true on pull-down and false on pull-up before the load task starts.
      */
@@ -57,7 +57,7 @@ public class CategoryEditAllActivity extends Activity implements
         listView = refreshView.getRefreshableView();
         bindListeners();
         // Listeners are bound first so the refresh listener is set before refreshing starts.
-        refreshView.startRefreshing(true, 500L);
+        refreshView.doPullRefreshing(true, 500L);
 
     }
 
@@ -78,7 +78,7 @@ public class CategoryEditAllActivity extends Activity implements
                         } else {
                             // Without a network the view is taken out of its refreshing state, so
                             // it does not wait on a load that never starts.
-                            CategoryEditAllActivity.this.refreshView.finishRefreshing();
+                            CategoryEditAllActivity.this.refreshView.onPullDownRefreshComplete();
                             CategoryEditAllActivity.this.refreshView.reset();
                         }
                     }
@@ -92,7 +92,7 @@ public class CategoryEditAllActivity extends Activity implements
                             new LoadParentCategoriesTask(CategoryEditAllActivity.this)
                                     .execute();
                         } else {
-                            CategoryEditAllActivity.this.refreshView.finishRefreshing();
+                            CategoryEditAllActivity.this.refreshView.onPullDownRefreshComplete();
                             CategoryEditAllActivity.this.refreshView.reset();
                         }
                     }
@@ -140,7 +140,7 @@ public class CategoryEditAllActivity extends Activity implements
      * When offline, this shows the no-network toast and returns false.
      */
     protected boolean hasNetwork() {
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             return true;
         } else {
             ToastUtil

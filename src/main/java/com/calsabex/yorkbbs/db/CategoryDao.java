@@ -96,4 +96,29 @@ public class CategoryDao {
 		cursor.close();
 		return categories;
 	}
+
+	/** Puts the categories in place of the stored ones under the parent, or of every stored one when it is null. */
+	public void saveCategories(String parentId, List<ParentCategory> categories) {
+		SQLiteDatabase db = dataManager.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			if (parentId == null) {
+				db.delete("category", null, null);
+			} else {
+				db.delete("category", "parentid = ?", new String[] { parentId });
+			}
+			for (ParentCategory category : categories) {
+				ContentValues values = new ContentValues();
+				values.put("cid", category.getCid());
+				values.put("name", category.getName());
+				values.put("parentid", category.getParentId());
+				values.put("type", category.getType());
+				values.put("itemshowcount", category.getItemshowcount());
+				db.insert("category", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
 }
