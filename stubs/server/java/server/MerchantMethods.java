@@ -18,7 +18,7 @@ import java.util.Set;
  * The photos of merchants (table "itempics": {itemid, type, title, url, uid, addtime}; type 5 a dish,
  * 6 the surroundings, 7 prices, 0 none), listed by kind and uploaded by users. The merchants
  * themselves are posts of "items" (see ClassifiedMethods), rated by the scores of their reviews, in
- * the subcategories of "categories" ({cid, parentid, name}: the merchant kinds of a top category) and
+ * the subcategories of "categories" ({cid, name, parentId, type}: the merchant kinds of a top category) and
  * the business areas of "busareas" ({busid, areaid, name}); a merchant keeps its opening hours as
  * "opentime" ([{weekname, time}], one a day).
  */
@@ -85,13 +85,13 @@ class MerchantMethods {
 			JsonArray rows = new JsonArray();
 			for (JsonElement element : server.table("categories")) {
 				JsonObject category = element.getAsJsonObject();
-				if (str(category, "parentid").equals(params.get("cid"))) {
+				if (str(category, "parentId").equals(params.get("cid"))) {
 					long count = server.table("items").asList().stream()
 							.filter(item -> str(item.getAsJsonObject(), "cid").equals(str(category, "cid"))).count();
 					JsonObject row = new JsonObject();
 					row.addProperty("cid", str(category, "cid"));
 					row.addProperty("name", str(category, "name"));
-					row.addProperty("parentId", str(category, "parentid"));
+					row.addProperty("parentId", str(category, "parentId"));
 					row.addProperty("itemshowcount", String.valueOf(count));
 					rows.add(row);
 				}
@@ -132,7 +132,7 @@ class MerchantMethods {
 	/** Whether a post of the category is one of the wanted category, or of a subcategory of it. */
 	static boolean inCategory(StubServer server, String cid, String wanted) {
 		return cid.equals(wanted) || wanted != null
-				&& wanted.equals(str(find(server.table("categories"), "cid", cid), "parentid"));
+				&& wanted.equals(str(find(server.table("categories"), "cid", cid), "parentId"));
 	}
 
 	/** The average score of the merchant's reviews; 0 while none is scored. */

@@ -48,4 +48,10 @@ public class CateringListItem implements Serializable {
 	public String getIndexvalue() {
 		return indexvalue;
 	}
+
+	/** The title, which the search result rows show. */
+	@Override
+	public String toString() {
+		return title;
+	}
 }
