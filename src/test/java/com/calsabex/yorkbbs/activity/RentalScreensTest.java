@@ -76,7 +76,8 @@ public class RentalScreensTest {
 		pickFromPopup(list.typeButton, R.id.pop_view_list, 2);
 		await(() -> ids(list).equals(List.of("1002")));
 		pickFromPopup(list.typeButton, R.id.pop_view_list, 0);
-		await(() -> list.areas != null);
+		// Both loads land before the area is picked, so no late reload can follow.
+		await(() -> list.areas != null && ids(list).equals(List.of("1001", "1003", "1002")));
 		pickFromPopup(list.areaButton, R.id.pop_view_list_1, 3);
 		await(() -> ids(list).equals(List.of("1001")));
 		assertEquals("士嘉堡", list.areaButton.getText().toString());
