@@ -1,12 +1,16 @@
 package com.calsabex.yorkbbs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.calsabex.yorkbbs.activity.LoginActivity;
 import com.calsabex.yorkbbs.util.NetworkUtil;
 import com.calsabex.yorkbbs.util.ResourceUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 public class BaseActivity extends Activity {
@@ -49,5 +53,22 @@ public class BaseActivity extends Activity {
 		}
 
 		return true;
+	}
+
+	/** True when a user is logged in; otherwise the login screen opens. */
+	public boolean checkLogin() {
+		if (TextUtils.isEmpty(UserSession.getUserId(this))) {
+			startActivity(new Intent(this, LoginActivity.class));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * True when the user has accepted the user agreement, which every registered user did on
+	 * registering: so when a user is logged in; otherwise the login screen opens.
+	 */
+	public boolean checkAgreement() {
+		return checkLogin();
 	}
 }

@@ -29,11 +29,11 @@ import com.calsabex.yorkbbs.http.ResponseDecoder;
 import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.log.Logger;
 import com.calsabex.yorkbbs.permission.PermissionsManager;
-import com.calsabex.yorkbbs.util.ColorResolver;
+import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.PriceFormatter;
 import com.calsabex.yorkbbs.util.QrCodeEncoder;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.widget.ErrorDialog;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
@@ -109,7 +109,7 @@ public class CodeDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         codes = getIntent().getStringExtra("codes");
-        if (checkNetwork()) {
+        if (isNetworkAvailable()) {
             loadDetail();
         }
     }
@@ -122,11 +122,11 @@ public class CodeDetailActivity extends BaseActivity {
         params.put("code", codes);
         params.put("lng", AppGl.getInstance().getLongitude() + "");//经度
         params.put("lat", AppGl.getInstance().getLatitude() + "");//纬度
-        params.put("sessionkey", SessionUtil.getSessionKey(this));
+        params.put("sessionkey", UserSession.getToken(this));
 
 
         HttpManager.getInstance()
-                .request("http://iphone.groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.info", params, new StringCallback() {
+                .post("http://iphone.groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.info", params, new StringCallback() {
                     private LoadingDialog loadingDialog;
 
                     private void showDetail(String body) {
@@ -145,8 +145,8 @@ public class CodeDetailActivity extends BaseActivity {
                                 price2.getPaint().setAntiAlias(true);//抗锯齿
                                 //二维码
                                 QrCodeEncoder qrCodeEncoder = new QrCodeEncoder();
-                                img.setImageBitmap(qrCodeEncoder.encode(grouponDetail.getUrlcode(), ColorResolver.dp2px(CodeDetailActivity.this, 200f),
-                                        ColorResolver.dp2px(CodeDetailActivity.this, 200f)));
+                                img.setImageBitmap(qrCodeEncoder.encode(grouponDetail.getUrlcode(), ResourceUtil.dpToPx(CodeDetailActivity.this, 200f),
+                                        ResourceUtil.dpToPx(CodeDetailActivity.this, 200f)));
                                 //商家信息
                                 merchant.setText(grouponDetail.getMerchantname());//名字
                                 address.setText(grouponDetail.getAddress());//地址
@@ -182,12 +182,12 @@ public class CodeDetailActivity extends BaseActivity {
                     @Override
                     public void onBefore(Request request) {
                         super.onBefore(request);
-                        loadingDialog = DialogManager.getInstance().showLoading(CodeDetailActivity.this, "正在加载...");
+                        loadingDialog = DialogManager.getInstance().showLoadingDialog(CodeDetailActivity.this, "正在加载...");
                     }
 
                     @Override
                     public void onAfter() {
-                        DialogManager.getInstance().dismissLoading(loadingDialog);
+                        DialogManager.getInstance().dismiss(loadingDialog);
                         super.onAfter();
                     }
 

@@ -33,7 +33,7 @@ public class GroupBuyFailActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_groupbuyfail);
     ButterKnife.bind(this);
-    AppGl.getInstance().registerActivity(this);
+    AppGl.getInstance().addActivity(this);
   }
 
   /**
@@ -66,6 +66,6 @@ public class GroupBuyFailActivity extends BaseActivity {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     Logger.log("Activity-onRequestPermissionsResult() PermissionsManager.notifyPermissionsChange()");
-    PermissionsManager.getInstance().dispatchPermissionResult(permissions, grantResults);
+    PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
   }
 }

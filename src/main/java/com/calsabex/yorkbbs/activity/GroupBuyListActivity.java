@@ -27,7 +27,7 @@ import com.calsabex.yorkbbs.FromLaunchBaseActivity;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.config.ApiConfig;
 import com.calsabex.yorkbbs.adapter.GroupBuyListAdapter;
-import com.calsabex.yorkbbs.db.CategoryStore;
+import com.calsabex.yorkbbs.db.CategoryDao;
 import com.calsabex.yorkbbs.bean.CategoryArea;
 import com.calsabex.yorkbbs.bean.CategoryBusiArea;
 import com.calsabex.yorkbbs.bean.GroupBuyFilter;
@@ -36,17 +36,17 @@ import com.calsabex.yorkbbs.bean.GroupBuyList;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.http.HttpManager;
 import com.calsabex.yorkbbs.http.ResponseDecoder;
-import com.calsabex.yorkbbs.util.ColorResolver;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.util.ResourceUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.util.TimeFormatter;
-import com.calsabex.yorkbbs.pullrefreshview.ListViewRefreshListener;
+import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
 import com.calsabex.yorkbbs.widget.FlexboxLayout;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.popupbtn.PopupButton;
-import com.calsabex.yorkbbs.widget.popupbtn.SelectableListAdapter;
-import com.calsabex.yorkbbs.widget.popupbtn.SelectableObjectAdapter;
+import com.calsabex.yorkbbs.widget.popupbtn.PopupTextAdapter;
+import com.calsabex.yorkbbs.widget.popupbtn.PopupListAdapter;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
     @BindView(R.id.layout_null)
     LinearLayout layoutNull;
 
-    private CategoryStore categoryStore;
+    private CategoryDao categoryStore;
     private View sortPopupView;
     private View nearPopupView;
     private View allPopupView;
@@ -98,12 +98,12 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
     private Button resetButton;
     private Button confirmButton;
 
-    SelectableListAdapter sortAdapter;
-    SelectableListAdapter nearTypeAdapter;
-    SelectableListAdapter distanceAdapter;
-    SelectableObjectAdapter<?> areaAdapter;
-    SelectableObjectAdapter<?> busAreaAdapter;
-    private SelectableObjectAdapter<?> categoryAdapter;
+    PopupTextAdapter sortAdapter;
+    PopupTextAdapter nearTypeAdapter;
+    PopupTextAdapter distanceAdapter;
+    PopupListAdapter<?> areaAdapter;
+    PopupListAdapter<?> busAreaAdapter;
+    private PopupListAdapter<?> categoryAdapter;
 
     String[] sortLabels;
     private String[] nearTypeLabels;
@@ -143,7 +143,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
         setContentView(R.layout.activity_groupbuy_list);
         ButterKnife.bind(this);
         AppGl.getInstance().addActivity(this);
-        categoryStore = CategoryStore.getInstance(this);
+        categoryStore = CategoryDao.getInstance(this);
         initViews();
         initData();
         bindListeners();
@@ -181,16 +181,16 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
         distanceLabels = new String[]{"1km", "3km", "5km", "10km", "20km"};
         sortLabels = new String[]{"智能排序", "离我最近", "好评优先", "人气最高"};
 
-        sortAdapter = new SelectableListAdapter(this, R.layout.list_pop_item, sortLabels, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
+        sortAdapter = new PopupTextAdapter(this, R.layout.list_pop_item, sortLabels, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
         sortList.setAdapter(sortAdapter);
-        nearTypeAdapter = new SelectableListAdapter(this, R.layout.list_pop_item, nearTypeLabels, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
+        nearTypeAdapter = new PopupTextAdapter(this, R.layout.list_pop_item, nearTypeLabels, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
         nearTypeList.setAdapter(nearTypeAdapter);
         // "地区" starts selected, matching the area adapter that loadAreas attaches to nearList.
         nearTypeAdapter.setSelectedPosition(0);
-        distanceAdapter = new SelectableListAdapter(this, R.layout.list_pop_item, distanceLabels, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
+        distanceAdapter = new PopupTextAdapter(this, R.layout.list_pop_item, distanceLabels, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
 
 
-        categories = categoryStore.getCategories(rootCategoryId);
+        categories = categoryStore.getSubCategories(rootCategoryId);
         ParentCategory parentCategory = new ParentCategory();
         parentCategory.setParentId(rootCategoryId);
         parentCategory.setCid("");
@@ -198,7 +198,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
         // A leading "全部" entry has an empty cid, so choosing it sends an empty category. The list
         // returned by the store must accept the insert.
         categories.add(0, parentCategory);
-        categoryAdapter = new SelectableObjectAdapter<ParentCategory>(this, R.layout.item_parent_category, categories, R.color.category_text, R.color.category_text);
+        categoryAdapter = new PopupListAdapter<ParentCategory>(this, R.layout.item_parent_category, categories, R.color.category_text, R.color.category_text);
         categoryGrid.setAdapter(categoryAdapter);
 
         if (checkNetwork()) {
@@ -312,12 +312,12 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only the last tapped category label stays highlighted.
                 if (selectedCategoryView != null) {
-                    selectedCategoryView.setTextColor(ColorResolver.getColor(R.color.colorGray600));
+                    selectedCategoryView.setTextColor(ResourceUtil.getColor(R.color.colorGray600));
                 }
 
                 popupAll.setText(categories.get(position).getName());
                 selectedCategoryView = (TextView) view.findViewById(R.id.tv_parent_name);
-                selectedCategoryView.setTextColor(ColorResolver.getColor(R.color.colorPrimaryDark));
+                selectedCategoryView.setTextColor(ResourceUtil.getColor(R.color.colorPrimaryDark));
                 // Choosing the leading "全部" entry sets an empty category.
                 categoryId = categories.get(position).getCid();
                 popupAll.hidePopup();
@@ -325,7 +325,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
             }
         });
 
-        pulltorefresh.setOnRefreshListener(new ListViewRefreshListener<ListView>() {
+        pulltorefresh.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // A pull-down replaces the list and allows paging again after the last page was
@@ -379,7 +379,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
      */
     final void loadGroupBuys() {
         Map<String, String> params = new HashMap<>();
-        params.put("sessionkey", SessionUtil.getSessionKey(this));
+        params.put("sessionkey", UserSession.getToken(this));
         params.put("lng", AppGl.getInstance().getLongitude() + "");
         params.put("lat", AppGl.getInstance().getLatitude() + "");
         // a refresh starts again from the first page
@@ -388,8 +388,8 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
         params.put("area", areaId);
         params.put("business", businessId);
         params.put("category", categoryId);
-        params.put("distance", "");
-        params.put("order", "");
+        params.put("distance", distance + "");
+        params.put("order", sortKey);
         if (filterParams.size() > 0) {
             // Filter entries go in last, so a filter type equal to a base key such as "area"
             // overwrites that value.
@@ -689,7 +689,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
                                     // The adapter is built only once; a later response does not
                                     // replace it.
                                     if (areaAdapter == null) {
-                                        areaAdapter = new SelectableObjectAdapter<CategoryArea>(GroupBuyListActivity.this, R.layout.list_pop_item, areas, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
+                                        areaAdapter = new PopupListAdapter<CategoryArea>(GroupBuyListActivity.this, R.layout.list_pop_item, areas, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
 
                                         // Shown at once because the area type is the initial
                                         // selection.
@@ -737,7 +737,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
                                     {
                                         // Built only once; a later response does not replace it.
                                         if (busAreaAdapter == null) {
-                                            busAreaAdapter = new SelectableObjectAdapter<CategoryBusiArea>(GroupBuyListActivity.this, R.layout.list_pop_item, areas, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
+                                            busAreaAdapter = new PopupListAdapter<CategoryBusiArea>(GroupBuyListActivity.this, R.layout.list_pop_item, areas, R.drawable.ic_menu_selected, R.drawable.ic_menu_unselected);
                                         }
                                     }
                                 }

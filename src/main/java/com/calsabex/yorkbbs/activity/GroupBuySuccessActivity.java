@@ -33,7 +33,7 @@ public class GroupBuySuccessActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_groupbuysuccess);
     ButterKnife.bind(this);
-    AppGl.getInstance().registerActivity(this);
+    AppGl.getInstance().addActivity(this);
     showCouponInfo();
   }
 

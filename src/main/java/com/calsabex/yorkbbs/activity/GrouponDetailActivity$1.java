@@ -10,7 +10,7 @@ import com.calsabex.yorkbbs.adapter.GroupBuyListChildAdapter;
 import com.calsabex.yorkbbs.bean.GrouponDetailResponse;
 import com.calsabex.yorkbbs.bean.PackageDetail;
 import com.calsabex.yorkbbs.bean.Rules;
-import com.calsabex.yorkbbs.util.ColorResolver;
+import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.PriceFormatter;
 import com.calsabex.yorkbbs.http.ResponseDecoder;
@@ -40,7 +40,7 @@ class GrouponDetailActivity$1 extends StringCallback
   @Override
   public void onAfter()
   {
-    DialogManager.getInstance().dismissLoadingDialog(this.loadingDialog);
+    DialogManager.getInstance().dismiss(this.loadingDialog);
     super.onAfter();
   }
 
@@ -166,7 +166,7 @@ class GrouponDetailActivity$1 extends StringCallback
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             title.setLayoutParams(params);
-            title.setPadding(ColorResolver.dpToPx(activity, 10.0F), ColorResolver.dpToPx(activity, 5.0F), 0, ColorResolver.dpToPx(activity, 5.0F));
+            title.setPadding(ResourceUtil.dpToPx(activity, 10.0F), ResourceUtil.dpToPx(activity, 5.0F), 0, ResourceUtil.dpToPx(activity, 5.0F));
             title.setTextColor(activity.getResources().getColor(2131623961));
             title.setText(((Rules)activity.detail.getRules().get(i)).getName());
             title.setCustomTypeface("fonts/FangZheng_xianhei.TTF");
@@ -177,7 +177,7 @@ class GrouponDetailActivity$1 extends StringCallback
               {
                 FontCategoryTextView content = new FontCategoryTextView(activity);
                 content.setLayoutParams(params);
-                content.setPadding(ColorResolver.dpToPx(activity, 10.0F), ColorResolver.dpToPx(activity, 5.0F), 0, ColorResolver.dpToPx(activity, 5.0F));
+                content.setPadding(ResourceUtil.dpToPx(activity, 10.0F), ResourceUtil.dpToPx(activity, 5.0F), 0, ResourceUtil.dpToPx(activity, 5.0F));
                 content.setText("▪" + ((Rules)activity.detail.getRules().get(i)).getContent().get(j));
                 content.setCustomTypeface("fonts/FangZheng_xianhei.TTF");
                 activity.rules.addView(content);

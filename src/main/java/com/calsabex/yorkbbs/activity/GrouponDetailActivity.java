@@ -21,7 +21,7 @@ import com.calsabex.yorkbbs.FromLaunchBaseActivity;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.GrouponDetail;
 import com.calsabex.yorkbbs.bean.ParentCategory;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.http.HttpManager;
 import com.calsabex.yorkbbs.log.Logger;
 import com.calsabex.yorkbbs.permission.PermissionsManager;
@@ -131,7 +131,7 @@ public class GrouponDetailActivity extends FromLaunchBaseActivity {
         params.put("id", itemId);
         params.put("lng", AppGl.getInstance().getLongitude() + "");
         params.put("lat", AppGl.getInstance().getLatitude() + "");
-        params.put("sessionkey", SessionUtil.getSessionKey(GrouponDetailActivity.this));
+        params.put("sessionkey", UserSession.getToken(GrouponDetailActivity.this));
         HttpManager.getInstance().post("http://api.example/info/GroupBuyServer.ashx", "groupbuy.info", params,
                 new GrouponDetailActivity$1(this));
     }
@@ -145,7 +145,7 @@ public class GrouponDetailActivity extends FromLaunchBaseActivity {
                 finish();
                 break;
             case R.id.buy:
-                if (TextUtils.isEmpty(SessionUtil.getUserId(this))) {
+                if (TextUtils.isEmpty(UserSession.getUserId(this))) {
                     Intent login = new Intent(GrouponDetailActivity.this, LoginActivity.class);
                     startActivity(login);
                 } else {
@@ -155,7 +155,7 @@ public class GrouponDetailActivity extends FromLaunchBaseActivity {
                 }
                 break;
             case R.id.buy1:
-                if (TextUtils.isEmpty(SessionUtil.getUserId(this))) {
+                if (TextUtils.isEmpty(UserSession.getUserId(this))) {
                     Intent login = new Intent(GrouponDetailActivity.this, LoginActivity.class);
                     startActivity(login);
                 } else {

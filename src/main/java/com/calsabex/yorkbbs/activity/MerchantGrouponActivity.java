@@ -18,12 +18,12 @@ import com.calsabex.yorkbbs.BaseActivity;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.adapter.MerchantGrouponAdapter;
 import com.calsabex.yorkbbs.bean.MyGroupBuyTicket;
-import com.calsabex.yorkbbs.net.HttpManager;
-import com.calsabex.yorkbbs.net.ResponseDecoder;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.http.HttpManager;
+import com.calsabex.yorkbbs.http.ResponseDecoder;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.util.TimeFormatter;
-import com.calsabex.yorkbbs.pullrefreshview.ListViewRefreshListener;
-import com.calsabex.yorkbbs.pullrefreshview.ListViewScrollStateCallBack;
+import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
+import com.calsabex.yorkbbs.pullrefreshview.ScrollStateCallBack;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-public class MerchantGrouponActivity extends BaseActivity implements ListViewScrollStateCallBack {
+public class MerchantGrouponActivity extends BaseActivity implements ScrollStateCallBack {
 
     @BindView(R.id.ivBack)
     ImageView ivBack;
@@ -66,7 +66,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ListViewScr
         listView.setAdapter(adapter);
         setRefreshListener();
         if (isNetworkAvailable()) {
-            pullToRefreshListView.startRefresh(true, 500);
+            pullToRefreshListView.doPullRefreshing(true, 500);
         }
     }
 
@@ -81,7 +81,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ListViewScr
     }
 
     private void setRefreshListener() {
-        pullToRefreshListView.setOnRefreshListener(new ListViewRefreshListener<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 refreshing = true;
@@ -109,7 +109,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ListViewScr
 
     final void loadMerchantList() {
         Map<String, String> params = new HashMap<>();
-        params.put("sessionkey", SessionUtil.getSessionKey(this));
+        params.put("sessionkey", UserSession.getToken(this));
         params.put("pagesize", "20");
         if (refreshing) {
             params.put("pageindex", "1");
@@ -117,7 +117,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ListViewScr
             // next page after the tickets already loaded
             params.put("pageindex", "" + (tickets.size() / 20 + 1));
         }
-        HttpManager.getInstance().request("http://api.forum.example/info/GroupBuyServer.ashx", "merchant.checklist", params, new StringCallback() {
+        HttpManager.getInstance().post("http://api.forum.example/info/GroupBuyServer.ashx", "merchant.checklist", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 

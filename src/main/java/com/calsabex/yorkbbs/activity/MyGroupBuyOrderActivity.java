@@ -25,12 +25,12 @@ import com.calsabex.yorkbbs.adapter.MyGroupBuyOrderAdapter;
 import com.calsabex.yorkbbs.adapter.MyGroupBuyTicketAdapter;
 import com.calsabex.yorkbbs.bean.MyGroupBuyOrder;
 import com.calsabex.yorkbbs.bean.MyGroupBuyTicket;
-import com.calsabex.yorkbbs.net.HttpManager;
-import com.calsabex.yorkbbs.net.ResponseDecoder;
-import com.calsabex.yorkbbs.pullrefreshview.ListViewRefreshListener;
+import com.calsabex.yorkbbs.http.HttpManager;
+import com.calsabex.yorkbbs.http.ResponseDecoder;
+import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.util.TimeFormatter;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -80,7 +80,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        pulltorefresh.setOnRefreshListener(new ListViewRefreshListener<ListView>() {
+        pulltorefresh.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = true;
@@ -215,7 +215,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("count", "30");
-        params.put("sessionkey", SessionUtil.getSessionKey(MyGroupBuyOrderActivity.this));
+        params.put("sessionkey", UserSession.getToken(MyGroupBuyOrderActivity.this));
         params.put("pagesize", "15");
 
         // next page is derived from the number of items already loaded
@@ -224,7 +224,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
         else
             params.put("page", String.valueOf((tickets.size() / 15) + 1));
 
-        HttpManager.getInstance().request("http://groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.list", params, new MyTicketCallback());
+        HttpManager.getInstance().post("http://groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.list", params, new MyTicketCallback());
     }
 
     private class MyTicketCallback extends StringCallback {
@@ -293,7 +293,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("count", "30");
-        params.put("sessionkey", SessionUtil.getSessionKey(MyGroupBuyOrderActivity.this));
+        params.put("sessionkey", UserSession.getToken(MyGroupBuyOrderActivity.this));
         params.put("pagesize", "15");
         params.put("status", state);
 
@@ -303,7 +303,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
         else
             params.put("page", String.valueOf((orders.size() / 15) + 1));
 
-        HttpManager.getInstance().request("http://groupbuy.example/info/GroupBuyServer.ashx", "order.list", params, new MyOrderCallback());
+        HttpManager.getInstance().post("http://groupbuy.example/info/GroupBuyServer.ashx", "order.list", params, new MyOrderCallback());
     }
 
     private class MyOrderCallback extends StringCallback {

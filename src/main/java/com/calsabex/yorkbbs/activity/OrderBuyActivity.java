@@ -30,9 +30,9 @@ import com.calsabex.yorkbbs.http.HttpManager;
 import com.calsabex.yorkbbs.http.ResponseDecoder;
 import com.calsabex.yorkbbs.log.Logger;
 import com.calsabex.yorkbbs.permission.PermissionsManager;
-import com.calsabex.yorkbbs.util.ColorResolver;
+import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.DialogManager;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
@@ -205,7 +205,7 @@ public class OrderBuyActivity extends BaseActivity
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorResolver.getColor(R.color.text_blue));
+                ds.setColor(ResourceUtil.getColor(R.color.text_blue));
                 ds.setUnderlineText(true);
             }
         };
@@ -230,7 +230,7 @@ public class OrderBuyActivity extends BaseActivity
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorResolver.getColor(R.color.text_blue));
+                ds.setColor(ResourceUtil.getColor(R.color.text_blue));
                 ds.setUnderlineText(true);
             }
         };
@@ -313,7 +313,7 @@ public class OrderBuyActivity extends BaseActivity
 
     private void submitOrder() {
         Map<String, String> params = new HashMap<>();
-        params.put("sessionkey", SessionUtil.getSessionKey(this));
+        params.put("sessionkey", UserSession.getToken(this));
         params.put("id", grouponDetail.getId());
         params.put("count", countEdit.getText().toString());
         params.put("price", formatter.format(unitPrice * Integer.parseInt(countEdit.getText().toString())));
@@ -330,7 +330,7 @@ public class OrderBuyActivity extends BaseActivity
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
-                progressDialog = DialogManager.getInstance().showLoading(OrderBuyActivity.this, "正在提交...");
+                progressDialog = DialogManager.getInstance().showLoadingDialog(OrderBuyActivity.this, "正在提交...");
             }
 
             @Override

@@ -24,12 +24,12 @@ import com.calsabex.yorkbbs.BaseActivity;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.GrouponDetail;
 import com.calsabex.yorkbbs.bean.GrouponDetailResponse;
-import com.calsabex.yorkbbs.net.HttpManager;
-import com.calsabex.yorkbbs.net.ResponseDecoder;
-import com.calsabex.yorkbbs.utils.ColorResolver;
-import com.calsabex.yorkbbs.utils.DialogManager;
-import com.calsabex.yorkbbs.utils.PriceFormatter;
-import com.calsabex.yorkbbs.utils.SessionUtil;
+import com.calsabex.yorkbbs.http.HttpManager;
+import com.calsabex.yorkbbs.http.ResponseDecoder;
+import com.calsabex.yorkbbs.util.ResourceUtil;
+import com.calsabex.yorkbbs.util.DialogManager;
+import com.calsabex.yorkbbs.util.PriceFormatter;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.widget.ErrorDialog;
 import com.calsabex.yorkbbs.widget.FontCategoryRadioButton;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
@@ -99,7 +99,7 @@ public class RefundActivity extends BaseActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorResolver.getColor(R.color.item_color_title));
+                ds.setColor(ResourceUtil.getColor(R.color.item_color_title));
                 ds.setUnderlineText(true);
             }
 
@@ -146,8 +146,8 @@ public class RefundActivity extends BaseActivity {
         params.put("orderid", orderId);
         params.put("reasons",refundReason);
         params.put("codes", couponCodes);
-        params.put("sessionkey", SessionUtil.getSessionKey(this));
-        com.calsabex.yorkbbs.net.HttpManager.getInstance().request("http://iphone.forum-api.example/info/GroupBuyServer.ashx","order.refund", params, new StringCallback() {
+        params.put("sessionkey", UserSession.getToken(this));
+        HttpManager.getInstance().post("http://iphone.forum-api.example/info/GroupBuyServer.ashx","order.refund", params, new StringCallback() {
             private LoadingDialog loadingDialog;
             @Override
             public void onBefore(Request request) {
@@ -188,7 +188,7 @@ public class RefundActivity extends BaseActivity {
 
             @Override
             public void onAfter() {
-                DialogManager.getInstance().dismissLoadingDialog(loadingDialog);
+                DialogManager.getInstance().dismiss(loadingDialog);
                 super.onAfter();
             }
         });

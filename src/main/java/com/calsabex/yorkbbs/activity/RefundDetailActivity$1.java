@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.calsabex.yorkbbs.bean.RefundDetail;
 import com.calsabex.yorkbbs.bean.RefundDetailResponse;
-import com.calsabex.yorkbbs.net.ResponseDecoder;
+import com.calsabex.yorkbbs.http.ResponseDecoder;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.PriceFormatter;
 import com.calsabex.yorkbbs.widget.ErrorDialog;
@@ -40,7 +40,7 @@ class RefundDetailActivity$1 extends StringCallback
   {
     super.onBefore(request);
     // Kept in a field so onAfter dismisses this same dialog.
-    this.loadingDialog = DialogManager.getInstance().showLoading(activity, "正在加载...");
+    this.loadingDialog = DialogManager.getInstance().showLoadingDialog(activity, "正在加载...");
   }
 
   @Override

@@ -15,9 +15,9 @@ import butterknife.OnClick;
 import com.calsabex.yorkbbs.BaseActivity;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.log.Logger;
-import com.calsabex.yorkbbs.net.HttpManager;
+import com.calsabex.yorkbbs.http.HttpManager;
 import com.calsabex.yorkbbs.permission.PermissionsManager;
-import com.calsabex.yorkbbs.util.SessionUtil;
+import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.dialog.PhoneCallDialog;
 
@@ -74,8 +74,8 @@ public class RefundDetailActivity extends BaseActivity {
     private void loadRefundDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("code", refundCode);
-        params.put("sessionkey", SessionUtil.getSessionKey(this));
-        HttpManager.getInstance().request("https://iphone.api.example/info/GroupBuyServer.ashx", "refund.info", params,
+        params.put("sessionkey", UserSession.getToken(this));
+        HttpManager.getInstance().post("https://iphone.api.example/info/GroupBuyServer.ashx", "refund.info", params,
                 new RefundDetailActivity$1(this));
     }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.GroupBuyItem;
-import com.calsabex.yorkbbs.image.ImageLoadUtil;
+import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.util.PriceFormatter;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class GroupBuyListChildAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(groupBuyItem.getImage())) holder.ivChild.setVisibility(View.GONE);
             else {
                 holder.ivChild.setVisibility(View.VISIBLE);
-                ImageLoadUtil.displayImage(groupBuyItem.getImage(), holder.ivChild, R.drawable.ic_cetergory);
+                ImageLoader.displayImage(groupBuyItem.getImage(), holder.ivChild, R.drawable.ic_cetergory);
             }
         }
         holder.tvDes.setText(groupBuyItem.getTitle());

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 
 import com.calsabex.yorkbbs.bean.MyGroupBuyOrder;
 import com.calsabex.yorkbbs.image.ImageLoader;
-import com.calsabex.yorkbbs.util.ColorResolver;
+import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.PriceFormatter;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class MyGroupBuyOrderAdapter extends BaseAdapter {
             holder.iv.setVisibility(View.GONE);
         } else {
             holder.iv.setVisibility(View.VISIBLE);
-            ImageLoader.display(order.getImage(), holder.iv, 2130837894);
+            ImageLoader.displayImage(order.getImage(), holder.iv, 2130837894);
 
         }
         holder.tvTitle.setText(order.getTitle());
@@ -76,7 +76,7 @@ public class MyGroupBuyOrderAdapter extends BaseAdapter {
         // Status -1 means refund: refund states 1 to 3 show in-progress in green, and 4 shows
         // completed in blue. Status 1 uses a drawable background, while 2 and 3 use a plain color.
         if (order.getStatus() == -1) {
-            holder.tvState.setBackgroundColor(ColorResolver.getColor(2131624043));
+            holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
             if (order.getRefundstate() == 1 || order.getRefundstate() == 2 || order.getRefundstate() == 3) {
                 holder.tvState.setTextColor(Color.parseColor("#45b95b"));
                 holder.tvState.setText("退款中");
@@ -86,14 +86,14 @@ public class MyGroupBuyOrderAdapter extends BaseAdapter {
             }
         } else if (order.getStatus() == 1) {
             holder.tvState.setBackgroundResource(2130837650);
-            holder.tvState.setTextColor(ColorResolver.getColor(2131624060));
+            holder.tvState.setTextColor(ResourceUtil.getColor(2131624060));
             holder.tvState.setText("付款");
         } else if (order.getStatus() == 2) {
-            holder.tvState.setBackgroundColor(ColorResolver.getColor(2131624043));
+            holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
             holder.tvState.setTextColor(Color.parseColor("#ff6634"));
             holder.tvState.setText("未使用");
         } else if (order.getStatus() == 3) {
-            holder.tvState.setBackgroundColor(ColorResolver.getColor(2131624043));
+            holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
             holder.tvState.setTextColor(Color.parseColor("#b02b00"));
             holder.tvState.setText("已消费");
         }

@@ -1,0 +1,20 @@
+package com.calsabex.yorkbbs.adapter;
+
+import butterknife.Unbinder;
+
+/** Lets go of the row views the binder set on the holder. */
+class MerchantGrouponViewHolderUnbinder<T extends MerchantGrouponAdapter$ViewHolder> implements Unbinder {
+
+	private final T target;
+
+	MerchantGrouponViewHolderUnbinder(T target) {
+		this.target = target;
+	}
+
+	@Override
+	public void unbind() {
+		target.tvTitle = null;
+		target.tvTime = null;
+		target.tvTicketNum = null;
+	}
+}

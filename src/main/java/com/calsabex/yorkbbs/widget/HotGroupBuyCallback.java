@@ -1,0 +1,5 @@
+package com.calsabex.yorkbbs.widget;
+
+/** What a HotGroupBuyWebView's host is told of its page; the view keeps it, nothing calls it yet. */
+public interface HotGroupBuyCallback {
+}
