@@ -359,7 +359,7 @@ class ClassifiedMethods {
 	}
 
 	/** Metres from the request's lat/lng to the row's; infinite when either is missing. */
-	private static double distance(Map<String, String> params, JsonObject row) {
+	static double distance(Map<String, String> params, JsonObject row) {
 		String lat = params.getOrDefault("lat", ""), lng = params.getOrDefault("lng", "");
 		if (lat.isEmpty() || lng.isEmpty() || str(row, "lat").isEmpty() || str(row, "lng").isEmpty()) {
 			return Double.POSITIVE_INFINITY;
