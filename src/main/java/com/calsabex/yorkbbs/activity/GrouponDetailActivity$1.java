@@ -72,6 +72,9 @@ class GrouponDetailActivity$1 extends StringCallback
       activity.detail = grouponDetailResponse.getReturns();
       if (grouponDetailResponse.getFlag().equals("0"))
       {
+        // Another deal of the merchant loads into the same screen: its rows replace the last one's.
+        activity.packageLayout.removeAllViews();
+        activity.rules.removeAllViews();
         ImageLoader.displayImage(activity.detail.getImage(), activity.logo, 2130837997);
         activity.merchantName.setText(activity.detail.getMerchantname());
         activity.tittle.setText(activity.detail.getTitle());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -185,6 +186,8 @@ public class GroupBuyScreensTest {
 		detail.list.performItemClick(null, 0, 0);
 		await(() -> "50元代金券".equals(detail.tittle.getText().toString()));
 		assertEquals("9002", detail.itemId);
+		assertEquals(0, detail.packageLayout.getChildCount());
+		assertEquals(2, detail.rules.getChildCount());
 	}
 
 	@Test
@@ -299,5 +302,24 @@ public class GroupBuyScreensTest {
 		assertEquals(MerchantGrouponActivity.class.getName(), nextStarted(done).getComponent().getClassName());
 		tap(done.btnCheck);
 		assertTrue(done.isFinishing());
+	}
+
+	@Test
+	public void serverRefusalsShowTheirMessages() throws Exception {
+		GrouponDetailActivity gone = open(GrouponDetailActivity.class, to(GrouponDetailActivity.class).putExtra("id", "1"));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("团购不存在或已下线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		user(server, "2", "maple", "key-maple");
+		GrouponDetailActivity detail = open(GrouponDetailActivity.class, to(GrouponDetailActivity.class).putExtra("id", "9003"));
+		await(() -> detail.detail != null);
+		tap(detail.buy1);
+		OrderBuyActivity order = open(OrderBuyActivity.class, nextStarted(detail));
+		// Sold out meanwhile: the server refuses, and no order is stored.
+		row("groupbuys", "id", "9003").addProperty("soldcount", "50");
+		order.findViewById(R.id.agreeCheckBox).performClick();
+		order.findViewById(R.id.buyButton).performClick();
+		await(() -> "超出购买数量,请重新选择数量".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, server.table("gborders").size());
 	}
 }
