@@ -150,7 +150,7 @@ public class OrderBuyActivity extends BaseActivity
                         plusButton.setImageDrawable(getResources().getDrawable(
                                 R.mipmap.plus_green));
                     } else {
-                        if (Integer.valueOf(countEdit.getText().toString()) <
+                        if (Integer.valueOf(countEdit.getText().toString()) <=
                                 Integer.valueOf(grouponDetail.getLimitcount())) {
                             plusButton.setImageDrawable(getResources().getDrawable(
                                     R.mipmap.plus_green));

@@ -199,6 +199,9 @@ public class GroupBuyScreensTest {
 		OrderBuyActivity order = open(OrderBuyActivity.class, nextStarted(detail));
 		assertEquals("HST(13%)", text(order, R.id.taxLabel));
 		assertEquals("45.18", order.totalText.getText().toString());
+		order.countEdit.setText("5");
+		assertEquals("5", order.countEdit.getText().toString());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		order.countEdit.setText("6");
 		assertEquals("超出购买数量,请重新选择数量", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", order.countEdit.getText().toString());
