@@ -49,6 +49,7 @@ public class StubServer {
 		MerchantMethods.register(this);
 		NewsMethods.register(this);
 		CategoryMethods.register(this);
+		GroupBuyMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
