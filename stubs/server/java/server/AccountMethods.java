@@ -61,7 +61,7 @@ class AccountMethods {
 			answer.addProperty("sessionkey", session.get("sessionkey").getAsString());
 			return StubServer.success(answer);
 		});
-		// A user's profile, without the password, its salt and the e-mail address.
+		// A user's profile, without the password, its salt and the e-mail address, with its forum figures.
 		server.register("yorkbbs.users.info.spaceid", params -> {
 			JsonObject user = findUser(server, "uid", params.getOrDefault("spaceid", ""));
 			if (user == null) {
@@ -71,6 +71,7 @@ class AccountMethods {
 			profile.remove("password");
 			profile.remove("salt");
 			profile.remove("email");
+			ForumMethods.addCounts(server, profile, params);
 			return StubServer.success(profile);
 		});
 		// Stores the profile fields sent, for the user whose session it is.

@@ -48,6 +48,7 @@ public class StubServer {
 		SecondMethods.register(this);
 		MerchantMethods.register(this);
 		NewsMethods.register(this);
+		ForumMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();

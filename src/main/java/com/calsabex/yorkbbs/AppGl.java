@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.calsabex.yorkbbs.cache.DraftStore;
+
+import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Stack;
 
 /** The application: global state and the stack of open activities. */
@@ -79,5 +83,36 @@ public class AppGl extends Application {
 
 	public void setPicTypes(LinkedHashMap<String, String> picTypes) {
 		this.picTypes = picTypes;
+	}
+
+	/** The topics opened in this run, in the order last opened. */
+	private final LinkedHashSet<String> readTopics = new LinkedHashSet<String>();
+	private DraftStore draftStore;
+
+	/** Marks the topic read; it is the topic being opened, whose reply draft is the current one. */
+	public void addReadTopic(String tid) {
+		readTopics.remove(tid);
+		readTopics.add(tid);
+	}
+
+	public boolean isReadTopic(String tid) {
+		return readTopics.contains(tid);
+	}
+
+	/** The key of the current reply draft: the topic opened last. */
+	public String getDraftKey() {
+		String key = null;
+		for (String tid : readTopics) {
+			key = tid;
+		}
+		return key;
+	}
+
+	/** The reply drafts, kept in the app's files. */
+	public DraftStore getDraftStore() {
+		if (draftStore == null) {
+			draftStore = new DraftStore(new File(getFilesDir(), "drafts"));
+		}
+		return draftStore;
 	}
 }

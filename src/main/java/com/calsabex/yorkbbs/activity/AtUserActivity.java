@@ -88,7 +88,7 @@ public class AtUserActivity extends Activity implements OnClickListener,
 		
 		// Starts the first load after 500 ms through onPullDownToRefresh, so it also passes the
 		// network check.
-		refreshListView.refreshDelayed(true, 500);
+		refreshListView.doPullRefreshing(true, 500);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class AtUserActivity extends Activity implements OnClickListener,
                 isFirstPage = true;
                 // With no network, the pull indicator is stopped and reset and no task is started.
                 if(!checkNetwork()) {
-    	        	refreshListView.finishLoading();
+    	        	refreshListView.onPullDownRefreshComplete();
     	        	refreshListView.reset();
     	        	return;
     	        }
@@ -117,7 +117,7 @@ public class AtUserActivity extends Activity implements OnClickListener,
                     PullToRefreshBase<ListView> refreshView) {
             	isRefresh = false;
                 if(!checkNetwork()) {
-    	        	refreshListView.finishLoading();
+    	        	refreshListView.onPullDownRefreshComplete();
     	        	refreshListView.reset();
     	        	return;
     	        }
@@ -203,7 +203,7 @@ public class AtUserActivity extends Activity implements OnClickListener,
 		boolean netActive =  true;
 		if(!NetworkUtil.isNetworkAvailable(AtUserActivity.this)){  
     		netActive = false;
-    		ToastUtil.showToast(AtUserActivity.this, ResourceUtil.getString(R.string.net_work_notcon));
+    		ToastUtil.show(AtUserActivity.this, ResourceUtil.getString(R.string.net_work_notcon));
     	}
     	return netActive;
 	}

@@ -86,7 +86,7 @@ public class FansListActivity extends Activity implements View.OnClickListener,S
 		listView.setAdapter(fansAdapter);
 		
 		setListeners();
-		refreshList.startRefresh(true,500);
+		refreshList.doPullRefreshing(true,500);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -94,7 +94,7 @@ public class FansListActivity extends Activity implements View.OnClickListener,S
 		refreshList.setOnRefreshListener(new OnRefreshListener<ListView>(){
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull refresh restarts at page 1, and onLoadMore advances the page before
 				// requesting it.
 				isRefresh = true;
@@ -105,19 +105,19 @@ public class FansListActivity extends Activity implements View.OnClickListener,S
 				} else {
 					// Without a network, the refresh indicator is finished and reset rather than
 					// left running.
-					refreshList.finishPullRefresh();
+					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
 				page++;
 				if (isNetworkAvailable()){
 					new LoadFansTask(FansListActivity.this).execute(new String[]{"yorkbbs.user.attention"});
 				} else {
-					refreshList.finishPullRefresh();
+					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
 			}
@@ -155,14 +155,14 @@ public class FansListActivity extends Activity implements View.OnClickListener,S
 			  type = "1";
 			  forumTab.setTextColor(getResources().getColor(R.color.black));
 			  messageTab.setTextColor(getResources().getColor(R.color.white));
-			  refreshList.startRefresh(true,500);
+			  refreshList.doPullRefreshing(true,500);
 			  break;
 		  case R.id.fans_list_forum_tab:
 			  isRefresh = true;
 			  type = "2";
 			  messageTab.setTextColor(getResources().getColor(R.color.black));
 			  forumTab.setTextColor(getResources().getColor(R.color.white));
-			  refreshList.startRefresh(true,500);
+			  refreshList.doPullRefreshing(true,500);
 			  break;
 		  case R.id.fans_list_more_button:
 			  showMenu();
@@ -225,7 +225,7 @@ public class FansListActivity extends Activity implements View.OnClickListener,S
 		// Example: a measured height of 40 px and 2 items gives (40 + 50) * 2 = 180 px.
 		menuList.measure(0, 0);
 		// The width is 200 dp converted to pixels for the current screen density.
-		menuPopup.setWidth(ResourceUtil.dip2px(this, 200));
+		menuPopup.setWidth(ResourceUtil.dpToPx(this, 200));
 		menuPopup.setHeight((menuList.getMeasuredHeight() + 50)
 				* menuItems.size());
 		menuPopup.setBackgroundDrawable(getResources().getDrawable(
@@ -240,7 +240,7 @@ public class FansListActivity extends Activity implements View.OnClickListener,S
 	}
 	
 	protected boolean isNetworkAvailable() {
-		if (NetworkUtil.isConnected(FansListActivity.this)){
+		if (NetworkUtil.isNetworkAvailable(FansListActivity.this)){
 			return true;
 		} else {
 			ToastUtil.show(FansListActivity.this, ResourceUtil.getString(R.string.msg_network));

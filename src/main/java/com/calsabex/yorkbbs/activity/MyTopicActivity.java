@@ -51,7 +51,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener, S
 		// A missing or empty "uid" extra falls back to the signed-in user's uid from UserSession.
 		uid=getIntent().getStringExtra("uid");
 		if(TextUtils.isEmpty(uid)){
-			uid=UserSession.getUid(this);
+			uid=UserSession.getUserId(this);
 		}
 
 		initViews();
@@ -73,7 +73,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener, S
 		topicAdapter=new TopicListAdapter(this,topics);
 		listView.setAdapter(topicAdapter);
 		initListeners();
-		refreshList.a(true,500);
+		refreshList.doPullRefreshing(true,500);
 	}
 
 	@Override public void onClick(View v) {
@@ -88,14 +88,14 @@ public class MyTopicActivity extends Activity implements View.OnClickListener, S
 				isRefresh=true;
 				replyRadio.setTextColor(getResources().getColor(R.color.color_topic));
 				topicRadio.setTextColor(getResources().getColor(R.color.white));
-				refreshList.a(true,500);
+				refreshList.doPullRefreshing(true,500);
 				break;
 			case R.id.my_reply:
 				apiMethod="yorkbbs.users.topic.replay";
 				isRefresh=true;
 				topicRadio.setTextColor(getResources().getColor(R.color.color_topic));
 				replyRadio.setTextColor(getResources().getColor(R.color.white));
-				refreshList.a(true,500);
+				refreshList.doPullRefreshing(true,500);
 				break;
 		}
 	}
@@ -103,7 +103,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener, S
 	private void initListeners(){
 		refreshList.setOnRefreshListener(new OnRefreshListener<ListView>(){
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh=true;
 				// A fresh load resets hasMore and goes back to page 1 so paging starts over.
 				hasMore=true;
@@ -112,20 +112,20 @@ public class MyTopicActivity extends Activity implements View.OnClickListener, S
 					new TopicListTask(MyTopicActivity.this).execute(apiMethod);
 					listView.invalidate();
 				}else{
-					refreshList.d();
-					refreshList.e();
+					refreshList.onPullDownRefreshComplete();
+					refreshList.onPullUpRefreshComplete();
 				}
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh=false;
 				page++;
 				if(checkNetwork()){
 					new TopicListTask(MyTopicActivity.this).execute(apiMethod);
 				}else{
-					refreshList.d();
-					refreshList.e();
+					refreshList.onPullDownRefreshComplete();
+					refreshList.onPullUpRefreshComplete();
 				}
 			}
 		});

@@ -46,7 +46,7 @@ public class PMDetailActivity extends BaseActivity implements android.view.View.
     EditText inputEditText;
     ProgressView progressView;
 
-    ArrayList<PMDetail> messages;
+    ArrayList<PMDetail> messages = new ArrayList<PMDetail>();
     PMDetailAdapter messageAdapter;
 
     android.text.ClipboardManager clipboard;
@@ -140,14 +140,14 @@ public class PMDetailActivity extends BaseActivity implements android.view.View.
                 onBackPressed();
                 break;
             case R.id.send: //发送私信
-                LogUtils.logEvent("使用私信");
+                LogUtils.log("使用私信");
                 // Empty input sends nothing.
                 if (inputEditText.getText().toString().length() > 0) {
                     PMDetail pmDetail = new PMDetail();
                     pmDetail.setMessage(inputEditText.getText().toString());
                     @SuppressLint("SimpleDateFormat")
                     SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm:ss");
+                            "yyyy-MM-dd HH:mm:ss");
                     String date = sDateFormat.format(new Date());
                     pmDetail.setPdatetime(date);
                     pmDetail.setMsgfromid(UserSession.getUserId(this));

@@ -69,7 +69,7 @@ public class PMListActivity extends Activity implements View.OnClickListener, Sc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pm_list);
         AppGl.getInstance().addActivity(this);
-        LogUtils.logPage("私信");
+        LogUtils.log("私信");
         fromOther = getIntent().getBooleanExtra("from", false);
         initViews();
     }
@@ -221,7 +221,7 @@ public class PMListActivity extends Activity implements View.OnClickListener, Sc
         });
         //重新测量下size，不然下面的代码不准
         menuListView.measure(0, 0);
-        popupWindow.setWidth(ResourceUtil.dp2px(this, 200.0F));
+        popupWindow.setWidth(ResourceUtil.dpToPx(this, 200.0F));
         // Height is (measured list height + 50) × item count. For example, 40 px with 2 items
         // gives 180 px.
         popupWindow.setHeight((menuListView.getMeasuredHeight() + 50) * menuItems.size());
@@ -238,7 +238,7 @@ public class PMListActivity extends Activity implements View.OnClickListener, Sc
         if (resultCode == 0) return;
         switch (requestCode) {
             case 1: //发送私信
-                ToastUtil.showToast(this, "发送成功");
+                ToastUtil.show(this, "发送成功");
                 new LoadPMListTask(this).execute("yorkbbs.users.pm.list");
                 break;
             case 2: //从私信详情页回来
@@ -283,7 +283,7 @@ public class PMListActivity extends Activity implements View.OnClickListener, Sc
      */
     protected boolean checkNetwork() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.showToast(this, ResourceUtil.getString(R.string.server_error));
+            ToastUtil.show(this, ResourceUtil.getString(R.string.server_error));
             return false;
         } else {
             return true;

@@ -115,7 +115,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 
 	boolean refreshing = true;
 	boolean hasMore = true;
-	private final int pageSize = 15;
+	final int pageSize = 15;
 	boolean scrollToBottom = false;
 	boolean praised = false;
 	Animation animation;
@@ -159,7 +159,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_detail);
 		
-		AppGl.getInstance().register(TopicDetailActivity.this);
+		AppGl.getInstance().addActivity(TopicDetailActivity.this);
 		
 		forumCache = DataManager
 				.getInstance(TopicDetailActivity.this);
@@ -290,7 +290,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 
 		// The first load starts only when the network is available, after a 500 ms delay.
 		if (isNetworkAvailable())
-			refreshView.startRefresh(true, 500);
+			refreshView.doPullRefreshing(true, 500);
 
 		refreshView
 				.setOnRefreshListener(new OnRefreshListener<MyScrollView>() {
@@ -305,15 +305,15 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 							if (currentPage != 1) {
 								currentPage = currentPage - 1;
 								new LoadPostsTask(TopicDetailActivity.this)
-										.execute(currentPage - 1 + "");
+										.execute(currentPage + "");
 							} else {
 								currentPage = 1;
 								new LoadPostsTask(TopicDetailActivity.this)
 										.execute(currentPage + "");
 							}
 						} else {
-							TopicDetailActivity.this.refreshView.onRefreshComplete();
-							TopicDetailActivity.this.refreshView.onLoadComplete();
+							TopicDetailActivity.this.refreshView.onPullDownRefreshComplete();
+							TopicDetailActivity.this.refreshView.onPullUpRefreshComplete();
 						}
 					}
 
@@ -334,8 +334,8 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 							ToastUtil
 									.show(TopicDetailActivity.this, "没有更多回复");
 						}
-						TopicDetailActivity.this.refreshView.onRefreshComplete();
-						TopicDetailActivity.this.refreshView.onLoadComplete();
+						TopicDetailActivity.this.refreshView.onPullDownRefreshComplete();
+						TopicDetailActivity.this.refreshView.onPullUpRefreshComplete();
 					}
 
 				});
@@ -502,7 +502,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 
 				ApprList appr = new ApprList();
 				appr.setUid(UserSession.getUserId(TopicDetailActivity.this));
-				appr.setUsername(UserSession.getUsername(TopicDetailActivity.this));
+				appr.setUsername(UserSession.getUserName(TopicDetailActivity.this));
 
 				praiseList.add(0, appr);
 
@@ -831,7 +831,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 
 	}
 
-	private void renderPosts(ArrayList<TopicDetail> items) {
+	void renderPosts(ArrayList<TopicDetail> items) {
 
 		webViews.clear();
 
@@ -890,7 +890,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 					firstWebView = contentWebView;
 				}
 
-				ImageLoader.display(item.getAvatar(),
+				ImageLoader.displayImage(item.getAvatar(),
 						avatarImage, R.drawable.ic_stub_head);
 
 				usernameText.setText(item.getUsername());
@@ -1075,7 +1075,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 
 					ApprList appr = new ApprList();
 					appr.setUid(UserSession.getUserId(TopicDetailActivity.this));
-					appr.setUsername(UserSession.getUsername(TopicDetailActivity.this));
+					appr.setUsername(UserSession.getUserName(TopicDetailActivity.this));
 
 					praiseList.add(0, appr);
 
@@ -1432,7 +1432,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 
 			// Result 1001 reloads the topic after the usual 500 ms delay.
 			case 1001:
-				refreshView.startRefresh(true, 500);
+				refreshView.doPullRefreshing(true, 500);
 				break;
 
 			default:

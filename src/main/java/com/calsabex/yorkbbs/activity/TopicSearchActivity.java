@@ -19,7 +19,7 @@ import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.adapter.SearchHistoryAdapter;
 import com.calsabex.yorkbbs.adapter.TopicAdapter2;
 import com.calsabex.yorkbbs.bean.Topic;
-import com.calsabex.yorkbbs.storage.SearchHistoryStore;
+import com.calsabex.yorkbbs.db.SearchHistoryDb;
 import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
@@ -66,7 +66,7 @@ public class TopicSearchActivity extends Activity implements
 	LinearLayout historyLayout;
 	private ListViewForScrollView historyList;
 	private TextView clearHistoryButton;
-	SearchHistoryStore historyStore;
+	SearchHistoryDb historyStore;
 	List<String> historyItems = new ArrayList<String>();
 	private SearchHistoryAdapter historyAdapter;
 	
@@ -74,7 +74,7 @@ public class TopicSearchActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_search);
-		historyStore = SearchHistoryStore.getInstance(this);
+		historyStore = SearchHistoryDb.getInstance(this);
 		AppGl.getInstance().addActivity(this);
 		initViews();
 	}
@@ -146,7 +146,7 @@ public class TopicSearchActivity extends Activity implements
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 				// Logged on every editor action, even when the box is empty.
-				LogUtils.logEvent("论坛搜索");
+				LogUtils.log("论坛搜索");
 				// Text with any action other than SEARCH does nothing. Empty text only shows a
 				// toast.
 				if(searchEdit.getText().length() > 0) {
@@ -157,7 +157,7 @@ public class TopicSearchActivity extends Activity implements
 						}
 						refreshListView.doPullRefreshing(true, 500);
 						// Saved after the refresh has started, with an empty second argument.
-						historyStore.addHistory(searchEdit.getText().toString(), "");
+						historyStore.insertHistory(searchEdit.getText().toString(), "");
 					}
 				} else {
 					ToastUtil.show(TopicSearchActivity.this,
@@ -181,7 +181,7 @@ public class TopicSearchActivity extends Activity implements
 						.execute("yorkbbs.topic.search");
 					listView.invalidate();
 				} else {
-					refreshListView.stopRefreshing();
+					refreshListView.onPullDownRefreshComplete();
 					refreshListView.reset();
 				}
 				
@@ -195,7 +195,7 @@ public class TopicSearchActivity extends Activity implements
 					new SearchTopicTask(TopicSearchActivity.this)
 						.execute("yorkbbs.topic.search");
 				} else {
-					refreshListView.stopRefreshing();
+					refreshListView.onPullDownRefreshComplete();
 					refreshListView.reset();
 				}
 				

@@ -77,7 +77,7 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
 		bindListeners();
 		// The first load starts only after bindListeners, so the refresh listener is already in
 		// place.
-		refreshListView.startRefreshing(true, 500);
+		refreshListView.doPullRefreshing(true, 500);
 	}
 	
 	@Override
@@ -91,12 +91,12 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
             // while the new ones load.
             categories.clear();
             categoryAdapter.notifyDataSetChanged();
-            refreshListView.startRefreshing(true, 500);
+            refreshListView.doPullRefreshing(true, 500);
             break;
         case R.id.comments:
             categories.clear();
             categoryAdapter.notifyDataSetChanged();
-            refreshListView.startRefreshing(true, 500);
+            refreshListView.doPullRefreshing(true, 500);
             break;
         }
     }
@@ -105,7 +105,7 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
         refreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = true;
                 pageIndex = 1;
                 if (checkNetwork()) {
@@ -117,13 +117,13 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
                         new LoadUserCategoryListTask(UserCategoryActivity.this).execute("info.usercenter.itemcommentlist");
                     }
                 } else {
-                    refreshListView.completePullDownRefresh();
-                    refreshListView.completePullUpRefresh();
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
                 }
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
                 // The page number is increased before the network check and stays increased when
                 // offline.
@@ -135,8 +135,8 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
                         new LoadUserCategoryListTask(UserCategoryActivity.this).execute("info.usercenter.itemcommentlist");
                     }
                 } else {
-                    refreshListView.completePullDownRefresh();
-                    refreshListView.completePullUpRefresh();
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
                 }
             }
         });

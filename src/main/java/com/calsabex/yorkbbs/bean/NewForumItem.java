@@ -70,4 +70,14 @@ public class NewForumItem implements Serializable {
 	public void setSection(int section) {
 		this.section = section;
 	}
+
+	/** The forum a topic belongs to when none is known: the general forum (fid 12), always a favourite. */
+	public NewForumItem getDefaultForum() {
+		NewForumItem forum = new NewForumItem();
+		forum.setFid("12");
+		forum.setFname("约克论坛综合区");
+		forum.setName("综合区");
+		forum.setIsfav(1);
+		return forum;
+	}
 }

@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -75,5 +76,23 @@ public class DataManager extends SQLiteOpenHelper {
 	/** Forgets the user's saved login. */
 	public void deleteUser(String uid) {
 		getWritableDatabase().delete("login_user", "uid = ?", new String[] { uid });
+	}
+
+	/** The stored forum of the fid, or null. */
+	public NewForumItem getForum(String fid) {
+		Cursor cursor = getReadableDatabase().query("forum", null, "fid = ?", new String[] { fid }, null, null, null, "1");
+		NewForumItem forum = null;
+		if (cursor.moveToFirst()) {
+			forum = new NewForumItem();
+			forum.setFid(cursor.getString(cursor.getColumnIndexOrThrow("fid")));
+			forum.setFname(cursor.getString(cursor.getColumnIndexOrThrow("fname")));
+			forum.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+			forum.setUrlname(cursor.getString(cursor.getColumnIndexOrThrow("urlname")));
+			forum.setIsfav(cursor.getInt(cursor.getColumnIndexOrThrow("isfav")));
+			forum.setGruopName(cursor.getString(cursor.getColumnIndexOrThrow("gruopname")));
+			forum.setSection(cursor.getInt(cursor.getColumnIndexOrThrow("section")));
+		}
+		cursor.close();
+		return forum;
 	}
 }

@@ -156,7 +156,7 @@ public class EmotionFragment extends Fragment {
 		return container.getVisibility();
 	}
 
-	private Bitmap getBitmap(String source) {
+	Bitmap getBitmap(String source) {
 		// Lazy fill. The first lookup decodes every emoji at once, and later calls only read the
 		// map.
 		if (bitmapCache.isEmpty()) {

@@ -145,9 +145,9 @@ public class TopicDetailTpFragment extends BaseFragment implements OnClickListen
 
         case R.id.ib_camera:
             // 跳转相机
-            FileUtil.photoUri = FileUtil.createPhotoUri(activity);
+            FileUtil.captureUri = FileUtil.createPhotoUri(activity);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.photoUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.captureUri);
             // Request codes 5001 (camera) and 2 (album) must match the checks in onActivityResult.
             startActivityForResult(intent, 5001);
             break;
@@ -179,7 +179,7 @@ public class TopicDetailTpFragment extends BaseFragment implements OnClickListen
     // 显示更多选项
     private void showPicker()
     {
-        final ActionSheetDialog actionSheet = DialogManager.getInstance().createActionSheet(activity);
+        final ActionSheetDialog actionSheet = DialogManager.getInstance().showActionSheet(activity);
         actionSheet.setOnItemClickListener(new OnClickListener()
         {
             @Override
@@ -187,23 +187,23 @@ public class TopicDetailTpFragment extends BaseFragment implements OnClickListen
             {
                 switch (v.getId())
                 {
-                case R.id.tv_camera:
+                case R.id.tv_snap_photo:
                     // 跳转相机
-                    FileUtil.photoUri = FileUtil.createPhotoUri(activity);
+                    FileUtil.captureUri = FileUtil.createPhotoUri(activity);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.photoUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.captureUri);
                     startActivityForResult(intent, 5001);
                     DialogManager.getInstance().dismiss(actionSheet);
                     break;
 
-                case R.id.tv_album:
+                case R.id.tv_pickphoto:
                     // 调用相册
                     openAlbum();
                     DialogManager.getInstance().dismiss(actionSheet);
                     break;
 
                 // This item only closes the sheet.
-                case R.id.tv_open_camera:
+                case R.id.tv_cancel:
                     DialogManager.getInstance().dismiss(actionSheet);
                     break;
 
@@ -223,16 +223,16 @@ public class TopicDetailTpFragment extends BaseFragment implements OnClickListen
         {
             if (requestCode == 5001) // 拍照返回
             {
-                if (FileUtil.photoUri != null)
+                if (FileUtil.captureUri != null)
                 {
                     // The image is added and saved in the draft before any upload. When offline it
                     // stays listed but no upload starts.
-                    images.add(PhotoPicker.getPath(activity, FileUtil.photoUri));
+                    images.add(PhotoPicker.getPath(activity, FileUtil.cameraFile));
                     picAdapter.notifyDataSetChanged();
                     draft.setImages(images);
                     draftStore.save(activity.getTopicId(), draft);
                     List<String> list = new ArrayList<String>();
-                    list.add(PhotoPicker.getPath(activity, FileUtil.photoUri));
+                    list.add(PhotoPicker.getPath(activity, FileUtil.cameraFile));
                     if (isNetworkAvailable())
                     {
                         // 正式开始上传
@@ -252,7 +252,7 @@ public class TopicDetailTpFragment extends BaseFragment implements OnClickListen
                 {
                     for (PhotoItem item : picsList)
                     {
-                        paths.add(item.getImagePath());
+                        paths.add(item.getPath());
                     }
                     images.addAll(paths);
                 }
@@ -278,13 +278,13 @@ public class TopicDetailTpFragment extends BaseFragment implements OnClickListen
     }
 
     // 更新文本
-    private void updateCountText(int selected, int canAdd)
+    void updateCountText(int selected, int canAdd)
     {
         countText.setText("已选" + selected + "张,还可以添加" + canAdd + "张");
     }
 
     // 放置资源
-    private void putPicRes(String urlPath, TopicPicRes bean)
+    void putPicRes(String urlPath, TopicPicRes bean)
     {
         // Keyed by image path, so the same path again replaces the earlier entry. Every change is
         // written to the draft at once.

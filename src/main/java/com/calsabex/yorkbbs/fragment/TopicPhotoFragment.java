@@ -14,7 +14,7 @@ import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.activity.SendTopicActivity;
 import com.calsabex.yorkbbs.bean.SendTopicDraft;
 import com.calsabex.yorkbbs.bean.TopicPicRes;
-import com.calsabex.yorkbbs.storage.DraftStore;
+import com.calsabex.yorkbbs.cache.DraftStore;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.FileUtil;
 import com.calsabex.yorkbbs.widget.ActionSheetDialog;

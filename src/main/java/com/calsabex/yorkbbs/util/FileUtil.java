@@ -1,6 +1,7 @@
 package com.calsabex.yorkbbs.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -68,5 +69,13 @@ public class FileUtil {
 			out.close();
 			in.close();
 		}
+	}
+
+	/** A new photo file for the camera (cameraFile), as the content Uri the camera writes it through. */
+	public static Uri createPhotoUri(Context context) {
+		File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		cameraFile = new File(dir, System.currentTimeMillis() + ".jpg");
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", cameraFile);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
-import com.calsabex.yorkbbs.util.ColorResolver;
+import com.calsabex.yorkbbs.util.ResourceUtil;
 
 /**
  * ScrollView that stretches the image given to setImageView when it is pulled down at the top,
@@ -83,7 +83,7 @@ public class DampScrollView extends ScrollView {
                         boolean b = false;
                         // Counts as a pull-down only if the finger travelled more than 300 dp
                         // downward between the down and up events, in raw screen coordinates.
-                        if (e2.getRawY() - e1.getRawY() > ColorResolver.dpToPx(
+                        if (e2.getRawY() - e1.getRawY() > ResourceUtil.dpToPx(
                                 getContext(), 300.0F)) {
                             if (turnListener != null) {
                                 turnListener.onPullDown();

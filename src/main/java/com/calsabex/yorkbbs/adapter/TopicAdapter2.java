@@ -1,0 +1,15 @@
+package com.calsabex.yorkbbs.adapter;
+
+import android.content.Context;
+
+import com.calsabex.yorkbbs.bean.Topic;
+
+import java.util.List;
+
+/** Rows of the topic search results, as in the other topic lists. */
+public class TopicAdapter2 extends TopicListAdapter {
+
+	public TopicAdapter2(Context context, List<Topic> topics) {
+		super(context, topics);
+	}
+}

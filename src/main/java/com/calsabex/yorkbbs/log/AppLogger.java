@@ -1,0 +1,11 @@
+package com.calsabex.yorkbbs.log;
+
+import android.util.Log;
+
+/** Debug log under the caller's tag. */
+public class AppLogger {
+
+	public static void log(String tag, String message) {
+		Log.d(tag, message);
+	}
+}
