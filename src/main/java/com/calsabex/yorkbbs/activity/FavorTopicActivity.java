@@ -136,7 +136,7 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
                 super.a(position);
                 if (topicRadioButton.isChecked()) {
                     Topic topic = topics.get(position);
-                    AppGl.getInstance().addViewedTopic(topic.getTid());
+                    AppGl.getInstance().addReadTopic(topic.getTid());
                     Intent intent = new Intent(FavorTopicActivity.this, TopicDetailActivity.class);
                     intent.putExtra("fid", topic.getFid());
                     intent.putExtra("tid", topic.getTid());

@@ -134,7 +134,7 @@ public class NoticeListActivity extends Activity implements android.view.View.On
                 // The click position is used directly as an index into notices, so the list must
                 // not gain header rows.
                 Notice notice = notices.get(position);
-                AppGl.getInstance().addViewedTopic(notice.getNtid());
+                AppGl.getInstance().addReadTopic(notice.getNtid());
                 Intent it = new Intent(NoticeListActivity.this, TopicDetailActivity.class);
 
                 it.putExtra("fid", notice.getFid());
