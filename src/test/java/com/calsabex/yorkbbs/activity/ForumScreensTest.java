@@ -364,8 +364,8 @@ public class ForumScreensTest {
 		list.findViewById(R.id.pm_list_menu).performClick();
 		((ListView) list.popupWindow.getContentView().findViewById(R.id.menu_list))
 				.performItemClick(null, 1, 1);
-		await(() -> "0".equals(server.table("pms").get(2).getAsJsonObject().get("New").getAsString()));
-		assertEquals("0", list.pmList.get(1).getNew());
+		await(() -> "0".equals(list.pmList.get(1).getNew()));
+		assertEquals("0", server.table("pms").get(2).getAsJsonObject().get("New").getAsString());
 	}
 
 	@Test
