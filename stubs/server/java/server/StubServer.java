@@ -50,6 +50,7 @@ public class StubServer {
 		NewsMethods.register(this);
 		CategoryMethods.register(this);
 		GroupBuyMethods.register(this);
+		ForumMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
