@@ -1,13 +1,14 @@
 package lib.local.photo;
 
+import android.app.Activity;
 import android.view.View;
 
 /** Closes the preview. */
 class GalleryBackClickListener implements View.OnClickListener {
 
-	private final GalleryActivity activity;
+	private final Activity activity;
 
-	GalleryBackClickListener(GalleryActivity activity) {
+	GalleryBackClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -10,14 +10,16 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.widget.photoview.PhotoView;
+import com.calsabex.yorkbbs.gallery.view.ViewPagerFixed;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
+import uk.co.senab.photoview.PhotoView;
+
 public class LocalGalleryActivity extends Activity {
     private ViewPagerFixed viewPager;
-    private PhotoPagerAdapter pagerAdapter;
+    private GalleryPagerAdapter pagerAdapter;
     int currentIndex = 0;
 
     private Bitmap currentBitmap;
@@ -31,27 +33,27 @@ public class LocalGalleryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_gallery);
         AppGl.getInstance().addActivity(this);
-        // The "pics" extra must hold an ArrayList of LocalPicture; if it is missing,
+        // The "pics" extra must hold an ArrayList of PhotoItem; if it is missing,
         // pictures.size() below throws NullPointerException.
-        pictures = (ArrayList<LocalPicture>) getIntent().getSerializableExtra("pics");
+        pictures = (ArrayList<PhotoItem>) getIntent().getSerializableExtra("pics");
         backButton = (TextView) findViewById(R.id.local_gallery_back);
         titleText = (TextView) findViewById(R.id.local_gallery_title);
 
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new GalleryBackClickListener(this));
         viewPager = (ViewPagerFixed) findViewById(R.id.local_view_pager);
         viewPager.addOnPageChangeListener(pageChangeListener);
         // One try covers the whole loop, so an IOException on any picture stops loading the rest,
         // while pages already added stay.
         try {
             for (int i = 0; i < pictures.size(); i++) {
-                currentBitmap = BitmapLoader.load(pictures.get(i).getPath());
+                currentBitmap = BitmapDecoder.decode(pictures.get(i).getPath());
                 addPage(currentBitmap);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        pagerAdapter = new PhotoPagerAdapter(LocalGalleryActivity.this);
+        pagerAdapter = new GalleryPagerAdapter(LocalGalleryActivity.this, pageViews);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -85,7 +87,6 @@ public class LocalGalleryActivity extends Activity {
         }
         currentPageView = LayoutInflater.from(this).inflate(R.layout.activity_image_loader, null);
         PhotoView photoView = (PhotoView) currentPageView.findViewById(R.id.photo_image);
-        photoView.init();
         photoView.setImageBitmap(data);
         pageViews.add(currentPageView);
     }
@@ -99,5 +100,5 @@ public class LocalGalleryActivity extends Activity {
     /**
      * Set from the intent in onCreate before any page is built.
      */
-    private ArrayList<LocalPicture> pictures = null;
+    private ArrayList<PhotoItem> pictures = null;
 }

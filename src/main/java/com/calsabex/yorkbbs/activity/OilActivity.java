@@ -13,7 +13,7 @@ import com.calsabex.yorkbbs.fragment.ProfileFragment;
 import com.calsabex.yorkbbs.fragment.SettingsFragment;
 import com.calsabex.yorkbbs.fragment.ThreadListFragment;
 
-import lib.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * Tabbed screen with one ViewPager page for each entry of getTabTypes(); the tab strip is bound to
@@ -42,21 +42,21 @@ public class OilActivity extends FragmentActivity {
         });
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-        lib.ogaclejapan.smarttablayout.FragmentPagerItems creator = new lib.ogaclejapan.smarttablayout.FragmentPagerItems(this);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems creator = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(this);
         // Tab types are string resource ids. Each id is both the tab title and the key that picks
         // the fragment class, so an id not matched below gets no page.
         for (int type : getTabTypes()) {
             if (type == R.string.tab_topic) {
-                creator.add(lib.ogaclejapan.smarttablayout.FragmentPagerItem.of(getString(type), ThreadListFragment.class));
+                creator.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(type), ThreadListFragment.class));
             } else if (type == R.string.tab_favorite) {
-                creator.add(lib.ogaclejapan.smarttablayout.FragmentPagerItem.of(getString(type), FavoriteFragment.class));
+                creator.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(type), FavoriteFragment.class));
             } else if (type == R.string.tab_profile) {
-                creator.add(lib.ogaclejapan.smarttablayout.FragmentPagerItem.of(getString(type), ProfileFragment.class));
+                creator.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(type), ProfileFragment.class));
             } else if (type == R.string.tab_settings) {
-                creator.add(lib.ogaclejapan.smarttablayout.FragmentPagerItem.of(getString(type), SettingsFragment.class));
+                creator.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(type), SettingsFragment.class));
             }
         }
-        lib.ogaclejapan.smarttablayout.FragmentPagerItemAdapter adapter = new lib.ogaclejapan.smarttablayout.FragmentPagerItemAdapter(getSupportFragmentManager(), creator);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), creator);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         // With four pages, a limit of 3 or more keeps every fragment alive once created, so

@@ -103,7 +103,7 @@ public class SecondEditActivity extends Activity implements OnClickListener {
 					imagePaths = data.getStringArrayListExtra("imgs");
 					if (imagePaths != null && imagePaths.size() > 0) {
 						// The first chosen image becomes the photo button's thumbnail.
-						ImageLoader.displayLocalImage(imagePaths.get(0), photoButton);
+						ImageLoader.displayImage(imagePaths.get(0), photoButton);
 						imageCount=imagePaths.size();
 						photos=(List<PhotoItem>)data.getSerializableExtra("list");
 						extraMap=(Map<String, String>) data.getSerializableExtra("map");

@@ -162,7 +162,7 @@ public class SecondImgActivity extends Activity implements View.OnClickListener 
 		                    .findViewById( R.id.imageView );
 		            ((ProcessImageView)parent
 		                    .findViewById( R.id.processImageView )).setProgress( 100 );
-		            ImageLoader.display( picUrls.get( index ), imageView );
+		            ImageLoader.displayImage( picUrls.get( index ), imageView );
 
 		            ((ImageView)parent.findViewById( R.id.imageViewRemove )).setOnClickListener( new View.OnClickListener() {
 
@@ -248,8 +248,8 @@ public class SecondImgActivity extends Activity implements View.OnClickListener 
                     
                     break;
                 case 5001:
-                    if ( FileUtil.cameraPath != null ) {
-                        addPictures( null, PhotoPicker.resolveCameraPath( this, FileUtil.cameraPath ) );
+                    if ( FileUtil.cameraFile != null ) {
+                        addPictures( null, PhotoPicker.getPath( this, FileUtil.cameraFile ) );
                     }
                     break;
 
@@ -296,7 +296,7 @@ public class SecondImgActivity extends Activity implements View.OnClickListener 
                     R.layout.item_in_process_image_list, null );
             ImageView imageView = (ImageView)parent
                     .findViewById( R.id.imageView );
-            ImageLoader.display( picUrls.get( index ), imageView );
+            ImageLoader.displayImage( picUrls.get( index ), imageView );
 
             ((ImageView)parent.findViewById( R.id.imageViewRemove )).setOnClickListener( new View.OnClickListener() {
 
