@@ -98,6 +98,9 @@ class ClassifiedMethods {
 			item.addProperty("views", String.valueOf((long) num(str(item, "views")) + 1));
 			JsonObject detail = item.deepCopy();
 			JsonObject user = user(server, params);
+			if (user != null) {
+				ForumHomeMethods.viewed(server, user, item);
+			}
 			detail.addProperty("isfav", user != null && find(server.table("itemfavs"), "itemid",
 					params.get("itemid"), "uid", str(user, "uid")) != null ? "1" : "0");
 			List<JsonObject> comments = comments(server, params.get("itemid"));

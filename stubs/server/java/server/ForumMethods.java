@@ -32,11 +32,12 @@ import java.util.regex.Pattern;
 class ForumMethods {
 
 	static void register(final StubServer server) {
-		// A page of a forum's topics, the latest active first.
+		// A page of a forum's topics (no fid: every forum's), the latest active first.
 		server.register("yorkbbs.topic.list", params -> {
 			List<JsonObject> topics = new ArrayList<JsonObject>();
 			for (JsonElement row : server.table("topics")) {
-				if (str(row.getAsJsonObject(), "fid").equals(params.getOrDefault("fid", ""))) {
+				if (params.getOrDefault("fid", "").isEmpty()
+						|| str(row.getAsJsonObject(), "fid").equals(params.getOrDefault("fid", ""))) {
 					topics.add(topicRow(server, row.getAsJsonObject()));
 				}
 			}
@@ -464,7 +465,7 @@ class ForumMethods {
 	}
 
 	/** One page of the rows ("page" from 1, "pagesize" 15), with the number of pages. */
-	private static JsonObject page(List<JsonObject> rows, Map<String, String> params) {
+	static JsonObject page(List<JsonObject> rows, Map<String, String> params) {
 		int size = (int) Math.max(1, num(params.getOrDefault("pagesize", "15")));
 		int from = (int) Math.max(0, (num(params.getOrDefault("page", "1")) - 1) * size);
 		JsonArray list = new JsonArray();
@@ -475,7 +476,7 @@ class ForumMethods {
 	}
 
 	/** A topic as lists show it, with its reply count and last post time. */
-	private static JsonObject topicRow(StubServer server, JsonObject topic) {
+	static JsonObject topicRow(StubServer server, JsonObject topic) {
 		JsonObject row = topic.deepCopy();
 		List<JsonObject> posts = posts(server, str(topic, "tid"));
 		row.addProperty("replies", String.valueOf(Math.max(0, posts.size() - 1)));
@@ -492,7 +493,7 @@ class ForumMethods {
 	}
 
 	/** The topic's posts in their order. */
-	private static List<JsonObject> posts(StubServer server, String tid) {
+	static List<JsonObject> posts(StubServer server, String tid) {
 		List<JsonObject> posts = new ArrayList<JsonObject>();
 		for (JsonElement row : server.table("posts")) {
 			if (str(row.getAsJsonObject(), "tid").equals(tid)) {
@@ -503,7 +504,7 @@ class ForumMethods {
 	}
 
 	/** The topic's post by pid; pid "0" is its first post. */
-	private static JsonObject post(StubServer server, String tid, String pid) {
+	static JsonObject post(StubServer server, String tid, String pid) {
 		List<JsonObject> posts = posts(server, tid);
 		if ("0".equals(pid)) {
 			return posts.isEmpty() ? null : posts.get(0);
@@ -569,7 +570,7 @@ class ForumMethods {
 		server.table("notices").add(notice);
 	}
 
-	private static long nextId(JsonArray table, String field) {
+	static long nextId(JsonArray table, String field) {
 		long id = 0;
 		for (JsonElement row : table) {
 			id = Math.max(id, (long) num(str(row.getAsJsonObject(), field)));
@@ -577,7 +578,7 @@ class ForumMethods {
 		return id + 1;
 	}
 
-	private static String escape(String text) {
+	static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
@@ -589,7 +590,7 @@ class ForumMethods {
 		}
 	}
 
-	private static String time() {
+	static String time() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 

@@ -51,6 +51,7 @@ public class StubServer {
 		CategoryMethods.register(this);
 		GroupBuyMethods.register(this);
 		ForumMethods.register(this);
+		ForumHomeMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();

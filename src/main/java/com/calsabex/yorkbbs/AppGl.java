@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.calsabex.yorkbbs.bean.NewForumItem;
 import com.calsabex.yorkbbs.cache.DraftStore;
+import com.calsabex.yorkbbs.cache.manager.CacheManager;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -114,5 +116,32 @@ public class AppGl extends Application {
 			draftStore = new DraftStore(new File(getFilesDir(), "drafts"));
 		}
 		return draftStore;
+	}
+
+	/** The forum a new topic is written in. */
+	private NewForumItem currentForum;
+
+	public void setCurrentForum(NewForumItem forum) {
+		currentForum = forum;
+	}
+
+	public NewForumItem getForum() {
+		return currentForum;
+	}
+
+	/** Gives a forum made by hand the values a stored one has, before its fid and name are set. */
+	public void initForumItem(NewForumItem forum) {
+		forum.setFid("");
+		forum.setFname("");
+		forum.setName("");
+		forum.setUrlname("");
+		forum.setGruopName("");
+		forum.setIsfav(0);
+		forum.setSection(0);
+	}
+
+	/** Deletes the cached files. */
+	public void clearCache() {
+		CacheManager.clearCache();
 	}
 }

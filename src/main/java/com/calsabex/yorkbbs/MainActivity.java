@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.calsabex.yorkbbs.activity.BBSActivity;
 import com.calsabex.yorkbbs.activity.CategoryActivity;
 import com.calsabex.yorkbbs.activity.News1Activity;
 import com.calsabex.yorkbbs.constant.PageType;
@@ -52,6 +53,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		tabGroup.setOnCheckedChangeListener(this);
 		addTab(PageType.NEWS, News1Activity.class);
 		addTab(PageType.CATEGORY, CategoryActivity.class);
+		addTab(PageType.BBS, BBSActivity.class);
 		showTab(UserSession.getPageType(this));
 
 		IntentFilter filter = new IntentFilter();

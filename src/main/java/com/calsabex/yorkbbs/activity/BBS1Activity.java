@@ -21,7 +21,7 @@ import com.calsabex.yorkbbs.adapter.ForumPagerAdapter;
 import com.calsabex.yorkbbs.bean.NewForumItem;
 import com.calsabex.yorkbbs.db.DataManager;
 import com.calsabex.yorkbbs.log.AppLogger;
-import com.calsabex.yorkbbs.gallery.lib.PageTransformer;
+import com.calsabex.yorkbbs.gallery.lib.DepthPageTransformer;
 import com.calsabex.yorkbbs.util.LogUtils;
 import com.calsabex.yorkbbs.util.ResourceUtil;
 import com.calsabex.yorkbbs.util.UserSession;
@@ -29,7 +29,7 @@ import com.calsabex.yorkbbs.util.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * Shows the forum list as SmartTabLayout tabs over a ViewPager. Index 0 of forums is always a
@@ -79,7 +79,7 @@ public class BBS1Activity extends FragmentActivity implements OnClickListener {
 		postButton = (ImageView) findViewById(R.id.write);
 		viewPager = (ViewPager) findViewById(R.id.forum_viewpager);
 		searchButton = (ImageView) findViewById(R.id.search);
-		viewPager.setPageTransformer(true, new PageTransformer());
+		viewPager.setPageTransformer(true, new DepthPageTransformer());
 		
 	}
 
@@ -288,7 +288,7 @@ public class BBS1Activity extends FragmentActivity implements OnClickListener {
 		super.onResume();
 		// Colours are applied again on every resume, so a night-mode change takes effect when the
 		// screen returns. setViewPager is called again in both branches.
-		if(UserSession.isNightMode(this)){
+		if(!UserSession.isDayMode(this)){
 			rootLayout.setBackgroundColor(ResourceUtil.getColor(R.color.night_bg));
 			viewPager.setBackgroundColor(ResourceUtil.getColor(R.color.night_item_color_bg));
 			tabLayout.setViewPager(viewPager);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.ForumTabPagerAdapter;
+import com.calsabex.yorkbbs.adapter.ForumPagerAdapter;
 import com.calsabex.yorkbbs.bean.NewForumItem;
 import com.calsabex.yorkbbs.db.DataManager;
 import com.calsabex.yorkbbs.log.AppLogger;
@@ -41,7 +41,7 @@ public class BBSActivity extends FragmentActivity implements OnClickListener {
 	private ImageView postButton;
 	ViewPager viewPager;
 	
-	private ForumTabPagerAdapter pagerAdapter;
+	private ForumPagerAdapter pagerAdapter;
 
 	private ImageView searchButton;
 
@@ -270,7 +270,7 @@ public class BBSActivity extends FragmentActivity implements OnClickListener {
 
 		// 2.添加ViewPager,加载对应的fragment
 		
-		pagerAdapter = new ForumTabPagerAdapter( this.getSupportFragmentManager(),forums);
+		pagerAdapter = new ForumPagerAdapter( this.getSupportFragmentManager(),forums);
         viewPager.setAdapter(pagerAdapter);
 		
 	}

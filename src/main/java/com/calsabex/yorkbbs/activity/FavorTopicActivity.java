@@ -150,7 +150,7 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
                     CategoryFavor favor = categoryFavors.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("itemid", ""+favor.getItemid());
-                    ParentCategory category = categoryManager.getCategoryById(""+favor.getCid());
+                    ParentCategory category = categoryManager.getCategory(""+favor.getCid());
                     // The looked-up category must be non-null with numeric parent and cid strings.
                     // Both are parsed with Integer.parseInt below, which throws
                     // NumberFormatException on non-numeric text.

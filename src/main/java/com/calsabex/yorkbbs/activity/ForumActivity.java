@@ -94,8 +94,8 @@ public class ForumActivity extends BaseActivity implements OnClickListener,
 	 * default forum as its only entry, so the grid always has at least one item.
 	 */
 	private void loadForums() {
-		if (!TextUtils.isEmpty(UserSession.getUid(this))) {
-			favoriteForums = forumDao.getFavoriteForums(UserSession.getUid(this));
+		if (!TextUtils.isEmpty(UserSession.getUserId(this))) {
+			favoriteForums = forumDao.getFavoriteForums(UserSession.getUserId(this));
 		} else {
 			favoriteForums = forumDao.getFavoriteForums("-1");
 		}
@@ -222,7 +222,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener,
 	 * gives b and c in section 1 of A, and e in section 2 of D. The result is saved before it is
 	 * returned.
 	 */
-	private List<NewForumItem> convertForums(List<ForumItem> forums) {
+	List<NewForumItem> convertForums(List<ForumItem> forums) {
 		List<NewForumItem> list = new ArrayList<NewForumItem>();
 		int size = forums.size();
 		int section = 0;

@@ -21,12 +21,12 @@ import java.util.Map;
  * "page", "pagesize" and what the screen adds to params): a refresh replaces the rows, a later
  * page adds to them, and after the last page the list loads no more.
  */
-class ForumPageTask extends AsyncTask<String, Void, JsonObject> {
+public class ForumPageTask extends AsyncTask<String, Void, JsonObject> {
 
 	static final int PAGE_SIZE = 15;
 
 	final Context context;
-	final Map<String, String> params = new HashMap<String, String>();
+	public final Map<String, String> params = new HashMap<String, String>();
 	final int page;
 	final boolean refresh;
 	final PullToRefreshListView refreshView;
@@ -35,7 +35,7 @@ class ForumPageTask extends AsyncTask<String, Void, JsonObject> {
 	private final Class<? extends Object[]> rowType;
 
 	@SuppressWarnings("unchecked")
-	ForumPageTask(Context context, int page, boolean refresh, PullToRefreshListView refreshView, List<?> rows,
+	public ForumPageTask(Context context, int page, boolean refresh, PullToRefreshListView refreshView, List<?> rows,
 			BaseAdapter adapter, Class<? extends Object[]> rowType) {
 		this.context = context;
 		this.page = page;

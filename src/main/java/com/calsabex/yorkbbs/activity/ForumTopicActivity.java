@@ -123,9 +123,7 @@ public class ForumTopicActivity extends BaseActivity implements View.OnClickList
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
 			}
-			// The new-topic form, SendTopicActivity, comes into the build with the forum home.
-			Intent intent = new Intent();
-			intent.setClassName(this, "com.calsabex.yorkbbs.activity.SendTopicActivity");
+			Intent intent = new Intent(this, SendTopicActivity.class);
 			intent.putExtra("forum", forum);
 			startActivity(intent);
 			break;

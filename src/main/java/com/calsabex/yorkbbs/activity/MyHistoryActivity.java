@@ -15,7 +15,7 @@ import com.calsabex.yorkbbs.bean.CategoryFavor;
 import com.calsabex.yorkbbs.bean.HistoryTopic;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.db.CategoryDao;
-import com.calsabex.yorkbbs.db.DbHelper;
+import com.calsabex.yorkbbs.db.DataManager;
 import com.calsabex.yorkbbs.task.FavorDeleteTask;
 import com.calsabex.yorkbbs.util.NetworkUtil;
 import com.calsabex.yorkbbs.util.ResourceUtil;
@@ -41,7 +41,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 	PullToRefreshSwipeListView refreshList;
 	SwipeListView listView;
 	HistoryTopicAdapter historyAdapter;
-	private DbHelper dbHelper;
+	private DataManager dbHelper;
 	CategoryFavorAdapter2 favorAdapter;
 	CategoryDao categoryDao;
 	/**
@@ -61,7 +61,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_history);
 		AppGl.getInstance().addActivity(this);
-		dbHelper=DbHelper.getInstance(this);
+		dbHelper=DataManager.getInstance(this);
 		categoryDao=CategoryDao.getInstance(this);
 
 		initViews();
@@ -83,7 +83,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 		historyAdapter=new HistoryTopicAdapter(this,historyTopics,paramMap);
 		listView.setAdapter(historyAdapter);
 		initListeners();
-		refreshList.a(true,500);
+		refreshList.doPullRefreshing(true,500);
 		// The width passed is the screen width less the item's right padding, e.g. 1080 - 32 =
 		// 1048 px on a 1080 px wide screen.
 		lib.fortysevendeg.swipelistview.b.a(this,listView, ResourceUtil.getScreenWidth()-ResourceUtil.getDimensionPixelSize(R.dimen.listview_item_padding_right));
@@ -92,7 +92,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 	private void initListeners(){
 		refreshList.setOnRefreshListener(new OnRefreshListener<SwipeListView>(){
 			@Override
-			public void a(PullToRefreshBase<SwipeListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 				isRefresh=true;
 				page=1;
 				// Without network no task starts and d() and e() are called here instead.
@@ -103,13 +103,13 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 						new ItemHistoryTask(MyHistoryActivity.this).execute("info.usercenter.itemhistorylist");
 					}
 				}else{
-					refreshList.d();
-					refreshList.e();
+					refreshList.onPullDownRefreshComplete();
+					refreshList.onPullUpRefreshComplete();
 				}
 			}
 
 			@Override
-			public void b(PullToRefreshBase<SwipeListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 				isRefresh=false;
 				// page is advanced before the network check, so it stays advanced even when no
 				// task runs.
@@ -121,8 +121,8 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 						new ItemHistoryTask(MyHistoryActivity.this).execute("info.usercenter.itemhistorylist");
 					}
 				}else{
-					refreshList.d();
-					refreshList.e();
+					refreshList.onPullDownRefreshComplete();
+					refreshList.onPullUpRefreshComplete();
 				}
 			}
 		});
@@ -262,12 +262,12 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 				// keeps its earlier contents until a load changes them.
 				historyAdapter=new HistoryTopicAdapter(this,historyTopics,paramMap);
 				listView.setAdapter(historyAdapter);
-				refreshList.a(true,500);
+				refreshList.doPullRefreshing(true,500);
 				break;
 			case R.id.category_favor:
 				favorAdapter=new CategoryFavorAdapter2(this,favorItems);
 				listView.setAdapter(favorAdapter);
-				refreshList.a(true,500);
+				refreshList.doPullRefreshing(true,500);
 				break;
 		}
 	}

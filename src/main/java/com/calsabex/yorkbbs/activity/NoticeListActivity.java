@@ -216,7 +216,7 @@ public class NoticeListActivity extends Activity implements android.view.View.On
         });
         //重新测量下size，不然下面的代码不准
         menuListView.measure(0, 0);
-        popupWindow.setWidth(ResourceUtil.dp2px(this, 200.0F));
+        popupWindow.setWidth(ResourceUtil.dpToPx(this, 200.0F));
         // Height is (measured list height + 50) × item count. For example, a 40 px measurement
         // with 3 items gives 270 px.
         popupWindow.setHeight((menuListView.getMeasuredHeight() + 50) * menuItems.size());
@@ -233,7 +233,7 @@ public class NoticeListActivity extends Activity implements android.view.View.On
      */
     protected boolean checkNetwork() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.showToast(this, ResourceUtil.getString(R.string.server_error));
+            ToastUtil.show(this, ResourceUtil.getString(R.string.server_error));
             return false;
         } else {
             return true;

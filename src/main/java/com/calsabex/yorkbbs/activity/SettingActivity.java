@@ -14,6 +14,7 @@ import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.NewForumItem;
 import com.calsabex.yorkbbs.log.Logger;
+import com.calsabex.yorkbbs.permission.PermissionsManager;
 import com.calsabex.yorkbbs.util.CachePaths;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.FileSizeCalculator;
@@ -145,5 +146,11 @@ public class SettingActivity extends Activity      implements View.OnClickListen
         int v = (int) Math.round((double) cache / totalSize * 100);
         Logger.log("total=" + totalSize + ",current=" + cache + ",value=" + v);
         cacheWave.setProgressValue(v);
+    }
+
+    // The answer of the storage permission dialog goes to the listener waiting in SettingActivity$1.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 }

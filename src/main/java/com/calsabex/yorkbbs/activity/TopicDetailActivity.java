@@ -678,6 +678,19 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 					}
 				});
 
+		// 编辑: the edited post is reloaded on result 1001
+		popView.findViewById(R.id.topic_post_edit).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						popWin.dismiss();
+						Intent intent = new Intent(TopicDetailActivity.this, TopicUpdateActivity.class);
+						intent.putExtra("detail", item);
+						startActivityForResult(intent, 1001);
+					}
+				});
+
 		// 分享
 		popView.findViewById(R.id.topic_post_share).setOnClickListener(
 				new View.OnClickListener() {

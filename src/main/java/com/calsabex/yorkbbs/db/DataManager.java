@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.calsabex.yorkbbs.bean.NewForumItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The app's SQLite store of forums. */
@@ -40,6 +41,8 @@ public class DataManager extends SQLiteOpenHelper {
 				+ " tel TEXT, title TEXT, cid INTEGER, categoryname TEXT)");
 		db.execSQL("CREATE TABLE second_category (cid TEXT, name TEXT, parentid TEXT)");
 		db.execSQL("CREATE TABLE search_history (keyword TEXT, time TEXT)");
+		db.execSQL("CREATE TABLE user_forum (uid TEXT, fid TEXT, fname TEXT, name TEXT, urlname TEXT,"
+				+ " isfav INTEGER, gruopname TEXT, section INTEGER, sort INTEGER)");
 	}
 
 	@Override
@@ -94,5 +97,70 @@ public class DataManager extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		return forum;
+	}
+
+	/** The forums a user keeps as tabs (uid "-1": when logged out), in their order; null when none are kept. */
+	public List<NewForumItem> getForums(String uid) {
+		List<NewForumItem> forums = getFavoriteForums(uid);
+		return forums.isEmpty() ? null : forums;
+	}
+
+	/** The same forums as getForums, as a list that may be empty. */
+	public List<NewForumItem> getFavoriteForums(String uid) {
+		return readForums(getReadableDatabase().query("user_forum", null, "uid = ?", new String[] { uid }, null, null,
+				"sort"));
+	}
+
+	public void clearForums(String uid) {
+		getWritableDatabase().delete("user_forum", "uid = ?", new String[] { uid });
+	}
+
+	/** Adds the forums to the user's in their order; an entry without a fid (the home page) is not a forum and is left out. */
+	public void saveForums(List<NewForumItem> forums, String uid) {
+		SQLiteDatabase db = getWritableDatabase();
+		for (int i = 0; i < forums.size(); i++) {
+			NewForumItem forum = forums.get(i);
+			if (forum.getFid() == null || forum.getFid().length() == 0) {
+				continue;
+			}
+			ContentValues values = new ContentValues();
+			values.put("uid", uid);
+			values.put("fid", forum.getFid());
+			values.put("fname", forum.getFname());
+			values.put("name", forum.getName());
+			values.put("urlname", forum.getUrlname());
+			values.put("isfav", forum.getIsfav());
+			values.put("gruopname", forum.getGruopName());
+			values.put("section", forum.getSection());
+			values.put("sort", i);
+			db.insert("user_forum", null, values);
+		}
+	}
+
+	/** Every forum of the sections, in the order of the sections. */
+	public List<NewForumItem> getSectionForums() {
+		return readForums(getReadableDatabase().query("forum", null, null, null, null, null, null));
+	}
+
+	public void saveSectionForums(List<NewForumItem> forums) {
+		deleteAll();
+		insertAll(forums);
+	}
+
+	private static List<NewForumItem> readForums(Cursor cursor) {
+		List<NewForumItem> forums = new ArrayList<NewForumItem>();
+		while (cursor.moveToNext()) {
+			NewForumItem forum = new NewForumItem();
+			forum.setFid(cursor.getString(cursor.getColumnIndexOrThrow("fid")));
+			forum.setFname(cursor.getString(cursor.getColumnIndexOrThrow("fname")));
+			forum.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+			forum.setUrlname(cursor.getString(cursor.getColumnIndexOrThrow("urlname")));
+			forum.setIsfav(cursor.getInt(cursor.getColumnIndexOrThrow("isfav")));
+			forum.setGruopName(cursor.getString(cursor.getColumnIndexOrThrow("gruopname")));
+			forum.setSection(cursor.getInt(cursor.getColumnIndexOrThrow("section")));
+			forums.add(forum);
+		}
+		cursor.close();
+		return forums;
 	}
 }

@@ -99,16 +99,16 @@ public class TopicPhotoFragment extends Fragment {
 				mDlg.setOnItemClickListener(new View.OnClickListener() {
 					public void onClick(final View v) {
 						switch (v.getId()) {
-						case R.id.tv_action_sheet1: {
+						case R.id.tv_cancel: {
 							DialogManager.getInstance().dismiss(mDlg);
 						}
 							break;
-						case R.id.tv_action_sheet2: {
+						case R.id.tv_snap_photo: {
 							activity.takePhoto();
 							DialogManager.getInstance().dismiss(mDlg);
 						}
 							break;
-						case R.id.tv_action_sheet3: {
+						case R.id.tv_pickphoto: {
 							FileUtil.pickPhoto(activity);
 							DialogManager.getInstance().dismiss(mDlg);
 						}
@@ -122,7 +122,7 @@ public class TopicPhotoFragment extends Fragment {
 		});
 	}
 
-	private void updateCountText(int imgCount, int nowCount) {
+	void updateCountText(int imgCount, int nowCount) {
 		countText.setText("已选" + imgCount + "张,还可以添加" + nowCount + "张");
 	}
 

@@ -8,4 +8,8 @@ public class AppLogger {
 	public static void log(String tag, String message) {
 		Log.d(tag, message);
 	}
+
+	public static void info(String tag, String message) {
+		Log.i(tag, message);
+	}
 }

@@ -12,6 +12,7 @@ import com.calsabex.yorkbbs.widget.FontSizeDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
 import com.calsabex.yorkbbs.widget.ReportDialog;
+import com.calsabex.yorkbbs.widget.dialog.ConfirmDialog;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 
 /** Builds and shows the app's dialogs, and closes them. */
@@ -85,6 +86,12 @@ public class DialogManager {
 
 	public CommentFilterDialog showCommentFilterDialog(Context context) {
 		CommentFilterDialog dialog = new CommentFilterDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public ConfirmDialog showConfirmDialog(Context context) {
+		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.show();
 		return dialog;
 	}

@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import lib.local.photo.AlbumActivity;
+
 /** Files of the photo flows. */
 public class FileUtil {
 
@@ -77,5 +79,12 @@ public class FileUtil {
 		dir.mkdirs();
 		cameraFile = new File(dir, System.currentTimeMillis() + ".jpg");
 		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", cameraFile);
+	}
+
+	/** Opens the album for up to 10 pictures; it answers request 2 with the chosen PhotoItems under "pics". */
+	public static void pickPhoto(Activity activity) {
+		Intent album = new Intent(activity, AlbumActivity.class);
+		album.putExtra("max", 10);
+		activity.startActivityForResult(album, 2);
 	}
 }

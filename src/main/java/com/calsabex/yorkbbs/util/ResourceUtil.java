@@ -18,4 +18,12 @@ public class ResourceUtil {
 	public static int dpToPx(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
+
+	public static int getScreenWidth() {
+		return AppGl.getContext().getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getDimensionPixelSize(int resId) {
+		return AppGl.getContext().getResources().getDimensionPixelSize(resId);
+	}
 }
