@@ -10,8 +10,8 @@ import android.widget.ListView;
 /**
  * Stand-in for the SwipeListView library (not served; the code keeps it under its shortened
  * names). A row holds a front view (id "swipelist_frontview") over a back view (id
- * "swipelist_backview"). Swiping a row to the left opens it: the front slides away, leaving the
- * offset given through b.a(...) in sight, and the back view shows; swiping right or g() closes it.
+ * "swipelist_backview"). Swiping a row to the left opens it: the front slides aside by the width
+ * given through b.a(...) and the back view shows; a swipe to the right, or g(), closes it.
  * A tap on a front view goes to the listener's a(position), on an open back view to b(position).
  */
 public class SwipeListView extends ListView {
@@ -20,7 +20,7 @@ public class SwipeListView extends ListView {
 	private final int backId;
 	private final int touchSlop;
 	private a listener;
-	private int offsetLeft;
+	private int openWidth;
 	private int openedPosition = INVALID_POSITION;
 	private float downX;
 	private float downY;
@@ -38,9 +38,9 @@ public class SwipeListView extends ListView {
 		this.listener = listener;
 	}
 
-	/** How much of an open row's front stays in sight, in pixels. */
-	void setOffsetLeft(int offsetLeft) {
-		this.offsetLeft = offsetLeft;
+	/** How far an open row's front slides aside, in pixels. */
+	void setOpenWidth(int openWidth) {
+		this.openWidth = openWidth;
 	}
 
 	/** Closes the open row, if any. */
@@ -118,7 +118,7 @@ public class SwipeListView extends ListView {
 		View front = row == null ? null : row.findViewById(frontId);
 		View back = row == null ? null : row.findViewById(backId);
 		if (front != null && back != null) {
-			front.setTranslationX(open ? offsetLeft - row.getWidth() : 0);
+			front.setTranslationX(open ? -openWidth : 0);
 			back.setVisibility(open ? VISIBLE : INVISIBLE);
 		}
 	}
