@@ -464,7 +464,7 @@ class ForumMethods {
 	}
 
 	/** One page of the rows ("page" from 1, "pagesize" 15), with the number of pages. */
-	private static JsonObject page(List<JsonObject> rows, Map<String, String> params) {
+	static JsonObject page(List<JsonObject> rows, Map<String, String> params) {
 		int size = (int) Math.max(1, num(params.getOrDefault("pagesize", "15")));
 		int from = (int) Math.max(0, (num(params.getOrDefault("page", "1")) - 1) * size);
 		JsonArray list = new JsonArray();

@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,6 +52,7 @@ public class StubServer {
 		CategoryMethods.register(this);
 		GroupBuyMethods.register(this);
 		ForumMethods.register(this);
+		MineMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -107,6 +109,10 @@ public class StubServer {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
+		if (exchange.getRequestURI().getPath().startsWith("/upload/")) {
+			sendUpload(exchange);
+			return;
+		}
 		Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
 		Method method = methods.get(params.get("method"));
 		int status = 200;
@@ -146,5 +152,15 @@ public class StubServer {
 			}
 		}
 		return params;
+	}
+
+	/** Sends the stored upload whose url is the request's path (its Base64 file, decoded), or 404. */
+	private void sendUpload(HttpExchange exchange) throws IOException {
+		JsonObject upload = ClassifiedMethods.find(table("uploads"), "url", exchange.getRequestURI().getPath());
+		byte[] bytes = upload == null ? new byte[0] : Base64.getDecoder().decode(upload.get("file").getAsString());
+		exchange.sendResponseHeaders(upload == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
 	}
 }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.calsabex.yorkbbs.bean.MsgCount;
 import com.calsabex.yorkbbs.cache.DraftStore;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Stack;
@@ -114,5 +116,12 @@ public class AppGl extends Application {
 			draftStore = new DraftStore(new File(getFilesDir(), "drafts"));
 		}
 		return draftStore;
+	}
+
+	/** The user's unread counts by kind, filled from the server by MsgCountTask. */
+	private final ArrayList<MsgCount> msgCounts = new ArrayList<MsgCount>();
+
+	public ArrayList<MsgCount> getMsgCounts() {
+		return msgCounts;
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.calsabex.yorkbbs.activity.CategoryActivity;
+import com.calsabex.yorkbbs.activity.DiscoverActivity;
+import com.calsabex.yorkbbs.activity.MineActivity;
 import com.calsabex.yorkbbs.activity.News1Activity;
 import com.calsabex.yorkbbs.constant.PageType;
 import com.calsabex.yorkbbs.util.UserSession;
@@ -36,6 +38,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		public void onReceive(Context context, Intent intent) {
 			if ("com.calsabex.yorkbbs.goto.bbs".equals(intent.getAction())) {
 				showTab(PageType.BBS.getValue());
+			} else if ("com.calsabex.yorkbbs.new.message".equals(intent.getAction())) {
+				new MsgCountTask(MainActivity.this).execute();
 			} else {
 				showTab(PageType.MINE.getValue());
 			}
@@ -52,11 +56,15 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		tabGroup.setOnCheckedChangeListener(this);
 		addTab(PageType.NEWS, News1Activity.class);
 		addTab(PageType.CATEGORY, CategoryActivity.class);
+		addTab(PageType.DISCOVER, DiscoverActivity.class);
+		addTab(PageType.MINE, MineActivity.class);
+		new MsgCountTask(this).execute();
 		showTab(UserSession.getPageType(this));
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.calsabex.yorkbbs.goto.bbs");
 		filter.addAction("com.calsabex.yorkbbs.goto.mine");
+		filter.addAction("com.calsabex.yorkbbs.new.message");
 		registerReceiver(gotoReceiver, filter);
 	}
 

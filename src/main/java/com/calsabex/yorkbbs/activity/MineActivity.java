@@ -89,7 +89,7 @@ public class
         setContentView(R.layout.activity_mine);
         // Registers this activity with AppGl.
         AppGl.getInstance().addActivity(this);
-        LogUtils.logScreen("我的");
+        LogUtils.log("我的");
 
         msgCounts = AppGl.getInstance().getMsgCounts();
 
@@ -213,11 +213,11 @@ public class
                     break;
                 case R.id.background_fill:// 背景
                     pendingRequest = "yorkbbs.users.set.app.profilebg";
-                    PhotoPicker.showPickDialog(this);
+                    PhotoPicker.showPickerDialog(this);
                     break;
                 case R.id.avatar:// 头像
                     pendingRequest = "yorkbbs.users.avatar.upload";
-                    PhotoPicker.showPickDialog(this);
+                    PhotoPicker.showPickerDialog(this);
                     break;
                 case R.id.account_layout:// 账号安全
                     intent.setClass(this, AccountManagerActivity.class);
@@ -242,7 +242,7 @@ public class
                     startActivityForResult(intent, 1001);
                     break;
                 case R.id.notice_layout:// 通知
-                    LogUtils.logEvent("查看通知");
+                    LogUtils.log("查看通知");
                     intent.setClass(this, NoticeListActivity.class);
                     startActivityForResult(intent, 1002);
                     break;
@@ -311,15 +311,15 @@ public class
                             .execute(new String[]{"yorkbbs.users.info.spaceid"});
                     break;
                 // The camera result carries no data. The photo location comes from
-                // FileUtil.cameraUri instead.
+                // FileUtil.captureUri instead.
                 case 5001:// 直接拍照获得的图片
-                    if (FileUtil.cameraUri != null) {
-                        FileUtil.cropImage(this, FileUtil.cameraUri);
+                    if (FileUtil.captureUri != null) {
+                        FileUtil.startCrop(this, FileUtil.captureUri);
                     }
                     break;
                 case 5002:// 选择图库中的图片
                     if (data != null && data.getData() != null) {
-                        FileUtil.cropImage(this, data.getData());
+                        FileUtil.startCrop(this, data.getData());
                     }
                     break;
                 // The cropped image goes to the background only when the background was the last
@@ -328,15 +328,15 @@ public class
                 case 5003:// 裁剪
                     if (FileUtil.cropUri != null) {
                         if (pendingRequest.equals("yorkbbs.users.set.app.profilebg")) {
-                            LogUtils.logEvent("更换背景");
+                            LogUtils.log("更换背景");
                             backgroundImage.setImageURI(FileUtil.cropUri);
                         } else {
-                            LogUtils.logEvent("更换头像");
+                            LogUtils.log("更换头像");
                             avatarImage.setImageURI(FileUtil.cropUri);
                         }
                         // Either image is sent to UploadAvatarTask as a list with one file path.
                         List list = new ArrayList<>();
-                        list.add(PhotoPicker.getImagePath(this, FileUtil.cropUri));
+                        list.add(PhotoPicker.toUploadParam(this, FileUtil.cropUri));
                         new UploadAvatarTask(this)
                                 .execute(new List[]{list});
                     }

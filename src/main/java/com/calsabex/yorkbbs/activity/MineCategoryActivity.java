@@ -86,7 +86,7 @@ public class MineCategoryActivity extends Activity implements
         listView.setAdapter(myCategoryAdapter);
 
         setListeners();
-        pullListView.startRefreshing(true, 500);
+        pullListView.doPullRefreshing(true, 500);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MineCategoryActivity extends Activity implements
                 items.clear();
                 myCategoryAdapter = new MyCategoryAdapter(this, items);
                 listView.setAdapter(myCategoryAdapter);
-                pullListView.startRefreshing(true, 500);
+                pullListView.doPullRefreshing(true, 500);
                 break;
             case R.id.comment_radio:// 我的评论
                 pullListView.setPullRefreshEnabled(true);
@@ -113,7 +113,7 @@ public class MineCategoryActivity extends Activity implements
                 items.clear();
                 myCategoryAdapter = new MyCategoryAdapter(this, items);
                 listView.setAdapter(myCategoryAdapter);
-                pullListView.startRefreshing(true, 500);
+                pullListView.doPullRefreshing(true, 500);
                 break;
             case R.id.favor_radio:// 我的收藏
                 // Favourites come from the local database in one read, so pull and scroll loading
@@ -144,7 +144,7 @@ public class MineCategoryActivity extends Activity implements
         pullListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A refresh restarts at page 1 with refreshing set to true. onLoadMore sets
                 // refreshing to false and advances the page.
                 refreshing = true;
@@ -161,13 +161,13 @@ public class MineCategoryActivity extends Activity implements
                 } else {
                     // Without a network, both indicators are ended so the list does not stay in a
                     // loading state. checkNetwork has already shown the toast.
-                    pullListView.finishRefresh();
-                    pullListView.finishLoadMore();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                 }
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = false;
                 page++;
                 // The page is advanced before the network check, so a failed load still moves on
@@ -179,8 +179,8 @@ public class MineCategoryActivity extends Activity implements
                         new LoadCategoryListTask(MineCategoryActivity.this).execute(new String[]{"info.usercenter.itemcommentlist"});
                     }
                 } else {
-                    pullListView.finishRefresh();
-                    pullListView.finishLoadMore();
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class MineCategoryActivity extends Activity implements
      */
     protected boolean checkNetwork() {
         boolean hasNetwork = true;
-        boolean isConnected = NetworkUtil.isConnected(this);
+        boolean isConnected = NetworkUtil.isNetworkAvailable(this);
         if (!isConnected) {
             ToastUtil.show(this, ResourceUtil.getString(R.string.error_no_connection));
             hasNetwork = false;

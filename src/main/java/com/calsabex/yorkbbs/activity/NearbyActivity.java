@@ -56,13 +56,13 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Sc
 		initViews();
 		initListeners();
 		// Coordinates of exactly 0,0 in AppGl count as no fix, so a location request starts
-		// instead; only the cached-coordinate path calls refreshList.a here.
+		// instead; only the cached-coordinate path calls refreshList.doPullRefreshing here.
 		if(AppGl.getInstance().getLatitude() == 0 && AppGl.getInstance().getLongitude() == 0){
 			startLocation();
 		}else{
 			latitude=AppGl.getInstance().getLatitude();
 			longitude=AppGl.getInstance().getLongitude();
-			refreshList.a(true,500);
+			refreshList.doPullRefreshing(true,500);
 		}
 	}
 
@@ -101,27 +101,27 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Sc
 	private void initListeners(){
 		refreshList.setOnRefreshListener(new OnRefreshListener<ListView>(){
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh=true;
 				page=1;
 				if(checkNetwork()){
 					new NearbyTask(NearbyActivity.this).execute("yorkbbs.user.nearusers");
 					listView.invalidate();
 				}else{
-					refreshList.d();
-					refreshList.e();
+					refreshList.onPullDownRefreshComplete();
+					refreshList.onPullUpRefreshComplete();
 				}
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh=false;
 				page++;
 				if(checkNetwork()){
 					new NearbyTask(NearbyActivity.this).execute("yorkbbs.user.nearusers");
 				}else{
-					refreshList.d();
-					refreshList.e();
+					refreshList.onPullDownRefreshComplete();
+					refreshList.onPullUpRefreshComplete();
 				}
 			}
 		});
@@ -134,7 +134,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Sc
 				intent.putExtra("spaceid", nearby.getUid());
 				// The signed-in user's own entry opens MineActivity with from=near, and the
 				// UserInfoActivity intent goes unused.
-				if(nearby.getUid().equals(UserSession.getUid(NearbyActivity.this))){
+				if(nearby.getUid().equals(UserSession.getUserId(NearbyActivity.this))){
 					Intent intent2=new Intent(NearbyActivity.this, MineActivity.class);
 					intent2.putExtra("from", "near");
 					startActivity(intent2);
@@ -157,7 +157,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Sc
 	}
 
 	private void showMenu() {
-		final MenuDialog menuDialog = DialogManager.getInstance().createMenuDialog(this);
+		final MenuDialog menuDialog = DialogManager.getInstance().showMenuDialog(this);
 		menuDialog.setOnMenuClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// The dialog closes before any choice is handled, including the choice that
@@ -167,15 +167,15 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Sc
 					case R.id.menu_recommend:
 						// Each sort choice sets sortMode first and then reloads.
 						sortMode=0;
-						refreshList.a(true,500);
+						refreshList.doPullRefreshing(true,500);
 						break;
 					case R.id.menu_recently:
 						sortMode=1;
-						refreshList.a(true,500);
+						refreshList.doPullRefreshing(true,500);
 						break;
 					case R.id.menu_newest_post:
 						sortMode=2;
-						refreshList.a(true,500);
+						refreshList.doPullRefreshing(true,500);
 						break;
 					case R.id.menu_clear:
 						new ClearHistoryTask(NearbyActivity.this).execute();

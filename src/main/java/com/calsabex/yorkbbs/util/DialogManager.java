@@ -11,6 +11,7 @@ import com.calsabex.yorkbbs.widget.CommentFilterDialog;
 import com.calsabex.yorkbbs.widget.FontSizeDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
+import com.calsabex.yorkbbs.widget.MenuDialog;
 import com.calsabex.yorkbbs.widget.ReportDialog;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 
@@ -85,6 +86,12 @@ public class DialogManager {
 
 	public CommentFilterDialog showCommentFilterDialog(Context context) {
 		CommentFilterDialog dialog = new CommentFilterDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public MenuDialog showMenuDialog(Context context) {
+		MenuDialog dialog = new MenuDialog(context);
 		dialog.show();
 		return dialog;
 	}
