@@ -145,7 +145,7 @@ public class MineCategoryActivity extends Activity implements
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A refresh restarts at page 1 with refreshing set to true. onLoadMore sets
+                // A refresh restarts at page 1 with refreshing set to true. onPullUpToRefresh sets
                 // refreshing to false and advances the page.
                 refreshing = true;
                 page = 1;
