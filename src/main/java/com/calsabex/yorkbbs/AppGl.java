@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.calsabex.yorkbbs.bean.NewForumItem;
+import com.calsabex.yorkbbs.bean.MsgCount;
 import com.calsabex.yorkbbs.cache.DraftStore;
 import com.calsabex.yorkbbs.cache.manager.CacheManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Stack;
@@ -143,5 +145,12 @@ public class AppGl extends Application {
 	/** Deletes the cached files. */
 	public void clearCache() {
 		CacheManager.clearCache();
+	}
+
+	/** The user's unread counts by kind, filled from the server by MsgCountTask. */
+	private final ArrayList<MsgCount> msgCounts = new ArrayList<MsgCount>();
+
+	public ArrayList<MsgCount> getMsgCounts() {
+		return msgCounts;
 	}
 }

@@ -11,6 +11,7 @@ import com.calsabex.yorkbbs.widget.CommentFilterDialog;
 import com.calsabex.yorkbbs.widget.FontSizeDialog;
 import com.calsabex.yorkbbs.widget.GenderPickerDialog;
 import com.calsabex.yorkbbs.widget.MaritalPickerDialog;
+import com.calsabex.yorkbbs.widget.MenuDialog;
 import com.calsabex.yorkbbs.widget.ReportDialog;
 import com.calsabex.yorkbbs.widget.dialog.ConfirmDialog;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
@@ -92,6 +93,12 @@ public class DialogManager {
 
 	public ConfirmDialog showConfirmDialog(Context context) {
 		ConfirmDialog dialog = new ConfirmDialog(context);
+		dialog.show();
+		return dialog;
+	}
+
+	public MenuDialog showMenuDialog(Context context) {
+		MenuDialog dialog = new MenuDialog(context);
 		dialog.show();
 		return dialog;
 	}
