@@ -59,6 +59,8 @@ public class LaunchActivityTest {
 
 	@Test
 	public void onlineStartStoresServerForumsThenOpensMain() throws Exception {
+		// The store outlives a test; it starts empty so that only this launch fills it.
+		DataManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
 		LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		TestSupport.waitUntil(() -> storedForums().size() == 3);
 		// Sections become group names and numbers; fid 12 is the favourite.
