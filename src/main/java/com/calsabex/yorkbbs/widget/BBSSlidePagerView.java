@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.BBSPic;
-import com.calsabex.yorkbbs.data.DataManager;
+import com.calsabex.yorkbbs.db.DataManager;
 import com.calsabex.yorkbbs.gallery.lib.DepthPageTransformer;
 
 import java.util.ArrayList;
