@@ -21,7 +21,7 @@ import java.util.Map;
  * The group buys: merchants ("gbmerchants": {id, merchantname, stars, reviewcount, areaid, busid,
  * lat, lng, address, phone, uid of the owner}), their deals ("groupbuys": {id, merchantid, cid,
  * title, prices, count, soldcount, limitcount, tax, endtime, plan, rules, and a field per list
- * filter}), the list's filters ("gbfilters"), business areas ("busareas": {busid, name, areaid}),
+ * filter}), the list's filters ("gbfilters"),
  * the users' orders ("gborders": status 1 until paid, then 2) and the codes issued when an order is
  * paid ("gbcodes": status 2 unused, 3 used, -1 refund with refundstate 1 to 4). Answers are
  * {"flag":"0","returns":...} or {"flag":"1","error":{"errormsg":...}}; pages are

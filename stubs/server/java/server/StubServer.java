@@ -70,8 +70,11 @@ public class StubServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
+	/**
+	 * Stops the server. "yorkbbs.server" keeps its address, so that a request still under way (a picture
+	 * being fetched) fails on this machine instead of going to the host the code names.
+	 */
 	public void stop() {
-		System.clearProperty("yorkbbs.server");
 		http.stop(0);
 	}
 

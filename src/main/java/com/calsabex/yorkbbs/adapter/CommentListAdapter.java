@@ -66,7 +66,7 @@ public class CommentListAdapter extends BaseAdapter {
 			for (String name : comment.getImglist().split("\\|")) {
 				ImageView picture = new ImageView(context);
 				picture.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-				ImageLoader.displayImage(imgBaseUrl + "/" + name, picture, R.drawable.loading_category_bg);
+				ImageLoader.displayImage(imgBaseUrl + name, picture, R.drawable.loading_category_bg);
 				pictures.addView(picture);
 			}
 		}

@@ -37,7 +37,6 @@ public class GoogleMap {
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private CameraUpdate camera;
-	private boolean myLocation;
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
@@ -70,7 +69,6 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocation = enabled;
 	}
 
 	/** The markers on the map, in the order they were added (stand-in only). */

@@ -11,7 +11,6 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Marker {
 
 	private final GoogleMap map;
-	private final LatLng position;
 	private final String title;
 	private final String snippet;
 	private BitmapDescriptor icon;
@@ -19,14 +18,9 @@ public final class Marker {
 
 	public Marker(GoogleMap map, MarkerOptions options) {
 		this.map = map;
-		position = options.position;
 		title = options.title;
 		snippet = options.snippet;
 		icon = options.icon;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {

@@ -1,15 +1,13 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for the Google Maps marker options: position, title, snippet and icon. */
+/** Stand-in for the Google Maps marker options: keeps the title, snippet and icon; nothing is drawn. */
 public final class MarkerOptions {
 
-	LatLng position;
 	String title;
 	String snippet;
 	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
