@@ -62,16 +62,15 @@ public class LaunchActivityTest {
 		// The store outlives a test; it starts empty so that only this launch fills it.
 		DataManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
 		LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		TestSupport.waitUntil(() -> storedForums().size() == 3);
-		// Sections become group names and numbers; fid 12 is the favourite.
-		assertEquals(List.of("12/社区/1/1", "20/社区/1/0", "354/反馈/2/0"), storedForums());
-		assertEquals("http://cn.api.example/infoiphone/1527862.html", activity.url);
-		assertTrue(activity.adImage.hasOnClickListeners());
-
+		// Main opens only after this launch has stored the forums (a late task of an earlier launch stores them too).
 		TestSupport.waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return shadowOf(activity).peekNextStartedActivity() != null;
 		});
+		// Sections become group names and numbers; fid 12 is the favourite.
+		assertEquals(List.of("12/社区/1/1", "20/社区/1/0", "354/反馈/2/0"), storedForums());
+		assertEquals("http://cn.api.example/infoiphone/1527862.html", activity.url);
+		assertTrue(activity.adImage.hasOnClickListeners());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());

@@ -1,14 +1,13 @@
 package com.calsabex.yorkbbs.activity;
 
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.TestSupport;
@@ -46,10 +45,6 @@ public class AccountManagerActivityTest {
 		server.stop();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the profile screen and waits for the stored profile to show. */
 	private static AccountManagerActivity open() throws Exception {
 		AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
@@ -57,10 +52,10 @@ public class AccountManagerActivityTest {
 		return screen;
 	}
 
+	/** Waits for this save's own message (each save shows the same text). */
 	private void waitForSaved() throws Exception {
 		int toasts = ShadowToast.shownToastCount();
-		TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -103,9 +98,7 @@ public class AccountManagerActivityTest {
 		UserSession.setToken(app, "stale");
 		screen.findViewById(R.id.sex_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_gender_female).performClick();
-		int toasts = ShadowToast.shownToastCount();
-		TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("男", server.table("users").get(0).getAsJsonObject().get("sex").getAsString());
 	}
 

@@ -55,25 +55,24 @@ public class AccountTest {
 		server.stop();
 	}
 
-	/** Logs in on the login screen; waits until it closes or toasts. */
+	/** Logs in on the login screen; waits until it closes. */
 	static LoginActivity login(String account, String password) throws Exception {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		activity.accountEdit.setText(account);
 		activity.passwordEdit.setText(password);
-		int toasts = ShadowToast.shownToastCount();
 		activity.findViewById(R.id.my_login_btn).performClick();
-		TestSupport.waitUntil(() -> activity.isFinishing() || ShadowToast.shownToastCount() > toasts);
+		TestSupport.waitUntil(activity::isFinishing);
 		return activity;
 	}
 
-	private static void register(RegistActivity form, String... fields) throws Exception {
+	/** Fills in and sends the form; waits for the message. */
+	private static void register(RegistActivity form, String message, String... fields) throws Exception {
 		int[] ids = { R.id.input_username, R.id.input_password, R.id.input_confirm, R.id.input_email };
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) form.findViewById(ids[i])).setText(fields[i]);
 		}
-		int toasts = ShadowToast.shownToastCount();
 		form.findViewById(R.id.register_button).performClick();
-		TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		TestSupport.waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private List<String> broadcasts() {
@@ -94,28 +93,24 @@ public class AccountTest {
 		agreementScreen.findViewById(R.id.agreement_back).performClick();
 		assertTrue(agreementScreen.isFinishing());
 
-		register(form, "newbie", "short12", "short12", "newbie@forum.example");
-		assertEquals("密码长度不能低于8个字符", ShadowToast.getTextOfLatestToast());
-		register(form, "YORK", "longenough", "longenough", "other@forum.example");
-		assertEquals("用户名已被注册", ShadowToast.getTextOfLatestToast());
+		register(form, "密码长度不能低于8个字符", "newbie", "short12", "short12", "newbie@forum.example");
+		register(form, "用户名已被注册", "YORK", "longenough", "longenough", "other@forum.example");
 		assertEquals(2, server.table("users").size());
 
-		register(form, "newbie", "secret123", "secret123", "newbie@forum.example");
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		register(form, "注册成功", "newbie", "secret123", "secret123", "newbie@forum.example");
 		assertTrue(form.isFinishing());
 		JsonObject stored = server.table("users").get(2).getAsJsonObject();
 		assertEquals("newbie", stored.get("username").getAsString());
 		assertEquals("newbie@forum.example", stored.get("email").getAsString());
 		assertNotEquals("secret123", stored.get("password").getAsString());
 		// The stored hash checks the password at login.
-		assertTrue(login("newbie", "secret123").isFinishing());
+		login("newbie", "secret123");
 		assertEquals(stored.get("uid").getAsString(), UserSession.getUserId(app));
 	}
 
 	@Test
 	public void loginKeepsSessionSavesAccountRegistersImAndReturnsUser() throws Exception {
 		LoginActivity activity = login("york", "yorkpass1");
-		assertTrue(activity.isFinishing());
 		assertEquals("1", UserSession.getUserId(app));
 		assertEquals("york", UserSession.getUserName(app));
 		JsonObject session = server.table("sessions").get(0).getAsJsonObject();
@@ -136,10 +131,13 @@ public class AccountTest {
 
 	@Test
 	public void emptyAccountOrWrongPasswordKeepsUserLoggedOut() throws Exception {
-		LoginActivity activity = login("", "yorkpass1");
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.passwordEdit.setText("yorkpass2");
+		activity.findViewById(R.id.my_login_btn).performClick();
 		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
-		activity = login("york", "yorkpass2");
-		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		activity.accountEdit.setText("york");
+		activity.findViewById(R.id.my_login_btn).performClick();
+		TestSupport.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 		assertEquals("", UserSession.getUserId(app));
 		assertEquals(0, server.table("sessions").size());

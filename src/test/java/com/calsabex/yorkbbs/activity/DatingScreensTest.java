@@ -3,6 +3,8 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +57,6 @@ public class DatingScreensTest {
 		return list.items.stream().map(DatingListItem::getItemid).collect(Collectors.toList());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private DatingListActivity openList() throws Exception {
 		DatingListActivity list = Robolectric.buildActivity(DatingListActivity.class,
 				withCategory(DatingListActivity.class, "22")).setup().get();
@@ -88,10 +86,7 @@ public class DatingScreensTest {
 		await(() -> list.items.size() == 15);
 		assertEquals(2, list.listView.getFooterViewsCount());
 
-		list.findViewById(R.id.search_button).performClick();
-		Intent search = nextStarted(list);
-		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", "羽毛球"));
+		search(list, R.id.search_button, "羽毛球");
 		await(() -> ids(list).equals(List.of("1203")));
 	}
 

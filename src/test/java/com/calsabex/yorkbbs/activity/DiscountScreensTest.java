@@ -2,11 +2,12 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -50,23 +51,11 @@ public class DiscountScreensTest {
 		return list.items.stream().map(DiscountListItem::getItemid).collect(Collectors.toList());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private DiscountListActivity openList() throws Exception {
 		DiscountListActivity list = Robolectric.buildActivity(DiscountListActivity.class,
 				withCategory(DiscountListActivity.class, "11")).setup().get();
 		await(() -> list.items.size() > 0);
 		return list;
-	}
-
-	/** Searches the list through the search screen's answer. */
-	private static void search(DiscountListActivity list, String key) throws Exception {
-		list.findViewById(R.id.discount_list_search).performClick();
-		Intent search = nextStarted(list);
-		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", key));
 	}
 
 	@Test
@@ -81,7 +70,7 @@ public class DiscountScreensTest {
 		await(() -> ids(found).equals(List.of("1301")));
 
 		PostTestSupport.addCopies(server, "1301", 12);
-		search(list, "");
+		search(list, R.id.discount_list_search, "");
 		await(() -> list.items.size() == 10);
 		list.listView.setSelection(9);
 		await(() -> list.listView.getLastVisiblePosition() >= 9);
@@ -89,7 +78,7 @@ public class DiscountScreensTest {
 		await(() -> list.items.size() == 14);
 		assertEquals(2, list.listView.getFooterViewsCount());
 
-		search(list, "会员");
+		search(list, R.id.discount_list_search, "会员");
 		await(() -> ids(list).equals(List.of("1302")));
 	}
 
@@ -153,7 +142,7 @@ public class DiscountScreensTest {
 		form.findViewById(R.id.submit_button).performClick();
 		await(form::isFinishing);
 
-		search(list, "春季特惠0");
+		search(list, R.id.discount_list_search, "春季特惠0");
 		await(() -> list.items.size() == 1);
 		assertEquals(endDate, list.items.get(0).getEndtime());
 		JsonObject stored = server.table("items").get(server.table("items").size() - 1).getAsJsonObject();

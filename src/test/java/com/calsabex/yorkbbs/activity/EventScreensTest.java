@@ -3,11 +3,12 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -52,10 +53,6 @@ public class EventScreensTest {
 		return list.items.stream().map(EventListItem::getItemid).collect(Collectors.toList());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private EventListActivity openList(String cid) throws Exception {
 		EventListActivity list = Robolectric.buildActivity(EventListActivity.class,
 				withCategory(EventListActivity.class, cid)).setup().get();
@@ -86,10 +83,7 @@ public class EventScreensTest {
 		await(() -> list.items.size() == 14);
 		assertEquals(2, list.listView.getFooterViewsCount());
 
-		list.findViewById(R.id.event_list_search_button).performClick();
-		Intent search = nextStarted(list);
-		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", "电影"));
+		search(list, R.id.event_list_search_button, "电影");
 		await(() -> ids(list).equals(List.of("1402")));
 	}
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.NewForumItem;
 import com.calsabex.yorkbbs.constant.FontSize;
+import com.calsabex.yorkbbs.db.SearchHistoryDb;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
 import com.calsabex.yorkbbs.util.UserSession;
 import com.google.gson.JsonArray;
@@ -370,6 +371,8 @@ public class ForumScreensTest {
 
 	@Test
 	public void searchRefusesAnEmptyKeyFindsTopicsAndKeepsTheKey() throws Exception {
+		// The history outlives a test (other search screens keep theirs there too); it starts empty.
+		SearchHistoryDb.getInstance(RuntimeEnvironment.getApplication()).clearHistory();
 		TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
 		search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,13 +17,11 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.GroupBuyList;
-import com.calsabex.yorkbbs.widget.popupbtn.PopupButton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -71,14 +70,6 @@ public class GroupBuyScreensTest {
 	private static void tap(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private JsonObject row(String table, String field, String value) {

@@ -2,11 +2,12 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -51,22 +52,11 @@ public class HelpScreensTest {
 		return list.eventList.stream().map(EventListItem::getItemid).collect(Collectors.toList());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private HelpListActivity openList() throws Exception {
 		HelpListActivity list = Robolectric.buildActivity(HelpListActivity.class,
 				withCategory(HelpListActivity.class, "23")).setup().get();
 		await(() -> list.eventList.size() > 0);
 		return list;
-	}
-
-	private static void search(HelpListActivity list, String key) throws Exception {
-		list.findViewById(R.id.search_imageview).performClick();
-		Intent search = nextStarted(list);
-		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", key));
 	}
 
 	@Test
@@ -75,14 +65,14 @@ public class HelpScreensTest {
 		assertEquals(List.of("1501", "1502"), ids(list));
 		assertEquals("求助问答", text(list, R.id.topic_textview));
 		PostTestSupport.addCopies(server, "1501", 12);
-		search(list, "");
+		search(list, R.id.search_imageview, "");
 		await(() -> list.eventList.size() == 10);
 		list.listView.setSelection(9);
 		await(() -> list.listView.getLastVisiblePosition() >= 9);
 		list.pullRefreshList.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> list.eventList.size() == 14);
 		assertEquals(2, list.listView.getFooterViewsCount());
-		search(list, "驾照");
+		search(list, R.id.search_imageview, "驾照");
 		await(() -> ids(list).equals(List.of("1502")));
 	}
 
@@ -146,7 +136,7 @@ public class HelpScreensTest {
 		form.findViewById(R.id.textview_submit).performClick();
 		await(form::isFinishing);
 
-		search(list, "丢失钱包");
+		search(list, R.id.search_imageview, "丢失钱包");
 		await(() -> ids(list).size() == 1);
 		JsonObject stored = server.table("items").get(server.table("items").size() - 1).getAsJsonObject();
 		assertEquals(ids(list).get(0) + " 丢失钱包1\n有酬谢", stored.get("itemid").getAsString() + " "

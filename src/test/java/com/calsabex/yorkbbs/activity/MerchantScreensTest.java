@@ -3,6 +3,8 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.picture;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -104,10 +104,6 @@ public class MerchantScreensTest {
 
 	private static List<String> ids(List<YPListItem> items) {
 		return items.stream().map(YPListItem::getItemid).collect(Collectors.toList());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -282,14 +278,6 @@ public class MerchantScreensTest {
 				pages.getStringArrayListExtra("urls"));
 		flyers.gridView.performItemClick(null, 1, 1);
 		await(() -> "该传单暂无图片".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static File picture(String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
 	}
 
 	@Test

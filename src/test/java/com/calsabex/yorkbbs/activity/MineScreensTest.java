@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.MainActivity;
@@ -70,10 +70,6 @@ public class MineScreensTest {
 		server.stop();
 		System.clearProperty("yorkbbs.latitude");
 		System.clearProperty("yorkbbs.longitude");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The class the activity opens next, once it does. */
@@ -165,8 +161,7 @@ public class MineScreensTest {
 		}
 		int toasts = ShadowToast.shownToastCount();
 		shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, null);
-		await(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		await(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static int shownWidth(ImageView view) {

@@ -1,13 +1,16 @@
 package com.calsabex.yorkbbs.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.calsabex.yorkbbs.TestSupport;
 import com.calsabex.yorkbbs.bean.ParentCategory;
@@ -18,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +54,16 @@ class PostTestSupport {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("category", category);
 	}
 
+	/** The text the activity's text view of the id shows. */
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text the row's text view of the id shows. */
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	/** Opens the popup button's list and taps the row. */
 	static void pickFromPopup(View popupButton, int listId, int row) {
 		popupButton.performClick();
@@ -69,6 +84,23 @@ class PostTestSupport {
 	static Intent nextStarted(Activity activity) throws InterruptedException {
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens the list's search screen by the button and hands the key back to the list as the screen's answer. */
+	static void search(Activity list, int button, String key) throws InterruptedException {
+		list.findViewById(button).performClick();
+		Intent search = nextStarted(list);
+		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
+		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", key));
+	}
+
+	/** A small PNG picture of the name in the app's cache. */
+	static File picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	/** Stores copies of the stored post, titled 副本0, 副本1..., under the ids 2000, 2001... */

@@ -2,11 +2,12 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -50,22 +51,11 @@ public class ReturnScreensTest {
 		return list.items.stream().map(EventListItem::getItemid).collect(Collectors.toList());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private ReturnListActivity openList() throws Exception {
 		ReturnListActivity list = Robolectric.buildActivity(ReturnListActivity.class,
 				withCategory(ReturnListActivity.class, "20")).setup().get();
 		await(() -> list.items.size() > 0);
 		return list;
-	}
-
-	private static void search(ReturnListActivity list, String key) throws Exception {
-		list.findViewById(R.id.complains_searchButton).performClick();
-		Intent search = nextStarted(list);
-		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", key));
 	}
 
 	@Test
@@ -75,14 +65,14 @@ public class ReturnScreensTest {
 		assertEquals("多伦多-上海 2024-3-15", ((TextView) list.innerList.getChildAt(0).findViewById(R.id.event_item_info))
 				.getText() + " " + ((TextView) list.innerList.getChildAt(0).findViewById(R.id.item_time)).getText());
 		PostTestSupport.addCopies(server, "1601", 12);
-		search(list, "");
+		search(list, R.id.complains_searchButton, "");
 		await(() -> list.items.size() == 10);
 		list.innerList.setSelection(9);
 		await(() -> list.innerList.getLastVisiblePosition() >= 9);
 		list.listView.onScrollStateChanged(list.innerList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> list.items.size() == 14);
 		assertEquals(2, list.innerList.getFooterViewsCount());
-		search(list, "北京");
+		search(list, R.id.complains_searchButton, "北京");
 		await(() -> ids(list).equals(List.of("1602")));
 	}
 
@@ -138,7 +128,7 @@ public class ReturnScreensTest {
 		form.findViewById(R.id.editreturn_submitEdit).performClick();
 		await(form::isFinishing);
 
-		search(list, "成都");
+		search(list, R.id.complains_searchButton, "成都");
 		await(() -> ids(list).size() == 1);
 		EventListItem trip = list.items.get(0);
 		assertEquals("卡尔加里-成都 " + date, trip.getFlystart() + "-" + trip.getFlyend() + " " + trip.getStarttime());

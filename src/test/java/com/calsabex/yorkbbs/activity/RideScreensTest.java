@@ -3,11 +3,12 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -51,10 +52,6 @@ public class RideScreensTest {
 		return list.rideItems.stream().map(RideListItem::getItemid).collect(Collectors.toList());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private RideListActivity openList() throws Exception {
 		RideListActivity list = Robolectric.buildActivity(RideListActivity.class,
 				withCategory(RideListActivity.class, "19")).setup().get();
@@ -96,15 +93,12 @@ public class RideScreensTest {
 		await(() -> list.rideItems.size() == 15);
 		assertEquals(2, list.rideListView.getFooterViewsCount());
 
-		list.findViewById(R.id.searchView).performClick();
-		Intent search = nextStarted(list);
-		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", "约克大学"));
+		search(list, R.id.searchView, "约克大学");
 		await(() -> ids(list).equals(List.of("1103")));
 	}
 
 	@Test
-	public void detailShowsTheRideReportsAndReloadsComments() throws Exception {
+	public void detailShowsTheRideFavoursReportsMessagesAndReloadsComments() throws Exception {
 		PostTestSupport.user(server, "50", "tester", "key50");
 		RideListActivity list = openList();
 		list.rideListView.performItemClick(list.rideListView.getChildAt(1), 1, 1);
@@ -121,6 +115,12 @@ public class RideScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_other).performClick();
 		await(() -> server.table("itemreports").size() == 1);
 		assertEquals("3", server.table("itemreports").get(0).getAsJsonObject().get("code").getAsString());
+		detail.findViewById(R.id.favour_btn).performClick();
+		await(() -> detail.findViewById(R.id.favour_btn).isSelected());
+		detail.findViewById(R.id.message_layout).performClick();
+		Intent pm = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SendPMActivity.class.getName() + " bob 43,", pm.getComponent().getClassName() + " "
+				+ pm.getStringExtra("uname") + " " + pm.getStringExtra("uid"));
 
 		// Each reload after a comment lists the comments once.
 		detail.findViewById(R.id.comment_row).performClick();
@@ -141,8 +141,10 @@ public class RideScreensTest {
 
 	@Test
 	public void postChecksTheFormStoresTheRideAndListsIt() throws Exception {
-		PostTestSupport.user(server, "50", "tester", "key50");
 		RideListActivity list = openList();
+		list.findViewById(R.id.addView).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+		PostTestSupport.user(server, "50", "tester", "key50");
 		list.findViewById(R.id.addView).performClick();
 		RideEditActivity form = Robolectric.buildActivity(RideEditActivity.class, nextStarted(list)).setup().get();
 		EditText[] fields = { form.titleEdit, form.startEdit, form.routeEdit, form.feeEdit };

@@ -3,6 +3,7 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +63,6 @@ public class SecondScreensTest {
 	private static Intent withCategory(Class<?> screen, String cid) {
 		ParentCategory category = CategoryManager.getInstance(RuntimeEnvironment.getApplication()).getCategory(cid);
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("category", category);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String screen(Intent intent) {
@@ -178,6 +175,8 @@ public class SecondScreensTest {
 
 	@Test
 	public void searchSuggestsListsResultsAndKeepsHistory() throws Exception {
+		// The history outlives a test (other search screens keep theirs there too); it starts empty.
+		SearchHistoryDb.getInstance(RuntimeEnvironment.getApplication()).clearHistory();
 		SecondSearchActivity search = Robolectric.buildActivity(SecondSearchActivity.class).setup().get();
 		search.searchInput.setText("笔记本");
 		await(() -> search.resultAdapter != null && search.resultAdapter.getCount() == 2);

@@ -24,15 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.local.photo.PhotoItem;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,30 +114,6 @@ public class SharedPostPiecesTest {
 		list.pullListView.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> list.comments.size() == 12);
 		assertEquals("留言0", list.comments.get(11).getMessage());
-	}
-
-	@Test
-	public void commentPicturesArePickedUploadedAndSent() throws Exception {
-		CategoryDetailCommentActivity comment = Robolectric.buildActivity(CategoryDetailCommentActivity.class,
-				new Intent().putExtra("itemid", "1001").putExtra("cid", "21").putExtra("hasImg", true)).setup().get();
-		comment.picGrid.getChildAt(0).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pickphoto).performClick();
-		Intent album = shadowOf(comment).getNextStartedActivityForResult().intent;
-		assertEquals("lib.local.photo.AlbumActivity 9", album.getComponent().getClassName() + " "
-				+ album.getIntExtra("max", 0));
-
-		File picture = File.createTempFile("room", ".jpg");
-		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
-		ArrayList<PhotoItem> picked = new ArrayList<PhotoItem>(List.of(new PhotoItem(picture.getPath())));
-		shadowOf(comment).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("pics", picked));
-		await(() -> !"".equals(comment.selectedPics.get(picture.getPath())));
-		assertEquals("AQID", server.table("uploads").get(0).getAsJsonObject().get("file").getAsString());
-
-		comment.commentEdit.setText("照片和实际一样");
-		comment.findViewById(R.id.ce_tv_submit).performClick();
-		await(comment::isFinishing);
-		assertEquals(comment.selectedPics.get(picture.getPath()),
-				server.table("comments").get(0).getAsJsonObject().get("imglist").getAsString());
 	}
 
 	@Test

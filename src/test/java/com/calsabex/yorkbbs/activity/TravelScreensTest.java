@@ -3,15 +3,15 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.EventListItem;
@@ -50,10 +50,6 @@ public class TravelScreensTest {
 		return list.eventItems.stream().map(EventListItem::getItemid).collect(Collectors.toList());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private TravelListActivity openList() throws Exception {
 		TravelListActivity list = Robolectric.buildActivity(TravelListActivity.class,
 				withCategory(TravelListActivity.class, "18")).setup().get();
@@ -80,10 +76,7 @@ public class TravelScreensTest {
 		await(() -> list.eventItems.size() == 13);
 		assertEquals(2, list.contentList.getFooterViewsCount());
 
-		list.findViewById(R.id.filtrate).performClick();
-		Intent search = nextStarted(list);
-		assertEquals(YPSearchActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("skey", "魁北克"));
+		search(list, R.id.filtrate, "魁北克");
 		await(() -> ids(list).equals(List.of("1702")));
 	}
 
