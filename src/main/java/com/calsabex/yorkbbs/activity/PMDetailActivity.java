@@ -46,7 +46,7 @@ public class PMDetailActivity extends BaseActivity implements android.view.View.
     EditText inputEditText;
     ProgressView progressView;
 
-    ArrayList<PMDetail> messages = new ArrayList<PMDetail>();
+    ArrayList<PMDetail> messages;
     PMDetailAdapter messageAdapter;
 
     android.text.ClipboardManager clipboard;

@@ -11,7 +11,6 @@ public class EventListItem implements Serializable {
 	private String title;
 	private String price;
 	private String categoryname;
-	private String address;
 	private String starttime;
 	private String endtime;
 	private String flystart;
@@ -32,10 +31,6 @@ public class EventListItem implements Serializable {
 
 	public String getCategoryname() {
 		return categoryname;
-	}
-
-	public String getAddress() {
-		return address;
 	}
 
 	public String getStarttime() {

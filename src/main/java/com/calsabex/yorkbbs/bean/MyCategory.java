@@ -10,7 +10,6 @@ public class MyCategory implements Serializable {
 	private String itemid;
 	private String cid;
 	private String title;
-	private String addtime;
 
 	public String getItemid() {
 		return itemid;
@@ -22,9 +21,5 @@ public class MyCategory implements Serializable {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getAddtime() {
-		return addtime;
 	}
 }

@@ -46,10 +46,6 @@ public abstract class LoadingLayout extends LinearLayout {
 		setVisibility(loadEnabled ? VISIBLE : GONE);
 	}
 
-	public boolean isLoadEnabled() {
-		return loadEnabled;
-	}
-
 	public void setLastUpdatedLabel(CharSequence label) {
 		labelText.setText(label);
 		labelText.setVisibility(TextUtils.isEmpty(label) ? GONE : VISIBLE);

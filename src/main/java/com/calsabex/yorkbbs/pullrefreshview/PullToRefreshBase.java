@@ -73,10 +73,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.pullRefreshEnabled = pullRefreshEnabled;
 	}
 
-	public boolean isPullRefreshEnabled() {
-		return pullRefreshEnabled;
-	}
-
 	public void setPullLoadEnabled(boolean pullLoadEnabled) {
 		this.pullLoadEnabled = pullLoadEnabled;
 	}
@@ -88,10 +84,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
 		this.scrollLoadEnabled = scrollLoadEnabled;
-	}
-
-	public boolean isScrollLoadEnabled() {
-		return scrollLoadEnabled;
 	}
 
 	public LoadingLayout getHeaderLoadingLayout() {
@@ -109,10 +101,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setLastUpdateTime(long time) {
 		lastUpdateTime = time;
-	}
-
-	public long getLastUpdateTime() {
-		return lastUpdateTime;
 	}
 
 	/** Shows the header refreshing and, after the delay, asks the listener to refresh. */
