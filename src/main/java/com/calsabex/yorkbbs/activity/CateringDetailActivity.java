@@ -202,7 +202,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 			if (TextUtils.isEmpty(UserSession.getUserId(this))) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
-				// FavoriteTask gets both favorite icons so it can update them together.
+				// FavorTask gets both favorite icons so it can update them together.
 				new FavorTask(this, favorButtonImage, favorIcon).execute(itemId);
 			}
 			break;
