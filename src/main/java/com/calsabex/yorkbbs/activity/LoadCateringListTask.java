@@ -1,18 +1,10 @@
 package com.calsabex.yorkbbs.activity;
 
-import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.calsabex.yorkbbs.bean.CateringListItem;
-import com.calsabex.yorkbbs.config.ApiConfig;
 import com.calsabex.yorkbbs.http.JsonCall;
-import com.calsabex.yorkbbs.widget.ToastUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Loads the page of the category's merchants the list asks for (execute(method)), with its key,
@@ -20,17 +12,15 @@ import java.util.Map;
  * near one keeps to its distance until another is picked. After the last page the "add" row goes
  * below the list. The map then shows the located ones.
  */
-class LoadCateringListTask extends AsyncTask<String, Void, JsonObject> {
-
-	static final int PAGE_SIZE = 10;
+class LoadCateringListTask extends ItemListTask {
 
 	private final CategoryCateringActivity activity;
-	private final Map<String, String> params = new HashMap<String, String>();
 
 	LoadCateringListTask(CategoryCateringActivity activity) {
+		super(activity, activity.currentCategoryId, activity.searchKey, activity.pageNo, activity.isRefresh,
+				activity.refreshListView, activity.resultListView, activity.items, activity.listAdapter,
+				activity.headerView, CateringListItem[].class);
 		this.activity = activity;
-		params.put("cid", activity.currentCategoryId);
-		params.put("skey", activity.searchKey);
 		params.put("area", activity.areaId);
 		params.put("busid", activity.businessAreaId);
 		params.put("order", String.valueOf(activity.sortType));
@@ -38,36 +28,13 @@ class LoadCateringListTask extends AsyncTask<String, Void, JsonObject> {
 				? activity.nearDistance : String.valueOf(activity.distance));
 		params.put("lat", activity.latitude);
 		params.put("lng", activity.longitude);
-		params.put("pageindex", String.valueOf(activity.pageNo));
-		params.put("pagesize", String.valueOf(PAGE_SIZE));
-	}
-
-	@Override
-	protected JsonObject doInBackground(String... methods) {
-		return JsonCall.post(ApiConfig.INFO_SERVER_URL, methods[0], params);
 	}
 
 	@Override
 	protected void onPostExecute(JsonObject answer) {
-		activity.refreshListView.onPullDownRefreshComplete();
-		activity.refreshListView.onPullUpRefreshComplete();
-		if (!JsonCall.isSuccess(answer)) {
-			ToastUtil.show(activity, JsonCall.message(answer));
-			return;
-		}
-		CateringListItem[] page = new Gson().fromJson(answer.get("list"), CateringListItem[].class);
-		if (activity.isRefresh) {
-			activity.items.clear();
-			activity.refreshListView.reset();
-		}
-		activity.items.addAll(Arrays.asList(page));
-		activity.listAdapter.notifyDataSetChanged();
-		if (page.length < PAGE_SIZE) {
-			activity.refreshListView.setHasMoreData(false);
-			activity.resultListView.addFooterView(activity.headerView);
-		}
+		super.onPostExecute(answer);
 		// The map's bounds need at least one located merchant.
-		if (activity.map != null && hasPosition(activity)) {
+		if (JsonCall.isSuccess(answer) && activity.map != null && hasPosition(activity)) {
 			activity.setUpMap();
 		}
 	}
