@@ -62,11 +62,22 @@ class ItemListTask extends AsyncTask<String, Void, JsonObject> {
 				activity.listView, activity.items, activity.adapter, activity.footerView, DiscountListItem[].class);
 	}
 
-	/** The lists' common part: rows of rowType go into items, shown by the adapter. */
-	@SuppressWarnings("unchecked")
+	/** A category's list: its key and page. */
 	ItemListTask(Context context, String cid, String searchKey, int page, boolean refresh,
 			PullToRefreshListView refreshView, ListView listView, List<?> items, BaseAdapter adapter, View footer,
 			Class<? extends Object[]> rowType) {
+		this(context, page, refresh, refreshView, listView, items, adapter, footer, rowType);
+		params.put("cid", cid);
+		params.put("skey", searchKey);
+	}
+
+	/**
+	 * The lists' common part: rows of rowType go into items, shown by the adapter; the footer, when
+	 * there is one, goes below the list after the last page.
+	 */
+	@SuppressWarnings("unchecked")
+	ItemListTask(Context context, int page, boolean refresh, PullToRefreshListView refreshView, ListView listView,
+			List<?> items, BaseAdapter adapter, View footer, Class<? extends Object[]> rowType) {
 		this.context = context;
 		this.refresh = refresh;
 		this.refreshView = refreshView;
@@ -75,8 +86,6 @@ class ItemListTask extends AsyncTask<String, Void, JsonObject> {
 		this.adapter = adapter;
 		this.footer = footer;
 		this.rowType = rowType;
-		params.put("cid", cid);
-		params.put("skey", searchKey);
 		params.put("pageindex", String.valueOf(page));
 		params.put("pagesize", String.valueOf(PAGE_SIZE));
 	}
@@ -103,7 +112,9 @@ class ItemListTask extends AsyncTask<String, Void, JsonObject> {
 		adapter.notifyDataSetChanged();
 		if (page.length < PAGE_SIZE) {
 			refreshView.setHasMoreData(false);
-			listView.addFooterView(footer);
+			if (footer != null) {
+				listView.addFooterView(footer);
+			}
 		}
 	}
 }
