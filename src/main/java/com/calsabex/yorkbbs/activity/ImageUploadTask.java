@@ -1,21 +1,19 @@
 package com.calsabex.yorkbbs.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.config.ApiConfig;
 import com.calsabex.yorkbbs.http.JsonCall;
+import com.calsabex.yorkbbs.util.PhotoPicker;
 import com.calsabex.yorkbbs.widget.ProcessImageView;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +28,7 @@ class ImageUploadTask extends AsyncTask<List<String>, Object, Void> {
 	private final ViewGroup grid;
 	private final int imageId;
 	private final Map<String, String> params;
+	private final Context context;
 	private DatingEditActivity activity;
 
 	ImageUploadTask(DatingEditActivity activity) {
@@ -42,6 +41,7 @@ class ImageUploadTask extends AsyncTask<List<String>, Object, Void> {
 		this.uploads = uploads;
 		this.grid = grid;
 		this.imageId = imageId;
+		this.context = context;
 		params = JsonCall.sessionParams(context);
 	}
 
@@ -54,19 +54,12 @@ class ImageUploadTask extends AsyncTask<List<String>, Object, Void> {
 				continue;
 			}
 			publishProgress(i, 0, null);
-			try {
-				InputStream in = new FileInputStream(path);
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				in.close();
-				params.put("name", new File(path).getName());
-				params.put("file", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-			} catch (Exception e) {
+			String file = PhotoPicker.toUploadParam(context, Uri.fromFile(new File(path)));
+			if (file.isEmpty()) {
 				continue;
 			}
+			params.put("name", new File(path).getName());
+			params.put("file", file);
 			JsonObject answer = JsonCall.post(ApiConfig.INFO_SERVER_URL, "info.item.upload", params);
 			if (JsonCall.isSuccess(answer)) {
 				publishProgress(i, 100, path, answer.get("url").getAsString());

@@ -1,21 +1,19 @@
 package com.calsabex.yorkbbs.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
-import android.util.Base64;
 import android.view.View;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.config.ApiConfig;
 import com.calsabex.yorkbbs.http.JsonCall;
+import com.calsabex.yorkbbs.util.PhotoPicker;
 import com.calsabex.yorkbbs.widget.FixGridLayout;
 import com.calsabex.yorkbbs.widget.ProcessImageView;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +31,7 @@ class PicUploadTask extends AsyncTask<List<String>, Object, Void> {
 	private final FixGridLayout picGrid;
 	private final int imageId;
 	private final Map<String, String> params;
+	private final Activity context;
 
 	PicUploadTask(CategoryDetailCommentActivity activity) {
 		this(activity, activity, null, activity.selectedPics, activity.picGrid, R.id.item_grid_image);
@@ -49,6 +48,7 @@ class PicUploadTask extends AsyncTask<List<String>, Object, Void> {
 		this.pictures = pictures;
 		this.picGrid = picGrid;
 		this.imageId = imageId;
+		this.context = context;
 		params = JsonCall.sessionParams(context);
 	}
 
@@ -72,20 +72,13 @@ class PicUploadTask extends AsyncTask<List<String>, Object, Void> {
 				continue;
 			}
 			publishProgress(i, 0, null);
-			try {
-				InputStream in = new FileInputStream(path);
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				in.close();
-				params.put("name", new File(path).getName());
-				params.put("file", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-			} catch (Exception e) {
+			String file = PhotoPicker.toUploadParam(context, Uri.fromFile(new File(path)));
+			if (file.isEmpty()) {
 				publishProgress(i, 100, path, "");
 				continue;
 			}
+			params.put("name", new File(path).getName());
+			params.put("file", file);
 			JsonObject answer = JsonCall.post(ApiConfig.INFO_SERVER_URL, "info.item.upload", params);
 			publishProgress(i, 100, path, JsonCall.isSuccess(answer) ? answer.get("url").getAsString() : "");
 		}

@@ -1,21 +1,19 @@
 package com.calsabex.yorkbbs.activity;
 
+import android.net.Uri;
 import android.os.AsyncTask;
-import android.util.Base64;
 import android.view.View;
 
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.config.ApiConfig;
 import com.calsabex.yorkbbs.enums.PicType;
 import com.calsabex.yorkbbs.http.JsonCall;
+import com.calsabex.yorkbbs.util.PhotoPicker;
 import com.calsabex.yorkbbs.widget.ProcessImageView;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,19 +47,12 @@ class UploadTask extends AsyncTask<LinkedHashMap<String, String>, Object, String
 			}
 			publishProgress(picture.getKey(), 0);
 			String type = picture.getValue();
-			try {
-				InputStream in = new FileInputStream(picture.getKey());
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				in.close();
-				params.put("name", new File(picture.getKey()).getName());
-				params.put("file", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-			} catch (Exception e) {
+			String file = PhotoPicker.toUploadParam(activity, Uri.fromFile(new File(picture.getKey())));
+			if (file.isEmpty()) {
 				return "图片读取失败";
 			}
+			params.put("name", new File(picture.getKey()).getName());
+			params.put("file", file);
 			params.put("type", code(type));
 			params.put("title", code(type).equals("5") && !type.equals(PicType.DISH.getValue()) ? type : "");
 			JsonObject answer = JsonCall.post(ApiConfig.INFO_SERVER_URL, "info.item.picupload", params);
