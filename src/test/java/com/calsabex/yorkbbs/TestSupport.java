@@ -14,11 +14,17 @@ public class TestSupport {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			NullPointerException notLoaded = null;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (NullPointerException e) {
+				// A screen's list is null until its first load lands.
+				notLoaded = e;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in 10 s");
+				throw new AssertionError("condition not met in 10 s", notLoaded);
 			}
 			Thread.sleep(10);
 		}
