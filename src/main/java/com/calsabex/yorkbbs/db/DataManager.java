@@ -99,13 +99,16 @@ public class DataManager extends SQLiteOpenHelper {
 		return forum;
 	}
 
-	/** The forums a user keeps as tabs (uid "-1": when logged out), in their order; null when none are kept. */
+	/** The forums a user keeps as tabs (uid "-1": when logged out), in their order; the default forum alone when none are kept. */
 	public List<NewForumItem> getForums(String uid) {
 		List<NewForumItem> forums = getFavoriteForums(uid);
-		return forums.isEmpty() ? null : forums;
+		if (forums.isEmpty()) {
+			forums.add(new NewForumItem().getDefaultForum());
+		}
+		return forums;
 	}
 
-	/** The same forums as getForums, as a list that may be empty. */
+	/** The forums a user keeps, as a list that may be empty. */
 	public List<NewForumItem> getFavoriteForums(String uid) {
 		return readForums(getReadableDatabase().query("user_forum", null, "uid = ?", new String[] { uid }, null, null,
 				"sort"));

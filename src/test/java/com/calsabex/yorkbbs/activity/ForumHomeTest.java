@@ -113,6 +113,20 @@ public class ForumHomeTest {
 		assertEquals("出一辆九成新自行车", ((Topic) topics(bbs, "20").getItem(0)).getTitle());
 	}
 
+	@Test
+	public void loggingInWithTheBbsTabOpenShowsTheNewUsersTabs() throws Exception {
+		List<NewForumItem> forums = new ArrayList<NewForumItem>();
+		forums.add(forum("20", "二手"));
+		DataManager.getInstance(app).saveForums(forums, "-1");
+		BBSActivity bbs = Robolectric.buildActivity(BBSActivity.class).setup().get();
+		assertEquals("首页 综合区 二手", texts(bbs.tabContainer));
+		AccountTest.login("york", "yorkpass1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("首页 综合区", texts(bbs.tabContainer));
+		bbs.tabContainer.getChildAt(1).performClick();
+		await(() -> topics(bbs, "12") != null && topics(bbs, "12").getCount() > 0);
+	}
+
 	/** The topic list of the BBS page of the forum, once the page is made. */
 	private static ListAdapter topics(BBSActivity bbs, String fid) {
 		for (Fragment page : bbs.getSupportFragmentManager().getFragments()) {
