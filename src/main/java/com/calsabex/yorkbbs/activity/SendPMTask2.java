@@ -1,5 +1,6 @@
 package com.calsabex.yorkbbs.activity;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.calsabex.yorkbbs.config.ApiConfig;
@@ -11,7 +12,8 @@ import java.util.Map;
 
 /**
  * Sends the message to the recipients given to execute(): ids joined by commas, or the typed
- * recipient names. The message box is emptied once it is sent.
+ * recipient names. Once it is sent, a form started for a result (the PM list's) hands RESULT_OK
+ * back and closes, the list showing the toast; otherwise the message box is emptied.
  */
 class SendPMTask2 extends AsyncTask<String, Void, JsonObject> {
 
@@ -32,7 +34,10 @@ class SendPMTask2 extends AsyncTask<String, Void, JsonObject> {
 
 	@Override
 	protected void onPostExecute(JsonObject answer) {
-		if (JsonCall.isSuccess(answer)) {
+		if (JsonCall.isSuccess(answer) && activity.getCallingActivity() != null) {
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		} else if (JsonCall.isSuccess(answer)) {
 			activity.contentInput.setText("");
 			ToastUtil.show(activity, "发送成功");
 		} else {

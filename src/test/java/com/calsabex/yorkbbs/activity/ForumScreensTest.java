@@ -370,6 +370,24 @@ public class ForumScreensTest {
 	}
 
 	@Test
+	public void aPmWrittenFromTheListClosesTheFormAndShowsInTheList() throws Exception {
+		PostTestSupport.user(server, "50", "tester", "key50");
+		PMListActivity list = Robolectric.buildActivity(PMListActivity.class).setup().get();
+		await(() -> list.pmList.isEmpty());
+		list.findViewById(R.id.compose).performClick();
+		Intent write = shadowOf(list).getNextStartedActivityForResult().intent;
+		SendPMActivity form = Robolectric.buildActivity(SendPMActivity.class, write).setup().get();
+		shadowOf(form).setCallingActivity(list.getComponentName());
+		((TextView) form.findViewById(R.id.et_invoke_touser)).setText("maple");
+		form.contentInput.setText("周末见");
+		form.findViewById(R.id.bt_invoke_send).performClick();
+		await(form::isFinishing);
+		shadowOf(list).receiveResult(write, shadowOf(form).getResultCode(), null);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		await(() -> list.pmList.size() == 1 && "周末见".equals(list.pmList.get(0).getMessage()));
+	}
+
+	@Test
 	public void searchRefusesAnEmptyKeyFindsTopicsAndKeepsTheKey() throws Exception {
 		// The history outlives a test (other search screens keep theirs there too); it starts empty.
 		SearchHistoryDb.getInstance(RuntimeEnvironment.getApplication()).clearHistory();
