@@ -38,6 +38,7 @@ import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.calsabex.yorkbbs.widget.dialog.LoadingDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -188,7 +189,7 @@ public class OrderBuyActivity extends BaseActivity
                 unitTax * Integer.parseInt(countEdit.getText().toString())));
         double price = Double.valueOf(formatter.format(
                 unitPrice * Integer.parseInt(countEdit.getText().toString())));
-        return formatter.format(tax + price);
+        return formatter.format(BigDecimal.valueOf(tax).add(BigDecimal.valueOf(price)));
     }
 
     private void setupNoticeLink() {

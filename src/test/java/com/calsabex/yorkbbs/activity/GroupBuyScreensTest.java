@@ -184,20 +184,21 @@ public class GroupBuyScreensTest {
 	@Test
 	public void orderKeepsTheLimitCreatesTheOrderAndPaysOnlyWhenThePaymentServiceSaysPaid() throws Exception {
 		user(server, "2", "maple", "key-maple");
+		row("groupbuys", "id", "9001").addProperty("price", "88.88");
 		GrouponDetailActivity detail = open(GrouponDetailActivity.class, to(GrouponDetailActivity.class).putExtra("id", "9001"));
 		await(() -> detail.detail != null);
 		tap(detail.buy);
 		OrderBuyActivity order = open(OrderBuyActivity.class, nextStarted(detail));
 		assertEquals("HST(13%)", text(order, R.id.taxLabel));
-		assertEquals("45.18", order.totalText.getText().toString());
+		assertEquals("100.43", order.totalText.getText().toString());
 		order.countEdit.setText("5");
 		assertEquals("5", order.countEdit.getText().toString());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		order.countEdit.setText("6");
 		assertEquals("超出购买数量,请重新选择数量", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", order.countEdit.getText().toString());
+		assertEquals("1 100.43", order.countEdit.getText() + " " + order.totalText.getText());
 		order.countEdit.setText("2");
-		assertEquals("90.37", order.totalText.getText().toString());
+		assertEquals("200.86", order.totalText.getText().toString());
 		order.findViewById(R.id.buyButton).performClick();
 		assertEquals("您尚未确认团购条款", ShadowToast.getTextOfLatestToast());
 		order.findViewById(R.id.agreeCheckBox).performClick();
@@ -205,12 +206,12 @@ public class GroupBuyScreensTest {
 
 		Intent payIntent = nextStarted(order);
 		assertEquals("100004", payIntent.getStringExtra("orderid"));
-		assertEquals("2 39.99 90.37", payIntent.getStringExtra("num") + " " + payIntent.getStringExtra("price") + " "
+		assertEquals("2 88.88 200.86", payIntent.getStringExtra("num") + " " + payIntent.getStringExtra("price") + " "
 				+ payIntent.getStringExtra("total"));
 		JsonObject stored = row("gborders", "orderid", "100004");
-		assertEquals(90.37, stored.get("totalamount").getAsDouble(), 0.001);
+		assertEquals(200.86, stored.get("totalamount").getAsDouble(), 0.001);
 		OrderPayActivity pay = open(OrderPayActivity.class, payIntent);
-		assertEquals("$90.37", text(pay, R.id.tv_total));
+		assertEquals("$200.86", text(pay, R.id.tv_total));
 		pay.findViewById(R.id.btn_pay).performClick();
 		assertEquals(GroupBuyFailActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
 		assertEquals(1, stored.get("status").getAsInt());
