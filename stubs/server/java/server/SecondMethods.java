@@ -18,8 +18,6 @@ import java.util.Map;
  */
 class SecondMethods {
 
-	/** Where the uploaded pictures are served. */
-	private static final String IMAGE_HOST = "http://img.example";
 	/** The values a list row carries. */
 	private static final String[] ROW = { "itemid", "cid", "title", "pic", "tag", "type", "price", "addtime" };
 
@@ -113,7 +111,7 @@ class SecondMethods {
 			JsonArray pictures = new JsonArray();
 			for (String url : params.getOrDefault("piclist", "").split(",")) {
 				if (!url.trim().isEmpty()) {
-					pictures.add(url.startsWith("/") ? IMAGE_HOST + url : url);
+					pictures.add(url.startsWith("/") ? server.url() + url : url);
 				}
 			}
 			item.addProperty("pic", pictures.size() > 0 ? pictures.get(0).getAsString() : "");

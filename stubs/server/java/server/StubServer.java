@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +24,9 @@ import java.util.Map;
 /**
  * Stand-in for the app's servers, which can't be had: one HTTP server on 127.0.0.1 that takes
  * the form field "method" on any path and runs the method of that name on data kept in memory,
- * seeded from stubs/server/data.json. Each area's methods are registered by its own class.
+ * seeded from stubs/server/data.json, where "{server}" stands for this server's address. Each
+ * area's methods are registered by its own class. Paths under /upload/ are pictures: the stored
+ * uploads, and the seeded ones kept as files under stubs/server/upload/.
  */
 public class StubServer {
 
@@ -40,9 +41,9 @@ public class StubServer {
 	public final JsonObject data;
 
 	private StubServer() throws IOException {
-		try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
-			data = JsonParser.parseReader(reader).getAsJsonObject();
-		}
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+		data = JsonParser.parseString(seed.replace("{server}", url())).getAsJsonObject();
 		AppMethods.register(this);
 		AccountMethods.register(this);
 		ClassifiedMethods.register(this);
@@ -54,7 +55,6 @@ public class StubServer {
 		ForumMethods.register(this);
 		ForumHomeMethods.register(this);
 		MineMethods.register(this);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
 	}
@@ -158,11 +158,14 @@ public class StubServer {
 		return params;
 	}
 
-	/** Sends the stored upload whose url is the request's path (its Base64 file, decoded), or 404. */
+	/** Sends the stored upload whose url is the request's path (its Base64 file, decoded), else the seeded file there, or 404. */
 	private void sendUpload(HttpExchange exchange) throws IOException {
-		JsonObject upload = ClassifiedMethods.find(table("uploads"), "url", exchange.getRequestURI().getPath());
-		byte[] bytes = upload == null ? new byte[0] : Base64.getDecoder().decode(upload.get("file").getAsString());
-		exchange.sendResponseHeaders(upload == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+		String path = exchange.getRequestURI().getPath();
+		JsonObject upload = ClassifiedMethods.find(table("uploads"), "url", path);
+		boolean seeded = upload == null && Files.isRegularFile(Paths.get("stubs/server" + path));
+		byte[] bytes = upload != null ? Base64.getDecoder().decode(upload.get("file").getAsString())
+				: seeded ? Files.readAllBytes(Paths.get("stubs/server" + path)) : new byte[0];
+		exchange.sendResponseHeaders(upload == null && !seeded ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -71,6 +71,10 @@ public class LaunchActivityTest {
 		assertEquals(List.of("12/社区/1/1", "20/社区/1/0", "354/反馈/2/0"), storedForums());
 		assertEquals("http://cn.api.example/infoiphone/1527862.html", activity.url);
 		assertTrue(activity.adImage.hasOnClickListeners());
+		TestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return activity.adImage.getDrawable() != null;
+		});
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());

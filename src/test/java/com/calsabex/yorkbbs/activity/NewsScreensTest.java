@@ -187,7 +187,7 @@ public class NewsScreensTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "newsimage://0"));
 		Intent gallery = nextStarted(article);
 		assertEquals(GalleryAnimationActivity.class.getName(), gallery.getComponent().getClassName());
-		assertEquals(List.of("http://img.example/news/501.jpg"), gallery.getStringArrayListExtra("urls"));
+		assertEquals(List.of(server.url() + "/upload/news/501.jpg"), gallery.getStringArrayListExtra("urls"));
 	}
 
 	@Test

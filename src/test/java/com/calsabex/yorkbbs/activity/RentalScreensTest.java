@@ -112,7 +112,6 @@ public class RentalScreensTest {
 
 	@Test
 	public void detailShowsThePostActsAndTakesComments() throws Exception {
-		PostTestSupport.user(server, "42", "alice", null);
 		PostTestSupport.user(server, "50", "tester", "key50");
 		RentalDetailActivity detail = Robolectric.buildActivity(RentalDetailActivity.class,
 				withCategory(RentalDetailActivity.class, "21").putExtra("itemid", "1001")).setup().get();

@@ -249,7 +249,7 @@ public class SecondScreensTest {
 				shadowOf(list).getNextStartedActivity()).setup().get();
 		await(() -> text(detail, R.id.item_title).equals("儿童自行车"));
 		assertEquals(2, detail.detail.getPiclist().size());
-		assertTrue(detail.detail.getPiclist().get(0).startsWith("http://img.example/upload/"));
+		assertTrue(detail.detail.getPiclist().get(0).startsWith(server.url() + "/upload/"));
 		assertEquals("tester 905-555-0300", text(detail, R.id.user_name) + " " + text(detail, R.id.user_phone));
 		// The next form starts with the phone and address given.
 		SecondEditActivity1 next = Robolectric.buildActivity(SecondEditActivity1.class,

@@ -39,8 +39,6 @@ public class SharedPostPiecesTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
-		PostTestSupport.user(server, "42", "alice", null);
-		PostTestSupport.user(server, "43", "bob", null);
 		PostTestSupport.user(server, "50", "tester", "key50");
 	}
 
