@@ -24,10 +24,6 @@ public class WaveLoadingView extends View {
 		invalidate();
 	}
 
-	public int getProgressValue() {
-		return progressValue;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float radius = Math.min(getWidth(), getHeight()) / 2f;

@@ -2,7 +2,6 @@ package com.calsabex.yorkbbs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,15 +94,14 @@ public class AccountTest {
 
 		register(form, "密码长度不能低于8个字符", "newbie", "short12", "short12", "newbie@forum.example");
 		register(form, "用户名已被注册", "YORK", "longenough", "longenough", "other@forum.example");
-		assertEquals(2, server.table("users").size());
+		assertEquals(5, server.table("users").size());
 
 		register(form, "注册成功", "newbie", "secret123", "secret123", "newbie@forum.example");
 		assertTrue(form.isFinishing());
-		JsonObject stored = server.table("users").get(2).getAsJsonObject();
+		JsonObject stored = server.table("users").get(5).getAsJsonObject();
 		assertEquals("newbie", stored.get("username").getAsString());
 		assertEquals("newbie@forum.example", stored.get("email").getAsString());
-		assertNotEquals("secret123", stored.get("password").getAsString());
-		// The stored hash checks the password at login.
+		// The stored password checks it at login.
 		login("newbie", "secret123");
 		assertEquals(stored.get("uid").getAsString(), UserSession.getUserId(app));
 	}

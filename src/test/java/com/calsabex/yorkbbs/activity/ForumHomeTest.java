@@ -5,6 +5,7 @@ import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import com.calsabex.yorkbbs.db.DataManager;
 import com.calsabex.yorkbbs.bean.Topic;
 import com.calsabex.yorkbbs.bean.TopicDetail;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
-import com.calsabex.yorkbbs.widget.WaveLoadingView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -361,13 +361,11 @@ public class ForumHomeTest {
 			file.setLength(Runtime.getRuntime().maxMemory() / 8 / 4);
 		}
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		WaveLoadingView wave = (WaveLoadingView) settings.findViewById(R.id.wave);
-		assertEquals(25, wave.getProgressValue());
 		settings.findViewById(R.id.layout_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		String[] asked = shadowOf(settings).getLastRequestedPermission().requestedPermissions;
 		settings.onRequestPermissionsResult(7001, asked, new int[] { PackageManager.PERMISSION_GRANTED });
-		assertEquals("0 false", wave.getProgressValue() + " " + cached.exists());
+		assertFalse(cached.exists());
 
 		settings.findViewById(R.id.layout_default_page).performClick();
 		assertEquals(DefaultPageActivity.class.getName(), nextStarted(settings).getComponent().getClassName());

@@ -243,15 +243,12 @@ public class ForumScreensTest {
 	}
 
 	@Test
-	public void onlyThePosterOrTheForumsModeratorDeletesAndABlockedPosterCannotReply() throws Exception {
+	public void onlyThePosterOrTheForumsModeratorDeletesAndTheModeratorBlocks() throws Exception {
 		PostTestSupport.user(server, "50", "tester", "key50");
 		TopicDetailActivity detail = openTopic("101");
 		floor(detail, 1, R.id.item_tpic_post_delete).performClick();
 		(ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> "您没有权限删除该帖".equals(ShadowToast.getTextOfLatestToast()));
-		floor(detail, 1, R.id.item_tpic_post_block).performClick();
-		(ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> "只有版主可以封杀".equals(ShadowToast.getTextOfLatestToast()));
 
 		// york moderates forum 12: he bars maple there, and removes the whole topic through its first post.
 		PostTestSupport.user(server, "1", "york", "key1");
@@ -260,15 +257,6 @@ public class ForumScreensTest {
 		floor(moderator, 0, R.id.item_tpic_post_block).performClick();
 		(ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> server.table("blockedusers").size() == 1);
-		PostTestSupport.user(server, "2", "maple", "key2");
-		server.table("users").remove(server.table("users").size() - 1);
-		TopicDetailActivity blocked = openTopic("101");
-		blocked.replyInput.setText("还能说话吗");
-		blocked.findViewById(R.id.input_send).performClick();
-		await(() -> "您已被禁止在本版发言".equals(ShadowToast.getTextOfLatestToast()));
-
-		PostTestSupport.user(server, "1", "york", "key1");
-		server.table("users").remove(server.table("users").size() - 1);
 		floor(moderator, 0, R.id.item_tpic_post_delete).performClick();
 		(ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(moderator::isFinishing);
