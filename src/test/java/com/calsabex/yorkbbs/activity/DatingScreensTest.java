@@ -3,6 +3,7 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -80,9 +80,7 @@ public class DatingScreensTest {
 		PostTestSupport.addCopies(server, "1201", 12);
 		pickFromPopup(list.typeButton, R.id.list_view, 0);
 		await(() -> list.items.size() == 10);
-		list.listView.setSelection(9);
-		await(() -> list.listView.getLastVisiblePosition() >= 9);
-		list.refreshList.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.refreshList, list.listView, 9);
 		await(() -> list.items.size() == 15);
 		assertEquals(2, list.listView.getFooterViewsCount());
 

@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,9 +72,7 @@ public class DiscountScreensTest {
 		PostTestSupport.addCopies(server, "1301", 12);
 		search(list, R.id.discount_list_search, "");
 		await(() -> list.items.size() == 10);
-		list.listView.setSelection(9);
-		await(() -> list.listView.getLastVisiblePosition() >= 9);
-		list.refreshList.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.refreshList, list.listView, 9);
 		await(() -> list.items.size() == 14);
 		assertEquals(2, list.listView.getFooterViewsCount());
 

@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -122,9 +122,7 @@ public class ForumScreensTest {
 		ForumTopicActivity list = Robolectric.buildActivity(ForumTopicActivity.class,
 				new Intent().putExtra("forum", forum).putExtra("isfav", true)).setup().get();
 		await(() -> list.topics.size() == 15);
-		list.listView.setSelection(14);
-		await(() -> list.listView.getLastVisiblePosition() >= 14);
-		list.refreshList.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.refreshList, list.listView, 14);
 		await(() -> list.topics.size() == 18);
 		assertEquals("话题0 新移民报税求助", list.topics.get(0).getTitle() + " " + list.topics.get(16).getTitle());
 

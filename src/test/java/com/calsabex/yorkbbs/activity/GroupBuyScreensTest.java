@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.user;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -116,9 +116,7 @@ public class GroupBuyScreensTest {
 		assertEquals(List.of("川味小馆", "港式茶餐厅", "多伦多烤肉"), merchants(list).subList(0, 3));
 		View first = list.listView.getAdapter().getView(0, null, list.listView);
 		assertEquals("36人评价", text(first, R.id.tv_comment));
-		list.listView.setSelection(14);
-		await(() -> list.listView.getLastVisiblePosition() >= 14);
-		list.pulltorefresh.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.pulltorefresh, list.listView, 14);
 		await(() -> list.groupBuyItems.size() == 18);
 
 		pickNear(list, 0, 2);

@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,9 +67,7 @@ public class HelpScreensTest {
 		PostTestSupport.addCopies(server, "1501", 12);
 		search(list, R.id.search_imageview, "");
 		await(() -> list.eventList.size() == 10);
-		list.listView.setSelection(9);
-		await(() -> list.listView.getLastVisiblePosition() >= 9);
-		list.pullRefreshList.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.pullRefreshList, list.listView, 9);
 		await(() -> list.eventList.size() == 14);
 		assertEquals(2, list.listView.getFooterViewsCount());
 		search(list, R.id.search_imageview, "驾照");

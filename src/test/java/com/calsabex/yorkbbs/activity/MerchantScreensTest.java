@@ -4,6 +4,7 @@ import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.picture;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -137,9 +137,7 @@ public class MerchantScreensTest {
 		}
 		list.refreshListView.doPullRefreshing(true, 0);
 		await(() -> list.items.size() == 10);
-		list.contentListView.setSelection(9);
-		await(() -> list.contentListView.getLastVisiblePosition() >= 9);
-		list.refreshListView.onScrollStateChanged(list.contentListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.refreshListView, list.contentListView, 9);
 		await(() -> list.items.size() == 13);
 
 		// The map holds a marker per listing; a tap on one's window opens that merchant.

@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,9 +136,7 @@ public class NewsScreensTest {
 		ListView local = list(pager, 1);
 		await(() -> ids(local).size() == 10);
 		assertEquals(List.of("511", "512", "611"), ids(local).subList(0, 3));
-		local.setSelection(9);
-		await(() -> local.getLastVisiblePosition() >= 9);
-		refreshList(pager, 1).onScrollStateChanged(local, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(refreshList(pager, 1), local, 9);
 		await(() -> ids(local).size() == 14);
 		assertEquals(List.of("603", "602", "601", "600"), ids(local).subList(10, 14));
 	}

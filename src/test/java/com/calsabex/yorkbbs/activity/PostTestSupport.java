@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -84,6 +85,13 @@ class PostTestSupport {
 	static Intent nextStarted(Activity activity) throws InterruptedException {
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Scrolls the list to the row, then tells its pull-to-refresh wrapper that the scroll has stopped, which asks for the next page. */
+	static void scrollToLoadMore(AbsListView.OnScrollListener wrapper, AbsListView list, int row) throws InterruptedException {
+		list.setSelection(row);
+		await(() -> list.getLastVisiblePosition() >= row);
+		wrapper.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Opens the list's search screen by the button and hands the key back to the list as the screen's answer. */

@@ -3,6 +3,7 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -93,9 +93,7 @@ public class RentalScreensTest {
 		pickFromPopup(list.sortButton, R.id.pop_view_list, 0);
 		await(() -> list.rentalItems.size() == 10);
 		assertEquals(1, list.listView.getFooterViewsCount());
-		list.listView.setSelection(9);
-		await(() -> list.listView.getLastVisiblePosition() >= 9);
-		list.pullRefreshListView.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.pullRefreshListView, list.listView, 9);
 		await(() -> list.rentalItems.size() == 13);
 		assertEquals(2, list.listView.getFooterViewsCount());
 

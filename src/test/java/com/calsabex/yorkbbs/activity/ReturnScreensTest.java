@@ -2,6 +2,7 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,9 +67,7 @@ public class ReturnScreensTest {
 		PostTestSupport.addCopies(server, "1601", 12);
 		search(list, R.id.complains_searchButton, "");
 		await(() -> list.items.size() == 10);
-		list.innerList.setSelection(9);
-		await(() -> list.innerList.getLastVisiblePosition() >= 9);
-		list.listView.onScrollStateChanged(list.innerList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.listView, list.innerList, 9);
 		await(() -> list.items.size() == 14);
 		assertEquals(2, list.innerList.getFooterViewsCount());
 		search(list, R.id.complains_searchButton, "北京");

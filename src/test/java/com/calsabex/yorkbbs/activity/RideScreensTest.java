@@ -3,6 +3,7 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,9 +87,7 @@ public class RideScreensTest {
 		}
 		pickFromPopup(list.filterButton, R.id.bbsListSpinnerDropdownList, 0);
 		await(() -> list.rideItems.size() == 10);
-		list.rideListView.setSelection(9);
-		await(() -> list.rideListView.getLastVisiblePosition() >= 9);
-		list.refreshListView.onScrollStateChanged(list.rideListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.refreshListView, list.rideListView, 9);
 		await(() -> list.rideItems.size() == 15);
 		assertEquals(2, list.rideListView.getFooterViewsCount());
 

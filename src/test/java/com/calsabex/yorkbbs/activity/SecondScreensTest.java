@@ -3,6 +3,7 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -115,9 +115,7 @@ public class SecondScreensTest {
 				withCategory(SecondListActivity.class, "501")).setup().get();
 		await(() -> list.itemList.size() == 10);
 		assertEquals(List.of("5001", "5002", "6000"), ids(list).subList(0, 3));
-		list.contentListView.setSelection(9);
-		await(() -> list.contentListView.getLastVisiblePosition() >= 9);
-		list.refreshListView.onScrollStateChanged(list.contentListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.refreshListView, list.contentListView, 9);
 		await(() -> list.itemList.size() == 13);
 
 		pickFromPopup(list.sortButton, R.id.second_popup_listView, 3);

@@ -2,13 +2,13 @@ package com.calsabex.yorkbbs.activity;
 
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
@@ -107,9 +107,7 @@ public class SharedPostPiecesTest {
 				new Intent().putExtra("itemid", "1001")).setup().get();
 		await(() -> list.comments.size() == 10);
 		assertEquals("留言11", list.comments.get(0).getMessage());
-		list.listView.setSelection(9);
-		await(() -> list.listView.getLastVisiblePosition() >= 9);
-		list.pullListView.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.pullListView, list.listView, 9);
 		await(() -> list.comments.size() == 12);
 		assertEquals("留言0", list.comments.get(11).getMessage());
 	}

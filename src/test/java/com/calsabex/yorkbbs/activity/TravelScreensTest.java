@@ -3,6 +3,7 @@ package com.calsabex.yorkbbs.activity;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.pickFromPopup;
+import static com.calsabex.yorkbbs.activity.PostTestSupport.scrollToLoadMore;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.search;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.withCategory;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.calsabex.yorkbbs.R;
@@ -70,9 +70,7 @@ public class TravelScreensTest {
 		PostTestSupport.addCopies(server, "1702", 12);
 		pickFromPopup(list.sortButton, R.id.listview, 2);
 		await(() -> list.eventItems.size() == 10);
-		list.contentList.setSelection(9);
-		await(() -> list.contentList.getLastVisiblePosition() >= 9);
-		list.refreshListView.onScrollStateChanged(list.contentList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToLoadMore(list.refreshListView, list.contentList, 9);
 		await(() -> list.eventItems.size() == 13);
 		assertEquals(2, list.contentList.getFooterViewsCount());
 
