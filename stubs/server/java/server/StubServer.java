@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
@@ -162,10 +163,17 @@ public class StubServer {
 	private void sendUpload(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		JsonObject upload = ClassifiedMethods.find(table("uploads"), "url", path);
-		boolean seeded = upload == null && Files.isRegularFile(Paths.get("stubs/server" + path));
-		byte[] bytes = upload != null ? Base64.getDecoder().decode(upload.get("file").getAsString())
-				: seeded ? Files.readAllBytes(Paths.get("stubs/server" + path)) : new byte[0];
-		exchange.sendResponseHeaders(upload == null && !seeded ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+		Path seeded = Paths.get("stubs/server" + path);
+		int status = 200;
+		byte[] bytes = new byte[0];
+		if (upload != null) {
+			bytes = Base64.getDecoder().decode(upload.get("file").getAsString());
+		} else if (Files.isRegularFile(seeded)) {
+			bytes = Files.readAllBytes(seeded);
+		} else {
+			status = 404;
+		}
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -34,14 +34,14 @@ class SendPMTask2 extends AsyncTask<String, Void, JsonObject> {
 
 	@Override
 	protected void onPostExecute(JsonObject answer) {
-		if (JsonCall.isSuccess(answer) && activity.getCallingActivity() != null) {
+		if (!JsonCall.isSuccess(answer)) {
+			ToastUtil.show(activity, JsonCall.message(answer));
+		} else if (activity.getCallingActivity() != null) {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
-		} else if (JsonCall.isSuccess(answer)) {
+		} else {
 			activity.contentInput.setText("");
 			ToastUtil.show(activity, "发送成功");
-		} else {
-			ToastUtil.show(activity, JsonCall.message(answer));
 		}
 	}
 }
