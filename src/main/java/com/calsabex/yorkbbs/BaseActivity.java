@@ -24,6 +24,9 @@ public class BaseActivity extends Activity {
 					@Override
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
+						if (e1 == null || e2 == null) {
+							return false;
+						}
 
 						float x = e2.getRawX() - e1.getRawX();
 
