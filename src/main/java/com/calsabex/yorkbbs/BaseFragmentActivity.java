@@ -20,6 +20,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 					@Override
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
+						if (e1 == null || e2 == null) {
+							return false;
+						}
 
 						float x = e2.getRawX() - e1.getRawX();
 
