@@ -104,6 +104,8 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 				sendAction("com.calsabex.yorkbbs.user.getforum");
 			}
 			// 切换列表显示状态
+			if (accountAdapter == null)
+				break;
 			if (accountAdapter.isEditMode()) {
 				accountAdapter.setEditMode(false);
 			} else {
@@ -132,7 +134,7 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 				if (user != null) {
 					boolean flag = false;
 					// Matches on uid, so logging in again with a listed account adds no second
-					// row. Only new uids are appended to the list the adapter already holds.
+					// row. Only new uids are appended to the list the adapter shows.
 					for (DBLoginUser temp : userList) {
 						if (temp.getUid().equals(user.getUid()))
 							flag = true;
@@ -140,7 +142,12 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 					if (!flag) {
 						userList.add(user);
 					}
-					accountAdapter.notifyDataSetChanged();
+					if (accountAdapter == null) {
+						accountAdapter = new AccountListAdapter(this, userList);
+						accountListView.setAdapter(accountAdapter);
+					} else {
+						accountAdapter.notifyDataSetChanged();
+					}
 				}
 				break;
 			default:
