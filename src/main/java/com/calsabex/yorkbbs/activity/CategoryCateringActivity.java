@@ -313,7 +313,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 				// so how a tap there is read. The three location filters exclude each other:
 				// setting one clears the other two.
 				int areaType = areaTypeAdapter.getSelectedPosition();
-				if (areaType == 0) {
+				if (areaType == 0 && areaAdapter != null) {
 					distance = 0;
 					businessAreaId = "";
 					areaAdapter.setSelectedPosition(position);
@@ -335,7 +335,7 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 					distance = d * 1000;
 
 					refreshListView.doPullRefreshing(true, 500);
-				} else if (areaType == 2) {
+				} else if (areaType == 2 && businessAreaAdapter != null) {
 					distance = 0;
 					areaId = "";
 					businessAreaAdapter.setSelectedPosition(position);
@@ -402,7 +402,8 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 				if (isNetworkAvailable()) {
 					new LoadCateringListTask(CategoryCateringActivity.this).execute("info.item.list");
 				} else {
-					refreshListView.onPullDownRefreshComplete();
+					pageNo--;
+					refreshListView.onPullUpRefreshComplete();
 					refreshListView.reset();
 				}
 			}
