@@ -130,6 +130,9 @@ public class CategoryCateringPhotoActivity extends BaseActivity implements
 				// The old photos are dropped before the new sort loads. With no network the list
 				// stays empty until the next pull.
 				picList.clear();
+				if (gridAdapter != null) {
+					gridAdapter.notifyDataSetChanged();
+				}
 				isRefresh = true;
 				isFirstPage= true;
 				switch (checkedId) {
