@@ -100,8 +100,8 @@ public class CategoryCatringLocalGalleryActivity extends Activity implements
 			viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.book_page_margin));
 			viewPager.setPageTransformer(true, new DepthPageTransformer());
 			viewPager.setCurrentItem(currentIndex);
+			applyPicType(picPaths.get(currentIndex));
 		}
-		applyPicType(startPath);
 	}
 	
 	private void initListeners() {
@@ -151,11 +151,12 @@ public class CategoryCatringLocalGalleryActivity extends Activity implements
 			onBackPressed();
 			break;
 
-		// Choosing dish only shows the description field. The stored type changes only once text
-		// is typed.
+		// Choosing dish shows the description field and stores its text, or the dish type when
+		// it is empty.
 		case R.id.rb_type_excellent:
 			selectRadio(v);
 			descEdit.setVisibility(View.VISIBLE);
+			picTypes.put(picPaths.get(currentIndex), TextUtils.isEmpty(descEdit.getText().toString().trim()) ? PicType.DISH.getValue() : descEdit.getText().toString().trim());
 			break;
 			
 		case R.id.rb_type_environment:
