@@ -152,6 +152,9 @@ public class CategorySearchActivity extends BaseActivity implements
                 // the key code. The hardware Enter key is accepted as well as the keyboard's send
                 // action.
                 if(actionId == EditorInfo.IME_ACTION_SEND || ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String keyword = searchInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(keyword)) {
                         // The keyword is saved to history even when offline. Only the move to the
