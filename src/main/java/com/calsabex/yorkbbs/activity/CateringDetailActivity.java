@@ -216,6 +216,9 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.address_layout:// 地图
+			if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+				break;
+			}
 			Intent mapIntent = new Intent(this, CategoryMerchantMapActivity.class);
 			Bundle bundle = new Bundle();
 			// Latitude and longitude come from fillData, so this case expects the detail to have
@@ -515,7 +518,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 		// A reload (another rating filter, a new review) shows its comments in place of the last ones.
 		commentsListLayout.removeAllViews();
 		// When the count is positive, this replaces the tab text set above with the message label.
-		if (Integer.parseInt(item.getComments()) > 0) {
+		if (!TextUtils.isEmpty(item.getComments()) && Integer.parseInt(item.getComments()) > 0) {
 			commentsTabText.setText("网友留言(" + item.getComments() + ")");
 			if (comments != null && comments.size() > 0) {
 				for (int i = 0; i < comments.size(); i++) {
@@ -532,6 +535,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 					LinearLayout commentImageLayout = (LinearLayout) eachView.findViewById(R.id.comment_image_layout);
 					if (!TextUtils.isEmpty(commentItem.getImglist())) {
 						final ArrayList<String> imageUrls = new ArrayList<>();
+						final ArrayList<ImageView> thumbViews = new ArrayList<>();
 						// The list is split on a literal "|", escaped because split takes a regex.
 						// For "a.jpg|b.jpg|c.jpg|d.jpg" all four URLs go to the gallery, but only
 						// three thumbnails are shown. Tapping the third opens the gallery at index
@@ -549,13 +553,14 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 								ImageView commentImageView = (ImageView) communityImageView.findViewById(R.id.picture);
 								ImageLoader.displayImage(imgBaseUrl + imageNames[j], commentImageView, R.drawable.default_loading_icon);
 								commentImageLayout.addView(communityImageView);
+								thumbViews.add(commentImageView);
 								commentImageView.setOnClickListener(new OnClickListener() {
 									public void onClick(View view) {
 										ArrayList<AnimationRect> loRects = new ArrayList<>();
-										// A fresh ImageView is visible by default, so one rect is
+										// Each shown thumbnail is visible, so one rect is
 										// added per URL and loRects stays as long as imageUrls.
 										for (int k = 0; k < imageUrls.size(); k++) {
-											ImageView imageView = new ImageView(CateringDetailActivity.this);
+											ImageView imageView = k < thumbViews.size() ? thumbViews.get(k) : new ImageView(CateringDetailActivity.this);
 											// 检查引用图片是否可见
 											if (imageView.getVisibility() == View.VISIBLE) {
 												loRects.add(AnimationRect.buildFromImageView(imageView)); // 计算动画效果所必须的参数
@@ -575,15 +580,17 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 								ImageView commentImageView = (ImageView) communityImageView.findViewById(R.id.picture);
 								ImageLoader.displayImage(imgBaseUrl + imageNames[j], commentImageView, R.drawable.default_loading_icon);
 								commentImageLayout.addView(communityImageView);
+								thumbViews.add(commentImageView);
 								commentImageView.setOnClickListener(new OnClickListener() {
 									public void onClick(View view) {
 										ArrayList<AnimationRect> loRects = new ArrayList<>();
-										// A fresh ImageView is visible by default, so this adds
+										// A shown thumbnail, or a fresh ImageView past the
+										// third, is visible, so this adds
 										// one rect per URL and keeps loRects the same length as
 										// imageUrls, which newIntent receives together with the
 										// tapped index.
 										for (int k = 0; k < imageUrls.size(); k++) {
-											ImageView imageView = new ImageView(CateringDetailActivity.this);
+											ImageView imageView = k < thumbViews.size() ? thumbViews.get(k) : new ImageView(CateringDetailActivity.this);
 											// 检查引用图片是否可见
 											if (imageView.getVisibility() == View.VISIBLE) {
 												loRects.add(AnimationRect.buildFromImageView(imageView)); // 计算动画效果所必须的参数
@@ -601,13 +608,13 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 			}
 		}
 		// 下载商家logo到外部存储，供分享使用
+		// logoUrl is set on the UI thread before the download starts.
+		logoUrl = imgBaseUrl + "/" + item.getLogo();
+		final String logoAddress = logoUrl;
 		new Thread() {
 			public void run() {
 				try {
-					// logoUrl is set on this background thread. A share tapped before it runs
-					// passes whatever logoUrl held before.
-					logoUrl = imgBaseUrl + "/" + item.getLogo();
-					URL url = new URL(logoUrl);
+					URL url = new URL(logoAddress);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					// Connect timeout is 6 * 1000 ms = 6 s. A non-200 reply is thrown and caught
 					// below, so a failed download is only logged.
