@@ -88,7 +88,7 @@ public class CateringEditActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // The number of pictures already chosen is passed to the picker.
-                PhotoPicker.openPicker(CateringEditActivity.this, picUrls.size());
+                PhotoPicker.openPicker(CateringEditActivity.this, picGrid.getChildCount() - 1);
             }
         });
     }
