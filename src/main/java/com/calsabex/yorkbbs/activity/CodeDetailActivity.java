@@ -150,7 +150,7 @@ public class CodeDetailActivity extends BaseActivity {
                                 //商家信息
                                 merchant.setText(grouponDetail.getMerchantname());//名字
                                 address.setText(grouponDetail.getAddress());//地址
-                                distance.setText("离我" + Integer.parseInt(grouponDetail.getDistance()) / 1000 + "km");//距离
+                                distance.setText("离我" + String.format("%.1f", Integer.parseInt(grouponDetail.getDistance()) / 1000f) + "km");//距离
                                 ratingbar.setRating(Float.parseFloat(grouponDetail.getReviewstar()));//星级
                                 phone=grouponDetail.getPhone();//电话号码
 
@@ -193,7 +193,7 @@ public class CodeDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        new ErrorDialog(CodeDetailActivity.this, "加载失败，请稍后重试");
                     }
 
                     @Override
@@ -221,6 +221,7 @@ public class CodeDetailActivity extends BaseActivity {
                 new PhoneCallDialog(this,phone);
                 break;
             case R.id.nameRow:
+                if (grouponDetail == null) break;
                 intent.setClass(this, GrouponDetailActivity.class);
                 intent.putExtra("id", grouponDetail.getGroupbuyid());//团购ID
                 startActivity(intent);
@@ -233,18 +234,21 @@ public class CodeDetailActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.merchantLayout:
+                if (grouponDetail == null) break;
                 intent.setClass(this, CateringDetailActivity.class);
                 intent.putExtra("itemid", grouponDetail.getMerchantID());//商家ID
                 intent.putExtra("category",parentCategory);
                 startActivity(intent);
                 break;
             case R.id.merchantRow:
+                if (grouponDetail == null) break;
                 intent.setClass(this, CateringDetailActivity.class);
                 intent.putExtra("itemid", grouponDetail.getMerchantID());//商家ID
                 intent.putExtra("category",parentCategory);
                 startActivity(intent);
                 break;
             case R.id.address:
+                if (grouponDetail == null) break;
                 Intent intent4 = new Intent(this,CategoryMerchantMapActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putParcelable("latlng",new LatLng(Double.parseDouble(grouponDetail.getLat()), Double.parseDouble(grouponDetail.getLng())));//经纬度
