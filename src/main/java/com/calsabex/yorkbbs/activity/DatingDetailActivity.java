@@ -186,11 +186,11 @@ public class DatingDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(i);
                 break;
             case R.id.category_detial_logo:
-                // Each ImageView here is newly created and visible by default, so one rect is
-                // added per gallery URL. The gallery always opens at index 0.
+                // The logo view supplies the start rect for each gallery URL while it is
+                // visible. The gallery always opens at index 0.
                 ArrayList<AnimationRect> animationRects = new ArrayList<>();
                 for (int i1 = 0; i1 < galleryUrls.size(); i1++) {
-                    ImageView imageView = new ImageView(this);
+                    ImageView imageView = logoView;
                     if (imageView.getVisibility() == View.VISIBLE)
                         animationRects.add(AnimationRect.buildFromImageView(imageView));
                 }
@@ -354,10 +354,11 @@ public class DatingDetailActivity extends BaseActivity implements View.OnClickLi
         new Thread(){
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String fullUrl = baseUrl + "/" + info.getLogo();
                     URL url = new URL(fullUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // Only the connect step has a 6 second limit. Reading the stream has no
                     // timeout set here.
                     conn.setConnectTimeout(6000);
@@ -368,6 +369,9 @@ public class DatingDetailActivity extends BaseActivity implements View.OnClickLi
                         throw new RuntimeException("请求url失败");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         }.start();
