@@ -108,7 +108,7 @@ public class DatingEditActivity extends Activity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 // Passes the number of pictures chosen so far.
-                PhotoPicker.openPicker(DatingEditActivity.this, pictureUris.size());
+                PhotoPicker.openPicker(DatingEditActivity.this, pictureGrid.getChildCount() - 1);
             }
         });
     }
