@@ -138,6 +138,7 @@ public class DatingListActivity extends Activity implements View.OnClickListener
                     DatingListLoadTask task = new DatingListLoadTask(DatingListActivity.this);
                     task.execute(new String[]{"info.item.list"});
                 } else {
+                    page--;
                     refreshList.onPullDownRefreshComplete();
                     refreshList.reset();
                 }
