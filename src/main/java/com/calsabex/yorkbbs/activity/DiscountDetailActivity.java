@@ -215,7 +215,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
                 ArrayList<AnimationRect> startRects = new ArrayList<>();
                 for (int k = 0; k < picUrls.size(); k++)
                 {
-                    ImageView v = new ImageView(this);
+                    ImageView v = logoImage;
                     if (v.getVisibility() == View.VISIBLE)
                     {
                         startRects.add(AnimationRect.buildFromImageView(v));
@@ -344,10 +344,11 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
         {
             @Override
             public void run() {
+                HttpURLConnection conn_img = null;
                 try {
                     logoUrl = baseUrl + "/" + detail.getLogo();
                     URL url_img = new URL(logoUrl);
-                    HttpURLConnection conn_img = (HttpURLConnection) url_img
+                    conn_img = (HttpURLConnection) url_img
                             .openConnection();
                     // The 6000 ms limit applies to connecting only, not to reading the stream.
                     conn_img.setConnectTimeout(6000);
@@ -361,6 +362,10 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn_img != null) {
+                        conn_img.disconnect();
+                    }
                 }
             }
         }.start();
