@@ -169,7 +169,7 @@ public class DiscountEditActivity extends Activity implements View.OnClickListen
         addPicView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoPicker.openPicker(DiscountEditActivity.this, displayPaths.size());
+                PhotoPicker.openPicker(DiscountEditActivity.this, picGrid.getChildCount() - 1);
             }
         });
     }
