@@ -92,6 +92,7 @@ public class DiscountListActivity extends Activity implements View.OnClickListen
 				if (checkNetwork()) {
 					new ItemListTask(DiscountListActivity.this).execute("info.item.list");
 				} else {
+					page--;
 					refreshList.onPullUpRefreshComplete();
 				}
 			}
