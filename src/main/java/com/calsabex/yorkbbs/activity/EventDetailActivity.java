@@ -199,7 +199,7 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.event_detail_logo:
 			ArrayList<AnimationRect> list = new ArrayList<AnimationRect>();
 	        for (int i = 0; i < imageUrls.size(); i++) {
-	        	ImageView im = new ImageView(this);
+	        	ImageView im = logoView;
 	        	if(im.getVisibility() == View.VISIBLE){	        		
 	        		list.add(AnimationRect.buildFromImageView(im));
 	        	}
