@@ -119,7 +119,7 @@ public class EventEditActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// The picker is told how many photos are already chosen.
-				PhotoPicker.openPicker(EventEditActivity.this, photoUrls.size());
+				PhotoPicker.openPicker(EventEditActivity.this, photoGrid.getChildCount() - 1);
 			}
 		});
 	}
