@@ -117,6 +117,7 @@ public class FansListActivity extends Activity implements View.OnClickListener,S
 				if (isNetworkAvailable()){
 					new LoadFansTask(FansListActivity.this).execute(new String[]{"yorkbbs.user.attention"});
 				} else {
+					page--;
 					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
