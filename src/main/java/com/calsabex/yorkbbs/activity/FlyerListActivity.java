@@ -109,6 +109,7 @@ public class FlyerListActivity extends Activity implements View.OnClickListener,
                 if (checkNetwork()) {
                     new DiscountListTask(FlyerListActivity.this).execute("info.item.list");
                 } else {
+                    pageIndex--;
                     pullRefreshGridView.onPullDownRefreshComplete();
                     pullRefreshGridView.onPullUpRefreshComplete();
                 }
