@@ -103,6 +103,9 @@ public class ForumTopicActivity extends BaseActivity implements View.OnClickList
 
 	private void loadTopics() {
 		if (!isNetworkAvailable()) {
+			if (!isRefresh) {
+				page--;
+			}
 			refreshList.onPullDownRefreshComplete();
 			refreshList.onPullUpRefreshComplete();
 			return;
