@@ -255,12 +255,16 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
                 if (position == 0) {
                     if (areaAdapter != null) {
                         nearList.setAdapter(areaAdapter);
+                    } else {
+                        nearList.setAdapter(null);
                     }
                 } else if (position == 1) {
                     nearList.setAdapter(distanceAdapter);
                 } else if (position == 2) {
                     if (busAreaAdapter != null) {
                         nearList.setAdapter(busAreaAdapter);
+                    } else {
+                        nearList.setAdapter(null);
                     }
                 }
             }
@@ -552,19 +556,18 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
                 radioButtonList.add(radioButton);
 
                 if (isMutiSelect) {
-                    // One map per button, so a multiselect group's value only collects keys from
-                    // buttons that were tapped. Each key is its own value, so repeat taps don't
-                    // duplicate it.
-                    final Map<String, String> map = new HashMap<>();
+                    // A multiselect group's value collects the keys of its checked buttons, so a
+                    // reset, which unchecks them, clears it too.
                     radioButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            map.put((String) view.getTag(), (String) view.getTag());
-                            // Joins keys with a trailing comma in HashMap order, e.g. keys "a" and
-                            // "b" give "a,b," or "b,a,".
+                            // Joins keys with a trailing comma in option order, e.g. keys "a" and
+                            // "b" give "a,b,".
                             String result = "";
-                            for (Map.Entry<String, String> entry : map.entrySet()) {
-                                result += entry.getKey() + ",";
+                            for (RadioButton button : radioButtonList) {
+                                if (button.isChecked()) {
+                                    result += button.getTag() + ",";
+                                }
                             }
                             filterParams.put(filter.getType(), result);
                         }
