@@ -93,6 +93,7 @@ class GrouponDetailActivity$1 extends StringCallback
         }
         else
         {
+          activity.left.setVisibility(View.VISIBLE);
           activity.left.setText("剩余数量：" + left);
         }
         activity.sold.setText(activity.detail.getSoldcount());
@@ -104,6 +105,9 @@ class GrouponDetailActivity$1 extends StringCallback
         activity.ratingbar.setRating(Float.parseFloat(activity.detail.getStar()));
         activity.latitude = activity.detail.getLat();
         activity.longitude = activity.detail.getLng();
+        activity.tag1.setVisibility(View.GONE);
+        activity.tag2.setVisibility(View.GONE);
+        activity.tag3.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(activity.detail.getService()))
         {
           if (activity.detail.getService().contains("1"))
@@ -134,6 +138,7 @@ class GrouponDetailActivity$1 extends StringCallback
         }
         else
         {
+          activity.timerRow.setVisibility(View.VISIBLE);
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           try
           {
@@ -190,6 +195,7 @@ class GrouponDetailActivity$1 extends StringCallback
         }
         if (activity.detail.getOthergroupbuy() != null && activity.detail.getOthergroupbuy().size() > 0)
         {
+          activity.other.setVisibility(View.VISIBLE);
           GroupBuyListChildAdapter adapter = new GroupBuyListChildAdapter(activity, activity.detail.getOthergroupbuy());
           activity.list.setAdapter(adapter);
           activity.list.setOnItemClickListener(new GrouponDetailActivity$1$1(this));

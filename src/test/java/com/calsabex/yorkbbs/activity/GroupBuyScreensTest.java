@@ -149,7 +149,7 @@ public class GroupBuyScreensTest {
 		assertEquals("39.99", detail.newPrice.getText().toString());
 		assertEquals("$58.00", detail.oldPrice.getText().toString());
 		assertEquals("剩余数量：80", detail.left.getText().toString());
-		assertEquals("离我2km", detail.distance.getText().toString());
+		assertEquals("离我2.1km", detail.distance.getText().toString());
 		assertEquals(4.5f, detail.ratingbar.getRating(), 0.01);
 		assertEquals(View.VISIBLE, detail.tag1.getVisibility());
 		assertEquals(View.GONE, detail.tag2.getVisibility());
