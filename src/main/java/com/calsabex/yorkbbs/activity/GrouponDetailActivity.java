@@ -165,9 +165,11 @@ public class GrouponDetailActivity extends FromLaunchBaseActivity {
                 }
                 break;
             case R.id.tel:
+                if (detail == null) break;
                 new PhoneCallDialog(GrouponDetailActivity.this, detail.getPhone());
                 break;
             case R.id.merchant:
+                if (detail == null) break;
                 intent.setClass(GrouponDetailActivity.this, CateringDetailActivity.class);
                 intent.putExtra("itemid", detail.getMerchantID());
                 ParentCategory category = new ParentCategory();
@@ -177,6 +179,7 @@ public class GrouponDetailActivity extends FromLaunchBaseActivity {
                 startActivity(intent);
                 break;
             case R.id.address:
+                if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) break;
                 Intent intent1 = new Intent(GrouponDetailActivity.this, CategoryMerchantMapActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("latlng", new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
