@@ -136,7 +136,8 @@ public class HelpListActivity extends Activity implements OnClickListener, Scrol
 				if(checkNetwork())
 					new ItemListTask(HelpListActivity.this).execute("info.item.list");
 				else{
-					pullRefreshList.onPullDownRefreshComplete();
+					page -= 1;
+					pullRefreshList.onPullUpRefreshComplete();
 					pullRefreshList.reset();
 				}
 			}
