@@ -113,6 +113,7 @@ class ItemListTask extends AsyncTask<String, Void, JsonObject> {
 		if (page.length < PAGE_SIZE) {
 			refreshView.setHasMoreData(false);
 			if (footer != null) {
+				listView.removeFooterView(footer);
 				listView.addFooterView(footer);
 			}
 		}
