@@ -150,6 +150,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				JMessageClient.login(user.getUid() + "", user.getUid() + "IM_PASSWORD_SUFFIX", new BasicCallback() {
 					@Override
 					public void gotResult(int responseCode, String responseMessage) {
+						if (responseCode != 0) {
+							return;
+						}
 						UserInfo myInfo = JMessageClient.getMyInfo();
 						myInfo.setNickname(user.getUsername());
 						JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, new BasicCallback() {
