@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,6 +86,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ScrollState
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 refreshing = true;
+                hasMore = true;
                 if (isNetworkAvailable()) {
                     loadMerchantList();
                     listView.invalidate();
@@ -120,7 +122,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ScrollState
         HttpManager.getInstance().post("http://api.forum.example/info/GroupBuyServer.ashx", "merchant.checklist", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.show(MerchantGrouponActivity.this, "服务器或网络异常");
             }
 
             @Override
@@ -150,7 +152,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ScrollState
                                 }
                             }
                             adapter.notifyDataSetChanged();
-                        } else {
+                        } else if (refreshing || tickets.isEmpty()) {
                             empty.setVisibility(View.VISIBLE);
                             pullToRefreshListView.setVisibility(View.GONE);
                         }
