@@ -169,10 +169,10 @@ public class MineCategoryActivity extends Activity implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = false;
-                page++;
-                // The page is advanced before the network check, so a failed load still moves on
-                // to the next page number.
+                // The page is advanced only after the network check, so an offline attempt keeps
+                // the current page number.
                 if (checkNetwork()) {
+                    page++;
                     if (mineRadio.isChecked()) {
                         new LoadCategoryListTask(MineCategoryActivity.this).execute(new String[]{"info.usercenter.itemlist"});
                     } else {
@@ -201,6 +201,9 @@ public class MineCategoryActivity extends Activity implements
                     selectedCategory = categoryDatabase.getCategory(bean.getCid() + "");
                     intent.putExtra("category", selectedCategory);
                     intent.putExtra("itemid", bean.getItemid() + "");
+                }
+                if (selectedCategory == null) {
+                    return;
                 }
                 // 按分类打开对应的详情页
                 switch (Integer.parseInt(selectedCategory.getParentId())) {
