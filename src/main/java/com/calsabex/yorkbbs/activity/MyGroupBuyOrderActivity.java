@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -228,6 +229,8 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
     }
 
     private class MyTicketCallback extends StringCallback {
+        boolean failed = false;
+
         @Override
         public void onResponse(Object data) {
             parseTickets((String)data);
@@ -235,6 +238,8 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e) {
+            failed = true;
+            ToastUtil.show(MyGroupBuyOrderActivity.this, "服务器或网络异常");
         }
 
         @Override
@@ -251,7 +256,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
             pulltorefresh.setHasMoreData(hasMoreData);
             pulltorefresh.setLastUpdatedLabel(TimeFormatter.format(System.currentTimeMillis()));
             pulltorefresh.setLastUpdateTime(System.currentTimeMillis());
-            if (ticketAdapter.getCount() == 0)
+            if (ticketAdapter.getCount() == 0 && !failed)
                 myCouponNull.setVisibility(View.VISIBLE);
             else
                 myCouponNull.setVisibility(View.GONE);
