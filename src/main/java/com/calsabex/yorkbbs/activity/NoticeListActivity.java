@@ -123,6 +123,7 @@ public class NoticeListActivity extends Activity implements android.view.View.On
                 if (checkNetwork()) {
                     new LoadNoticeTask(NoticeListActivity.this).execute("yorkbbs.user.notice");
                 } else {
+                    page--;
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.reset();
                 }
