@@ -41,6 +41,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,7 +77,7 @@ public class OrderBuyActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_buy_view);
         AppGl.getInstance().addActivity(this);
-        formatter = new DecimalFormat("0.00");
+        formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         formatter.setRoundingMode(RoundingMode.DOWN);
         grouponDetail = (GrouponDetail) getIntent().getSerializableExtra("detail");
         initViews();
@@ -261,7 +263,7 @@ public class OrderBuyActivity extends BaseActivity
                 break;
             case R.id.plusButton:
                 if (hasPurchaseLimit()) {
-                    if (Integer.parseInt(countEdit.getText().toString()) <=
+                    if (Integer.parseInt(countEdit.getText().toString()) <
                             Integer.parseInt(grouponDetail.getLimitcount())) {
                         countEdit.setText("" + (Integer.valueOf(countEdit.getText().toString())+1));
                         taxText.setText(getTaxAmount());
@@ -336,6 +338,8 @@ public class OrderBuyActivity extends BaseActivity
 
             @Override
             public void onError(Call call, Exception e) {
+                DialogManager.getInstance().dismiss(progressDialog);
+                ToastUtil.show(OrderBuyActivity.this, "服务器或网络异常");
             }
 
             public void handleResponse(String response) {
