@@ -121,6 +121,7 @@ public class PMListActivity extends Activity implements View.OnClickListener, Sc
                 if (checkNetwork()) {
                     new LoadPMListTask(PMListActivity.this).execute("yorkbbs.users.pm.list");
                 } else {
+                    page--;
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.reset();
                 }
@@ -236,6 +237,8 @@ public class PMListActivity extends Activity implements View.OnClickListener, Sc
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_CANCELED (0) means nothing changed, so there is no toast and no reload.
         if (resultCode == 0) return;
+        isRefresh = true;
+        page = 1;
         switch (requestCode) {
             case 1: //发送私信
                 ToastUtil.show(this, "发送成功");
