@@ -198,8 +198,8 @@ public class PickListActivity extends Activity implements View.OnClickListener, 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				reload = false;
-				page += 1;
 				if(checkNetwork()){
+					page += 1;
 					new PickListLoadTask(PickListActivity.this).execute("info.item.list");
 				}else{
 					refreshList.onPullDownRefreshComplete();
