@@ -46,6 +46,7 @@ class RefundDetailActivity$1 extends StringCallback
   @Override
   public void onError(Call call, Exception e)
   {
+    new ErrorDialog(activity, "加载失败，请稍后重试");
   }
 
   public void parseResponse(String response)
