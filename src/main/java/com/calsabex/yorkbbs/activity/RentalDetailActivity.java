@@ -323,9 +323,11 @@ public class RentalDetailActivity extends BaseActivity implements
 		} else {
 			priceText.setText("暂无费用信息");
 		}
-		// A null list hides the empty placeholder. A non-null list leaves it as the layout set it.
-		if (msglist == null) {
+		// A non-empty list hides the empty placeholder. A null or empty list shows it.
+		if (msglist != null && !msglist.isEmpty()) {
 			commentsEmptyLayout.setVisibility(View.GONE);
+		} else {
+			commentsEmptyLayout.setVisibility(View.VISIBLE);
 		}
 		// The title shows the server's comment count, not msglist.size(). comments must be numeric
 		// or parseInt throws.
