@@ -41,6 +41,7 @@ class RentalListActivity$1 implements OnRefreshListener<ListView> {
 		if(activity.checkNetwork())
 			new ItemListTask(activity).execute("info.item.list");
 			else{
+				activity.page--;
 				activity.pullRefreshListView.onPullDownRefreshComplete();
 				activity.pullRefreshListView.reset();
 			}
