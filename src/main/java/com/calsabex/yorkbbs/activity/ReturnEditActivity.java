@@ -109,8 +109,11 @@ public class ReturnEditActivity extends Activity implements View.OnClickListener
 					
 					@Override
 					public void onDateSelected(String year, String month, String day) {
-						// A selection only changes the label. year, month and day keep today's
-						// values, so the dialog always reopens on today.
+						// A selection changes the label and the stored year, month and day,
+						// so the dialog reopens on the chosen date.
+						ReturnEditActivity.this.year = Integer.parseInt(year);
+						ReturnEditActivity.this.month = Integer.parseInt(month) - 1;
+						ReturnEditActivity.this.day = Integer.parseInt(day);
 						dateView.setText(year + "-" + month + "-" + day);
 					}
 				});
