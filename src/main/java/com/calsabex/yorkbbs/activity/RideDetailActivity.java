@@ -324,6 +324,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
 		// A null list hides the whole comment section, even when the count below is positive.
 		if (msgItems == null) {
 			commentLayout.setVisibility(View.GONE);
+		} else {
+			commentLayout.setVisibility(View.VISIBLE);
 		}
 
 		// comments must be a numeric string. When it is zero, the list is ignored and no rows are
