@@ -158,6 +158,7 @@ public class RideListActivity extends Activity implements OnClickListener, Scrol
 				if(checkNetwork()){
 					new RideListTask(RideListActivity.this).execute("info.item.list");
 				}else{
+					pageNumber -= 1;
 					refreshListView.onPullDownRefreshComplete();
 					refreshListView.reset();
 				}
