@@ -101,17 +101,19 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 			finish();
 			break;
 		case R.id.share_button:
+			if (detail == null) break;
 			ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			// Reads from detail, so it needs the loaded item.
 			ShareUtil.share(this, shareUrl,cm,detail.getTitle(),descText.getText().toString(),sharePicUrl);
 			break;
 		case R.id.single_picture:
+			if (detail == null) break;
 			// With a picture list, the gallery opens its first entry, but only if getPic is also
 			// non-empty. Without one, it opens getPic itself.
-			if (detail.getPiclist().size() > 0) {
+			if (detail.getPiclist() != null && detail.getPiclist().size() > 0) {
 				if (!TextUtils.isEmpty(detail.getPic())) {
 					ArrayList<AnimationRect> aniList = new ArrayList<AnimationRect>();
-					ImageView imageView = new ImageView(this);
+					ImageView imageView = (ImageView) view;
 					if (imageView.getVisibility() == View.VISIBLE) {
 						aniList.add(AnimationRect.buildFromImageView(imageView));
 					}
@@ -124,7 +126,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 			} else {
 				if (!TextUtils.isEmpty(detail.getPic())) {
 					ArrayList<AnimationRect> aniList = new ArrayList<AnimationRect>();
-					ImageView imageView = new ImageView(this);
+					ImageView imageView = (ImageView) view;
 					if (imageView.getVisibility() == View.VISIBLE) {
 						aniList.add(AnimationRect.buildFromImageView(imageView));
 					}
@@ -137,18 +139,21 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 			break;
 		// These three targets all open the same screen with the full detail text.
 		case R.id.detail_text:
+			if (detail == null) break;
 			Intent intent3 = new Intent();
 			intent3.setClass(this, MerchantDetailActivity.class);
 			intent3.putExtra("content", detail.getDetail());
 			startActivity(intent3);
 			break;
 		case R.id.detail_desc:
+			if (detail == null) break;
 			Intent intent = new Intent();
 			intent.setClass(this, MerchantDetailActivity.class);
 			intent.putExtra("content", detail.getDetail());
 			startActivity(intent);
 			break;
 		case R.id.detail_layout:
+			if (detail == null) break;
 			Intent intent2 = new Intent();
 			intent2.setClass(this, MerchantDetailActivity.class);
 			intent2.putExtra("content", detail.getDetail());
@@ -162,12 +167,14 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 				startActivity(intent1);
 				return;
 			}
+			if (detail == null) break;
 			Intent intent1 = new Intent(this, SendPMActivity.class);
 			intent1.putExtra("uname", detail.getUsername());
 			intent1.putExtra("uid", detail.getUserid());
 			startActivity(intent1);
 			break;
 		case R.id.phone_button:
+			if (detail == null) break;
 			// With an empty phone, tapping does nothing; bindDetail also shows the disabled call
 			// icon then.
 			if (!TextUtils.isEmpty(detail.getPhone())) {
@@ -284,7 +291,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 							if (detail.getPiclist() != null && detail.getPiclist().size() > 0) {
 								ArrayList<AnimationRect> aniList = new ArrayList<AnimationRect>();
 								for (int i = 0; i < detail.getPiclist().size(); i++) {
-									ImageView imageView = new ImageView(SecondDetailActivity.this);
+									ImageView imageView = pictureViews[i];
 									if (imageView.getVisibility() == View.VISIBLE) {
 										aniList.add(AnimationRect.buildFromImageView(imageView));
 									}
