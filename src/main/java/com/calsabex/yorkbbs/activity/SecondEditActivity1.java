@@ -237,7 +237,7 @@ public class SecondEditActivity1 extends Activity implements View.OnClickListene
 
                 // Results come back in onActivityResult: code 2 carries a PhotoItem list, and code
                 // 5001 reads FileUtil.cameraPath.
-                PhotoPicker.openPicker( this, picPaths.size() );
+                PhotoPicker.openPicker( this, picUrlMap.size() );
                 break;
             case R.id.tableRowCategory:
 
