@@ -195,9 +195,8 @@ public class SecondImgActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onClick( View v ) {
-                // picUrls.size() counts every picture added so far, including those whose cells
-                // were removed.
-                PhotoPicker.openPicker( SecondImgActivity.this, picUrls.size() );
+                // picUrlMap.size() counts the pictures still in the grid.
+                PhotoPicker.openPicker( SecondImgActivity.this, picUrlMap.size() );
             }
         });
     }
@@ -211,10 +210,16 @@ public class SecondImgActivity extends Activity implements View.OnClickListener 
             	finish();
                 break;
             case R.id.buttonImgSubmit: 	
-            	// "imgs" is always returned. "list" and "map" are returned only when photos were
+            	// "imgs" (the pictures still in the grid) is always returned. "list" and "map" are returned only when photos were
             	// selected.
             	Intent it = new Intent();
-            	it.putStringArrayListExtra( "imgs", picUrls );
+            	ArrayList<String> imgs = new ArrayList<String>();
+            	for ( int i = 0; i < picPaths.size(); i++ ) {
+            		if ( picUrlMap.containsKey( picPaths.get( i ) ) ) {
+            			imgs.add( picUrls.get( i ) );
+            		}
+            	}
+            	it.putStringArrayListExtra( "imgs", imgs );
             	if(selectedPhotos != null && selectedPhotos.size() > 0){
             		it.putExtra( "list", (Serializable)selectedPhotos );
             		it.putExtra( "map", (Serializable)picUrlMap );
