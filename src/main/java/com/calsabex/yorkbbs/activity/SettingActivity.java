@@ -114,7 +114,11 @@ public class SettingActivity extends Activity      implements View.OnClickListen
                 intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:admin@forum.example"));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "举报投诉");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.show(this, "请安装邮件应用");
+                }
                 break;
             case R.id.layout_default_page:
                 startActivity(new Intent(this, DefaultPageActivity.class));
