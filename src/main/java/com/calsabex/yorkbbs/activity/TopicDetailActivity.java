@@ -703,7 +703,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 
 						// The page and post id are encoded in the link. For example, page 2 and
 						// pid 12345 give topicUrl + "?page=2#12345".
-						String shareUrl = topicUrl + "?page=" + currentPage + "#" + item.getPid();
+						String shareUrl = topicUrl + "?page=" + currentPage + "#" + (item.getId() == 1 ? firstPid : item.getPid());
 						
 						ShareUtil.share(TopicDetailActivity.this, shareUrl,
 								manager, topicId, shareFlag, topicTitle,
@@ -831,12 +831,14 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 
-				// The page follows the seek bar and is clamped only at pageCount. For example, max
+				// The page follows the seek bar and is clamped to 1..pageCount. For example, max
 				// 5 and progress 7 give page 5.
 				currentPage = seekBar.getProgress();
 
 				if (currentPage > pageCount)
 					currentPage = pageCount;
+				if (currentPage < 1)
+					currentPage = 1;
 
 				pageIndicator.setText(currentPage + "/" + pageCount);
 			}
@@ -1113,8 +1115,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 
-			// The user check runs before the break at index 2, so only the first three likers are
-			// checked for the current user.
+			// The user check runs for every liker. From index 2 on, names are skipped.
 			for (int i = 0; i < praiseList.size(); i++) {
 
 				if (praiseList.get(i).getUid()
@@ -1138,8 +1139,8 @@ public class TopicDetailActivity extends BaseFragmentActivity implements
 					
 				}
 
-				if (i == 2)
-					break;
+				if (i >= 2)
+					continue;
 
 				String username = "";
 				// Names are joined with "、" between the first two. With 5 likers the text reads
