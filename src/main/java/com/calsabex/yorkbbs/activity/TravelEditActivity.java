@@ -136,7 +136,10 @@ public class TravelEditActivity extends Activity implements android.view.View.On
 			});
 			break;
 		case R.id.row_edit_endtime:
-			datePicker.setDate(currentYear, currentMonth+1, currentDay+1);
+			Calendar endDay = Calendar.getInstance();
+			endDay.set(currentYear, currentMonth, currentDay);
+			endDay.add(Calendar.DAY_OF_MONTH, 1);
+			datePicker.setDate(endDay.get(Calendar.YEAR), endDay.get(Calendar.MONTH)+1, endDay.get(Calendar.DAY_OF_MONTH));
 			datePicker.show();
 			datePicker.setOnDateSelectListener(new DateSelectListener() {
 
