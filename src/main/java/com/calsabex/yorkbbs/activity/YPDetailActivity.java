@@ -235,7 +235,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 		case R.id.logo: // 相册
 			final ArrayList<AnimationRect> animationRects = new ArrayList<AnimationRect>();
 			for (int i = 0; i < photoUrls.size(); i++) {
-				ImageView imageView = new ImageView(this);
+				ImageView imageView = logoView;
 				/* 如果ImageView的visiblity为Visible时,获取ImageView所在的矩形位置 */
 				if (imageView.getVisibility() == View.VISIBLE) {
 					AnimationRect animationRect = AnimationRect.buildFromImageView(imageView);
@@ -249,6 +249,9 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.ll_map: // 定位
+			if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+				break;
+			}
 			Intent intent1 = new Intent(this, CategoryMerchantMapActivity.class);
 			Bundle bundle = new Bundle();
 			// latitude and longitude must already hold numeric strings from showDetail, because
