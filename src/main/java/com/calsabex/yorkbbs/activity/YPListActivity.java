@@ -368,8 +368,8 @@ public class YPListActivity extends BaseFragmentActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isRefreshing = false;
-						page += 1;
 						if (isNetworkAvailable()) {
+							page += 1;
 							new ItemListLoadTask2(YPListActivity.this)
 									.execute("info.item.list");
 						} else {
