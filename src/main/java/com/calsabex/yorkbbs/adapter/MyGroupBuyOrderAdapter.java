@@ -75,6 +75,8 @@ public class MyGroupBuyOrderAdapter extends BaseAdapter {
 
         // Status -1 means refund: refund states 1 to 3 show in-progress in green, and 4 shows
         // completed in blue. Status 1 uses a drawable background, while 2 and 3 use a plain color.
+        holder.tvState.setText("");
+        holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
         if (order.getStatus() == -1) {
             holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
             if (order.getRefundstate() == 1 || order.getRefundstate() == 2 || order.getRefundstate() == 3) {
