@@ -9,6 +9,7 @@ import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -33,7 +34,16 @@ public class CategoryDao {
 		cursor.close();
 		if (empty) {
 			Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.categories));
-			ParentCategory[] categories = new Gson().fromJson(reader, ParentCategory[].class);
+			ParentCategory[] categories;
+			try {
+				categories = new Gson().fromJson(reader, ParentCategory[].class);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// the categories are already read
+				}
+			}
 			db.beginTransaction();
 			try {
 				for (ParentCategory category : categories) {
