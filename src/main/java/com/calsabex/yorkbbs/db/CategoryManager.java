@@ -9,6 +9,7 @@ import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +29,17 @@ public class CategoryManager {
 	private CategoryManager(Context context) {
 		dataManager = DataManager.getInstance(context);
 		if (getCategories().isEmpty()) {
-			saveCategories(Arrays.asList(new Gson().fromJson(new InputStreamReader(
-					context.getResources().openRawResource(R.raw.second_categories)), ParentCategory[].class)));
+			InputStreamReader reader = new InputStreamReader(
+					context.getResources().openRawResource(R.raw.second_categories));
+			try {
+				saveCategories(Arrays.asList(new Gson().fromJson(reader, ParentCategory[].class)));
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// the list has already been read
+				}
+			}
 		}
 	}
 
