@@ -82,6 +82,9 @@ public abstract class NewsListFragment extends Fragment implements AdapterView.O
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			new NewsListTask(this).execute(channel());
 		} else {
+			if (!isRefresh) {
+				page--;
+			}
 			ToastUtil.show(getActivity(), ResourceUtil.getString(R.string.net_error));
 			pullRefreshListView.onPullDownRefreshComplete();
 			pullRefreshListView.reset();
