@@ -39,6 +39,9 @@ class NewsListTask extends AsyncTask<String, Void, JsonObject> {
 		fragment.pullRefreshListView.onPullUpRefreshComplete();
 		if (!JsonCall.isSuccess(answer)) {
 			ToastUtil.show(fragment.getActivity(), JsonCall.message(answer));
+			if (!fragment.isRefresh) {
+				fragment.page--;
+			}
 			return;
 		}
 		NewsChild[] page = new Gson().fromJson(answer.get("list"), NewsChild[].class);
