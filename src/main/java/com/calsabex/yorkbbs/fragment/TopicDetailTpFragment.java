@@ -163,8 +163,8 @@ public class TopicDetailTpFragment extends BaseFragment implements OnClickListen
 
     final void openAlbum()
     {
-        // Blocks once the count reaches exactly 10.
-        if (images.size() == maxPicCount)
+        // Blocks once the count reaches 10 or more.
+        if (images.size() >= maxPicCount)
         {
             ToastUtil.show(activity, "最多可添加" + maxPicCount + "张照片");
             return;
