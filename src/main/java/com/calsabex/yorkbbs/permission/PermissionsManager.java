@@ -45,6 +45,10 @@ public class PermissionsManager {
 		if (listener == null) {
 			return;
 		}
+		if (grantResults.length == 0) {
+			listener.onDenied(permissions.length > 0 ? permissions[0] : null);
+			return;
+		}
 		for (int i = 0; i < grantResults.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				listener.onDenied(permissions[i]);
