@@ -211,7 +211,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (headerLayout.getState() == LoadingState.RELEASE_TO_REFRESH) {
 				pullDownRefreshing();
 			} else {
-				reset();
+				headerLayout.setState(LoadingState.RESET);
+				setHeaderHeight(0);
 			}
 			return true;
 		default:
