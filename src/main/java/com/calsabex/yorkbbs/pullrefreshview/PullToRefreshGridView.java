@@ -208,7 +208,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridViewWithHeaderA
             return true;
         }
         int top = gridView.getChildCount() > 0 ? gridView.getChildAt(0).getTop() : 0;
-        return top >= 0;
+        return gridView.getFirstVisiblePosition() == 0 && top >= 0;
     }
 
     private boolean isListAtBottom() {
