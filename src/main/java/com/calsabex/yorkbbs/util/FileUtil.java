@@ -1,6 +1,7 @@
 package com.calsabex.yorkbbs.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,6 +56,7 @@ public class FileUtil {
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
+		intent.setClipData(ClipData.newRawUri("", cropUri));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, 5003);
 	}
