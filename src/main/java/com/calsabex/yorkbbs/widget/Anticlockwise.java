@@ -7,6 +7,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 精度为秒的计时器,可倒计时,可自定义初始时间,可倒计时时间到后的动作
@@ -27,6 +28,8 @@ public class Anticlockwise extends Chronometer {
 
     public Anticlockwise(Context context) {
         super(context);
+        timeFormat = new SimpleDateFormat("mm:ss");
+        setOnChronometerTickListener(tickListener);
     }
 
     Chronometer.OnChronometerTickListener tickListener = new OnChronometerTickListener() {
@@ -113,6 +116,7 @@ public class Anticlockwise extends Chronometer {
         // Seconds are formatted as a time since the epoch. With "mm:ss", 125 gives 125000 ms and
         // shows "02:05". Values of an hour or more wrap, so 3725 also shows "02:05".
         long currentMillisecond = remainingTime * 1000;
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentTimeString = timeFormat.format(new Date(currentMillisecond));
         this.setText(currentTimeString);
     }
