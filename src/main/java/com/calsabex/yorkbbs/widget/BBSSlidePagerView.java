@@ -60,6 +60,24 @@ public class BBSSlidePagerView extends FrameLayout {
         scheduler.scheduleAtFixedRate(new AutoScrollTask2(this), 1, 3, TimeUnit.SECONDS);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null && scheduler == null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void initData() {
         pageViews = new ArrayList<>();
         indicatorViews = new ArrayList<>();
