@@ -114,6 +114,9 @@ public class CountDownTimerView extends TextView {
      */
     public void setTime(long Time) {
         this.totalTime = Time;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         createTimer();
         splitTime(Time);
     }
