@@ -70,10 +70,15 @@ public class DampScrollView extends ScrollView {
 
     public DampScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     public DampScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
         scroller = new Scroller(context);
         gestureDetector = new GestureDetector(context,
                 new GestureDetector.SimpleOnGestureListener() {
@@ -99,6 +104,7 @@ public class DampScrollView extends ScrollView {
 
     public DampScrollView(Context context) {
         super(context);
+        init(context);
     }
 
     public void setImageView(ImageView dampImageView) {
