@@ -20,9 +20,9 @@ public class FontCategoryRadioButton extends RadioButton {
 
     public FontCategoryRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The two-argument form resolves the font with autoCompleteTextViewStyle as the default
+        // The two-argument form resolves the font with radioButtonStyle as the default
         // style attribute.
-        applyCustomFont(attrs, android.R.attr.autoCompleteTextViewStyle);
+        applyCustomFont(attrs, android.R.attr.radioButtonStyle);
     }
 
     public FontCategoryRadioButton(Context context, AttributeSet attrs, int defStyle) {
