@@ -71,6 +71,28 @@ public class RushBuyCountDownTimerView extends LinearLayout{
 			}, 0, 1000);
 		}
 	}
+
+	private boolean resumeOnAttach;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			handler.removeMessages(0);
+			resumeOnAttach = true;
+		}
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * Minutes, seconds and centiseconds must be 0–59, or a RuntimeException is thrown. Hours are
 	 * not checked and are split as two digits.
