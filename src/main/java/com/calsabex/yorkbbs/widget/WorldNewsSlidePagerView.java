@@ -74,6 +74,23 @@ public class WorldNewsSlidePagerView extends FrameLayout {
                 3, TimeUnit.SECONDS);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null && scheduler == null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initData() {
         pageViews = new ArrayList<View>();
         indicatorViews = new ArrayList<View>();
