@@ -127,7 +127,7 @@ public class AlbumActivity extends Activity {
 
         if (selectedPhotos.contains(photo)) {
             selectedPhotos.remove(photo);
-            refreshLabels();
+            refreshButtons();
             deselect = true;
         }
 
