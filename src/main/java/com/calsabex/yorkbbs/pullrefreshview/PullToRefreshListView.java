@@ -196,7 +196,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
             return true;
         }
         int top = listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
-        return top >= 0;
+        return listView.getFirstVisiblePosition() == 0 && top >= 0;
     }
 
     private boolean isListAtBottom() {
