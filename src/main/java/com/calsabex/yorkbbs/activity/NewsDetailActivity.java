@@ -210,12 +210,11 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                // At 100 the bar is set to GONE. Later progress re-shows it only from INVISIBLE,
-                // so once gone it stays hidden.
+                // At 100 the bar is set to GONE. Later progress shows it again.
                 if (progress == 100) {
                     progressBar.setVisibility(View.GONE);// 加载完网页进度条消失
                 } else {
-                    if (View.INVISIBLE == progressBar.getVisibility()) {
+                    if (View.VISIBLE != progressBar.getVisibility()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     progressBar.setProgress(progress);// 设置进度值
