@@ -81,13 +81,21 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 			 intent =new Intent(Intent.ACTION_SENDTO);  
 			 intent.setData(Uri.parse("mailto:admin@forum.example"));    
 			 intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈");    
-            startActivity(intent);   
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.show(this, "请安装邮件应用");
+            }
 			break;
 		case R.id.report_layout:
 			intent =new Intent(Intent.ACTION_SENDTO);  
 			 intent.setData(Uri.parse("mailto:admin@forum.example"));    
 			 intent.putExtra(Intent.EXTRA_SUBJECT, "举报投诉");    
-           startActivity(intent);   
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.show(this, "请安装邮件应用");
+            }
 			break;
 		default:
 			break;
