@@ -94,9 +94,9 @@ public class CategoryDetailCommentActivity extends BaseActivity implements View.
 		addPicView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The number of pictures already added is passed with the pick request.
+				// The number of pictures still in the grid is passed with the pick request.
 				PhotoPicker.openPicker(CategoryDetailCommentActivity.this,
-						picUris.size());
+						picGrid.getChildCount() - 1);
 			}
 		});
 		ratingBar
