@@ -206,6 +206,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 				if (isNetworkAvailable()){
 					new LoadEventListTask(EventListActivity.this).execute(new String[]{"info.item.list"});
 				} else {
+					page--;
 					refreshList.onPullDownRefreshComplete();
 					refreshList.reset();
 				}
