@@ -124,6 +124,7 @@ public class MyTopicActivity extends Activity implements View.OnClickListener, S
 				if(checkNetwork()){
 					new TopicListTask(MyTopicActivity.this).execute(apiMethod);
 				}else{
+					page--;
 					refreshList.onPullDownRefreshComplete();
 					refreshList.onPullUpRefreshComplete();
 				}
