@@ -120,6 +120,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Sc
 				if(checkNetwork()){
 					new NearbyTask(NearbyActivity.this).execute("yorkbbs.user.nearusers");
 				}else{
+					page--;
 					refreshList.onPullDownRefreshComplete();
 					refreshList.onPullUpRefreshComplete();
 				}
