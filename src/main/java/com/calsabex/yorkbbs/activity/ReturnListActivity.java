@@ -123,6 +123,7 @@ View.OnClickListener, ScrollStateCallBack {
 					new ListLoadTask(ReturnListActivity.this).execute(new String[]{"info.item.list"});
 				}
 				else {
+					page--;
 					listView.onPullDownRefreshComplete();
 					listView.reset();
 				}
