@@ -217,6 +217,7 @@ public class SecondListActivity extends BaseFragmentActivity implements View.OnC
 							new ItemListLoadTask(SecondListActivity.this)
 									.execute("forsale.item.list");
 						} else {
+							page--;
 							refreshListView.onPullDownRefreshComplete();
 							refreshListView.onPullUpRefreshComplete();
 						}
