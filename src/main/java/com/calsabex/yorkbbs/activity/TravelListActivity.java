@@ -169,12 +169,13 @@ public class TravelListActivity extends Activity implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
-                // The page number is increased before the network check and stays increased when
+                // The page number is increased before the network check and put back when
                 // offline.
                 pageIndex++;
                 if (checkNetwork()) {
                     new LoadEventListTask2(TravelListActivity.this).execute("info.item.list");
                 } else {
+                    pageIndex--;
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullUpRefreshComplete();
                 }
