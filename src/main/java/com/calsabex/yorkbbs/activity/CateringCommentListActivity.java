@@ -97,6 +97,7 @@ public class CateringCommentListActivity extends Activity implements View.OnClic
                 if (checkNetwork()) {
                     new CommentListTask(CateringCommentListActivity.this).execute("info.comment.list");
                 } else {
+                    page -= 1;
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullUpRefreshComplete();
                 }
