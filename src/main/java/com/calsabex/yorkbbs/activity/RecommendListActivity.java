@@ -110,6 +110,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 					new LoadRecommendTask(
 							RecommendListActivity.this).execute("info.user.recomcoment");
 				} else {
+					page -= 1;
 					pullListView.onPullDownRefreshComplete();
 					pullListView.reset();
 				}
