@@ -122,6 +122,7 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
                     }
 
                 } else {
+                    pageIndex--;
                     pullRefreshListView.onPullDownRefreshComplete();
                     pullRefreshListView.onPullUpRefreshComplete();
                 }
@@ -151,10 +152,13 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
                     Intent intent = new Intent();
                     intent.putExtra("itemid", ""+favor.getItemid());
                     ParentCategory category = categoryManager.getCategory(""+favor.getCid());
-                    // The looked-up category must be non-null with numeric parent and cid strings.
-                    // Both are parsed with Integer.parseInt below, which throws
-                    // NumberFormatException on non-numeric text.
+                    // A cid missing from the cache leaves category null, and then nothing is
+                    // opened. The parent and cid strings are parsed with Integer.parseInt below,
+                    // which throws NumberFormatException on non-numeric text.
                     intent.putExtra("category", category);
+                    if (category == null) {
+                        return;
+                    }
                     // open the detail screen that matches the favorite's category
                     switch (Integer.parseInt(category.getParentId())) {
                         // Under parent id 1 the child cid picks the screen. A cid without a case
