@@ -111,8 +111,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 				isRefresh=false;
-				// page is advanced before the network check, so it stays advanced even when no
-				// task runs.
+				// page is advanced before the network check, and put back when no task runs.
 				page++;
 				if(checkNetwork()){
 					if(historyRadio.isChecked()){
@@ -121,6 +120,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 						new ItemHistoryTask(MyHistoryActivity.this).execute("info.usercenter.itemhistorylist");
 					}
 				}else{
+					page--;
 					refreshList.onPullDownRefreshComplete();
 					refreshList.onPullUpRefreshComplete();
 				}
@@ -146,6 +146,9 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 					intent.putExtra("itemid", item.getItemid() + "");
 					ParentCategory category = categoryDao.getCategory(item.getCid() + "");
 					intent.putExtra("category", category);
+					if (category == null) {
+						return;
+					}
 					// parentId and cid must be numeric strings or parseInt throws
 					// NumberFormatException; a parent/cid pair not listed here starts nothing.
 					switch (Integer.parseInt(category.getParentId())) {
