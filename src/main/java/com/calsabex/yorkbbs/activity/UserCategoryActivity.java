@@ -125,7 +125,7 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
-                // The page number is increased before the network check and stays increased when
+                // The page number is increased before the network check and put back when
                 // offline.
                 pageIndex++;
                 if (checkNetwork()) {
@@ -135,6 +135,7 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
                         new LoadUserCategoryListTask(UserCategoryActivity.this).execute("info.usercenter.itemcommentlist");
                     }
                 } else {
+                    pageIndex--;
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullUpRefreshComplete();
                 }
@@ -149,12 +150,15 @@ public class UserCategoryActivity extends Activity implements View.OnClickListen
                 Intent intent = new Intent();
                 MyCategory itemData = (MyCategory) parent.getItemAtPosition(position);
                 // The category comes from the local cache by cid. A cid missing from the cache
-                // leaves category null, and the parent id lookup below would throw.
+                // leaves category null, and then nothing is opened.
                 category = cacheManager.getCategory(itemData.getCid()+"");
                 intent.putExtra("category", category);
                 // The item id is passed as a string, matching the other screens that open detail
                 // pages.
                 intent.putExtra("itemid", itemData.getItemid()+"");
+                if (category == null) {
+                    return;
+                }
                 // 按父栏目和栏目ID打开对应的详情页
                 switch (Integer.parseInt(category.getParentId())) {
                 case 1:
