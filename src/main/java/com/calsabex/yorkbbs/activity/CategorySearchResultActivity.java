@@ -100,9 +100,12 @@ public class CategorySearchResultActivity extends BaseActivity implements
                 Intent i = new Intent();
                 i.putExtra("category", category);
                 i.putExtra("skey", keyword);
+                if (category == null) {
+                    return;
+                }
                 // This is the same routing table as the suggestion list in CategorySearchActivity.
-                // The category must exist and its parent id and cid must be numeric, or this
-                // throws. Unmatched ids open nothing.
+                // A category missing from the cache opens nothing; its parent id and cid must be
+                // numeric, or this throws. Unmatched ids open nothing.
                 switch (Integer.parseInt(category.getParentId())) {
                     case 1:
                         switch (Integer.parseInt(item.getCid())) {
