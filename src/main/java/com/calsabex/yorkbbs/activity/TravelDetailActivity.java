@@ -326,6 +326,8 @@ public class TravelDetailActivity extends BaseActivity implements
 		// zero.
 		if(msgItems == null) {
 			commentsLayout.setVisibility(View.GONE);
+		} else {
+			commentsLayout.setVisibility(View.VISIBLE);
 		}
 		
 		// The count must parse as int. A count above zero with null msgItems sets only the header
