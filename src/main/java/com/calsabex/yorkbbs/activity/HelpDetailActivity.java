@@ -274,6 +274,8 @@ public class HelpDetailActivity extends BaseActivity implements
 		// detail.getComments, so the title can show a positive count while no rows are added.
 		if (comments == null) {
 			commentsSection.setVisibility(View.GONE);
+		} else {
+			commentsSection.setVisibility(View.VISIBLE);
 		}
 		if (Integer.parseInt(detail.getComments()) > 0) {
 			commentsTitle.setText("网友留言(" + detail.getComments() + ")");
