@@ -446,6 +446,8 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 		if (comments == null) {
 			commentsPanel.setVisibility(View.GONE);
 			moreCommentsText.setVisibility(View.GONE);
+		} else {
+			commentsPanel.setVisibility(View.VISIBLE);
 		}
 		// getComments must be an integer string. The header shows that server total, not
 		// comments.size().
@@ -511,12 +513,13 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					// logoUrl is written from this thread and read by the share action on the UI
 					// thread.
 					logoUrl = imageBaseUrl + "/" + detail.getLogo();
 					URL url = new URL(logoUrl);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					// This waits up to 6 seconds to connect. Any status other than 200 writes no
 					// file, and every exception is only printed.
@@ -534,6 +537,10 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
