@@ -414,12 +414,13 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 		// Saves the logo to external storage for sharing
 		new Thread(){
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					// logoUrl is written on this background thread and read on the UI thread when
 					// sharing.
 					logoUrl = baseUrl+"/"+detail.getLogo();
 					URL url = new URL(logoUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// Only the connect phase is bounded, at 6000 ms. Reading the body has no
 					// timeout set.
 					conn.setConnectTimeout(6000);
@@ -437,6 +438,10 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if(conn != null){
+						conn.disconnect();
+					}
 				}
 			}		
 		}.start();
