@@ -510,9 +510,11 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 		detailsText.setText(item.getSubdetails().replaceAll("&nbsp;", ""));
 		htmlContent = item.getContent();
 
-		// A null list hides the empty-comments layout. An empty list leaves it as it is.
-		if (comments == null) {
+		// A non-empty list hides the empty-comments layout. A null or empty list shows it.
+		if (comments != null && !comments.isEmpty()) {
 			commentsEmptyLayout.setVisibility(View.GONE);
+		} else {
+			commentsEmptyLayout.setVisibility(View.VISIBLE);
 		}
 
 		// A reload (another rating filter, a new review) shows its comments in place of the last ones.
@@ -613,9 +615,10 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 		final String logoAddress = logoUrl;
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(logoAddress);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// Connect timeout is 6 * 1000 ms = 6 s. A non-200 reply is thrown and caught
 					// below, so a failed download is only logged.
 					conn.setConnectTimeout(6 * 1000);
@@ -629,6 +632,10 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
