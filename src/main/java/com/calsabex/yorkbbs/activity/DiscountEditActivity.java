@@ -150,13 +150,16 @@ public class DiscountEditActivity extends Activity implements View.OnClickListen
 
             case R.id.date_row:
                 DatePickerDialog dateDialog = new DatePickerDialog(this);
-                // The picker takes a 1-based month. Its callback only rewrites dateText, so year,
-                // month and day keep the original date and reopening starts from it.
+                // The picker takes a 1-based month. Its callback rewrites dateText and the stored
+                // year, month and day, so reopening starts from the chosen date.
                 dateDialog.setDate(year, (month + 1), day);
                 dateDialog.show();
                 dateDialog.setOnDateSelectListener(new DateSelectListener() {
                     @Override
                     public void onDateSelected(String year, String month, String day) {
+                        DiscountEditActivity.this.year = Integer.parseInt(year);
+                        DiscountEditActivity.this.month = Integer.parseInt(month) - 1;
+                        DiscountEditActivity.this.day = Integer.parseInt(day);
                         dateText.setText(year + "-" + month + "-" + day);
                     }
                 });
