@@ -99,7 +99,7 @@ class GrouponDetailActivity$1 extends StringCallback
         activity.sold.setText(activity.detail.getSoldcount());
         activity.name.setText(activity.detail.getMerchantname());
         activity.addressText.setText(activity.detail.getAddress());
-        activity.distance.setText("离我" + Integer.parseInt(activity.detail.getDistance()) / 1000 + "km");
+        activity.distance.setText("离我" + String.format("%.1f", Integer.parseInt(activity.detail.getDistance()) / 1000f) + "km");
         activity.price1.setText("$" + PriceFormatter.format(activity.detail.getPrimeprice()));
         activity.price2.setText("$" + PriceFormatter.format(activity.detail.getPrice()));
         activity.ratingbar.setRating(Float.parseFloat(activity.detail.getStar()));
