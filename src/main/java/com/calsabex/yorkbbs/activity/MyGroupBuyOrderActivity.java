@@ -312,6 +312,8 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
     }
 
     private class MyOrderCallback extends StringCallback {
+        boolean failed = false;
+
         @Override
         public void onResponse(Object data) {
             parseOrders((String)data);
@@ -319,6 +321,8 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e) {
+            failed = true;
+            ToastUtil.show(MyGroupBuyOrderActivity.this, "服务器或网络异常");
         }
 
         @Override
@@ -335,7 +339,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
             pulltorefresh.setHasMoreData(hasMoreData);
             pulltorefresh.setLastUpdatedLabel(TimeFormatter.format(System.currentTimeMillis()));
             pulltorefresh.setLastUpdateTime(System.currentTimeMillis());
-            if (orderAdapter.getCount() == 0)
+            if (orderAdapter.getCount() == 0 && !failed)
                 myCouponNull.setVisibility(View.VISIBLE);
             else
                 myCouponNull.setVisibility(View.GONE);
