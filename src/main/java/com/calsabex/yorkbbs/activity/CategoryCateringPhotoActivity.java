@@ -176,10 +176,12 @@ public class CategoryCateringPhotoActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// one animation rect per picture, taken from a fresh ImageView
+				// one animation rect per picture, taken from its on-screen cell, or from a
+				// fresh ImageView when the cell is scrolled off the screen
 				ArrayList<AnimationRect> animationRects = new ArrayList<AnimationRect>();
 				for(int i=0;i<picList.size();i++){
-					ImageView child = new ImageView(CategoryCateringPhotoActivity.this);
+					View cell = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
+					ImageView child = cell != null ? (ImageView) cell.findViewById(R.id.photo_grid_image) : new ImageView(CategoryCateringPhotoActivity.this);
 					if (child.getVisibility() == View.VISIBLE)
 						animationRects.add(AnimationRect.buildFromImageView(child));
 				}
