@@ -143,6 +143,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theFirstLoginFromAnEmptyAccountListShowsInIt() throws Exception {
+		AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		accounts.findViewById(R.id.account_manage).performClick();
+		accounts.findViewById(R.id.account_login).performClick();
+		Intent request = shadowOf(accounts).getNextStartedActivity();
+		LoginActivity login = login("york", "yorkpass1");
+		shadowOf(accounts).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		ListView list = (ListView) accounts.findViewById(R.id.account_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("york", ((DBLoginUser) list.getItemAtPosition(0)).getUsername());
+	}
+
+	@Test
 	public void accountListSwitchesToOtherUserAndLogoutClearsSession() throws Exception {
 		login("york", "yorkpass1");
 		login("maple", "maplepass2");

@@ -192,6 +192,8 @@ public class GroupBuyScreensTest {
 		order.countEdit.setText("5");
 		assertEquals("5", order.countEdit.getText().toString());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		order.plusButton.performClick();
+		assertEquals("5 超出购买数量,请重新选择数量", order.countEdit.getText() + " " + ShadowToast.getTextOfLatestToast());
 		order.countEdit.setText("6");
 		assertEquals("超出购买数量,请重新选择数量", ShadowToast.getTextOfLatestToast());
 		assertEquals("1 100.43", order.countEdit.getText() + " " + order.totalText.getText());
@@ -302,6 +304,10 @@ public class GroupBuyScreensTest {
 		GrouponDetailActivity gone = open(GrouponDetailActivity.class, to(GrouponDetailActivity.class).putExtra("id", "1"));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("团购不存在或已下线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		tap(gone.tel);
+		tap(gone.merchant);
+		tap(gone.address);
+		assertEquals(null, shadowOf(gone).getNextStartedActivity());
 
 		user(server, "2", "maple", "key-maple");
 		GrouponDetailActivity detail = open(GrouponDetailActivity.class, to(GrouponDetailActivity.class).putExtra("id", "9003"));

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -119,6 +120,7 @@ public class RentalScreensTest {
 		assertEquals("浏览量 31", text(detail, R.id.views_text));
 		assertEquals("王小姐", text(detail, R.id.contact_text));
 		assertEquals("暂无留言", text(detail, R.id.comments_title_text));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.comments_empty_layout).getVisibility());
 
 		detail.findViewById(R.id.favorites_button).performClick();
 		await(() -> detail.findViewById(R.id.favorites_button).isSelected());
@@ -158,6 +160,7 @@ public class RentalScreensTest {
 		await(comment::isFinishing);
 		shadowOf(detail).receiveResult(write, shadowOf(comment).getResultCode(), null);
 		await(() -> text(detail, R.id.comments_title_text).equals("网友留言(1)"));
+		assertEquals(View.GONE, detail.findViewById(R.id.comments_empty_layout).getVisibility());
 		LinearLayout rows = (LinearLayout) detail.findViewById(R.id.comments_list_layout);
 		assertEquals(1, rows.getChildCount());
 		assertEquals("周末可以看房吗？", ((TextView) rows.getChildAt(0).findViewById(R.id.record_message_text)).getText());

@@ -169,6 +169,14 @@ public class SecondScreensTest {
 		Intent pm = shadowOf(detail).getNextStartedActivity();
 		assertEquals(".activity.SendPMActivity maple 2", screen(pm) + " " + pm.getStringExtra("uname") + " "
 				+ pm.getStringExtra("uid"));
+
+		SecondDetailActivity gone = Robolectric.buildActivity(SecondDetailActivity.class,
+				withCategory(SecondDetailActivity.class, "501").putExtra("itemid", "9999")).setup().get();
+		await(() -> "信息不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+		for (int id : new int[] { R.id.share_button, R.id.single_picture, R.id.message_button, R.id.phone_button }) {
+			gone.findViewById(id).performClick();
+		}
+		assertEquals(null, shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test
