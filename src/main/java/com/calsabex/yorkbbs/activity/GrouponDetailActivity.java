@@ -133,7 +133,7 @@ public class GrouponDetailActivity extends FromLaunchBaseActivity {
         params.put("lat", AppGl.getInstance().getLatitude() + "");
         params.put("sessionkey", UserSession.getToken(GrouponDetailActivity.this));
         HttpManager.getInstance().post("http://api.example/info/GroupBuyServer.ashx", "groupbuy.info", params,
-                new GrouponDetailActivity$1(this));
+                new GrouponDetailCallback(this));
     }
 
 

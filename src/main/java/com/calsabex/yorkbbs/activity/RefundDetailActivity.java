@@ -69,14 +69,14 @@ public class RefundDetailActivity extends BaseActivity {
 
     /**
      * Posts the refund code and the current session key as a "refund.info" request;
-     * RefundDetailActivity$1 fills the views from the reply.
+     * RefundInfoCallback fills the views from the reply.
      */
     private void loadRefundDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("code", refundCode);
         params.put("sessionkey", UserSession.getToken(this));
         HttpManager.getInstance().post("https://iphone.api.example/info/GroupBuyServer.ashx", "refund.info", params,
-                new RefundDetailActivity$1(this));
+                new RefundInfoCallback(this));
     }
 
     /**

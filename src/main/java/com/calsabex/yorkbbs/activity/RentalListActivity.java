@@ -172,18 +172,18 @@ public class RentalListActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void initListeners(){
-		pullRefreshListView.setOnRefreshListener(new RentalListActivity$1(this));
+		pullRefreshListView.setOnRefreshListener(new RentalListRefreshListener(this));
 	    
 		/**列表点击事件 **/
-	    listView.setOnItemClickListener(new RentalListActivity$2(this));
+	    listView.setOnItemClickListener(new RentalItemClickListener(this));
 	    
-	    sortListView.setOnItemClickListener(new RentalListActivity$3(this));
+	    sortListView.setOnItemClickListener(new RentalSortClickListener(this));
 	    
-	    categoryListView.setOnItemClickListener(new RentalListActivity$4(this));
+	    categoryListView.setOnItemClickListener(new RentalAreaClickListener(this));
 	    
-	    areaListView.setOnItemClickListener(new RentalListActivity$5(this));
+	    areaListView.setOnItemClickListener(new RentalDistanceClickListener(this));
 	    
-	    typeListView.setOnItemClickListener(new RentalListActivity$6(this));
+	    typeListView.setOnItemClickListener(new RentalTypeClickListener(this));
 	    
 	    sortButton.setPopupView(sortPopupView);
 	    areaButton.setPopupView(areaPopupView);

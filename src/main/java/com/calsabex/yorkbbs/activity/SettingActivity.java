@@ -128,9 +128,9 @@ public class SettingActivity extends Activity      implements View.OnClickListen
                 break;
             case R.id.layout_cache:
                 // The cache is cleared only after the user confirms and write-storage permission
-                // is granted; see SettingActivity$1.
+                // is granted; see ClearCacheDialogListener.
                 ConfirmDialog cd = DialogManager.getInstance().showConfirmDialog(this);
-                cd.setOnButtonClickListener(new SettingActivity$1(this, cd));
+                cd.setOnButtonClickListener(new ClearCacheDialogListener(this, cd));
                 break;
         }
     }
@@ -152,7 +152,7 @@ public class SettingActivity extends Activity      implements View.OnClickListen
         cacheWave.setProgressValue(v);
     }
 
-    // The answer of the storage permission dialog goes to the listener waiting in SettingActivity$1.
+    // The answer of the storage permission dialog goes to the listener waiting in ClearCacheDialogListener.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);

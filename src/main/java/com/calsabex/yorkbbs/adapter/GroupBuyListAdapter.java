@@ -82,10 +82,10 @@ public class GroupBuyListAdapter extends BaseAdapter {
             holder.tvDistance.setText(groupBuyList.getDistance() / 1000 + "km");
         // Listeners are re-created on every bind, so a recycled row acts on the merchant it now
         // shows, not the one it showed before.
-        holder.llMerchant.setOnClickListener(new GroupBuyListAdapter$1(this, groupBuyList));
-        holder.llOtherLayout.setOnClickListener(new GroupBuyListAdapter$2(this, groupBuyList, holder));
-        holder.lvGroupbuy1.setOnItemClickListener(new GroupBuyListAdapter$3(this));
-        holder.lvGroupbuy2.setOnItemClickListener(new GroupBuyListAdapter$4(this));
+        holder.llMerchant.setOnClickListener(new MerchantClickListener(this, groupBuyList));
+        holder.llOtherLayout.setOnClickListener(new ExpandClickListener(this, groupBuyList, holder));
+        holder.lvGroupbuy1.setOnItemClickListener(new FirstDealsClickListener(this));
+        holder.lvGroupbuy2.setOnItemClickListener(new MoreDealsClickListener(this));
         return convertView;
     }
 }

@@ -19,12 +19,12 @@ import okhttp3.Request;
  * Callback for the refund.info request. It shows a loading dialog while the request runs and fills
  * the activity's views from the reply.
  */
-class RefundDetailActivity$1 extends StringCallback
+class RefundInfoCallback extends StringCallback
 {
   private LoadingDialog loadingDialog;
   final RefundDetailActivity activity;
 
-  RefundDetailActivity$1(RefundDetailActivity activity)
+  RefundInfoCallback(RefundDetailActivity activity)
   {
     this.activity = activity;
   }

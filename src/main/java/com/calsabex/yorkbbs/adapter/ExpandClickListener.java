@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.calsabex.yorkbbs.bean.GroupBuyList;
 
-class GroupBuyListAdapter$2 implements View.OnClickListener
+class ExpandClickListener implements View.OnClickListener
 {
     final GroupBuyListAdapter adapter;
     final GroupBuyList groupBuyList;
     final GroupBuyListAdapter$ViewHolder holder;
     
-    GroupBuyListAdapter$2(GroupBuyListAdapter adapter, GroupBuyList groupBuyList, GroupBuyListAdapter$ViewHolder holder)
+    ExpandClickListener(GroupBuyListAdapter adapter, GroupBuyList groupBuyList, GroupBuyListAdapter$ViewHolder holder)
     {
         super();
         this.adapter = adapter;

@@ -3,11 +3,11 @@ package com.calsabex.yorkbbs.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class RentalListActivity$4 implements AdapterView.OnItemClickListener {
+class RentalAreaClickListener implements AdapterView.OnItemClickListener {
 
 	final RentalListActivity activity;
 	
-	RentalListActivity$4(RentalListActivity activity) {
+	RentalAreaClickListener(RentalListActivity activity) {
 		this.activity = activity;
 	}
 

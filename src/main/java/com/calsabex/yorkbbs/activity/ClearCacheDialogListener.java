@@ -11,12 +11,12 @@ import com.calsabex.yorkbbs.widget.dialog.ConfirmDialog;
 /**
  * Handles the buttons of the cache-clearing confirm dialog.
  */
-class SettingActivity$1 implements View.OnClickListener {
+class ClearCacheDialogListener implements View.OnClickListener {
 
     final ConfirmDialog dialog;
     final SettingActivity activity;
 
-    SettingActivity$1(SettingActivity activity,
+    ClearCacheDialogListener(SettingActivity activity,
                       ConfirmDialog confirmdialog) {
         this.activity = activity;
         dialog = confirmdialog;
@@ -27,10 +27,10 @@ class SettingActivity$1 implements View.OnClickListener {
         switch (view.getId()) {
         case R.id.dialog_confirm:
             // The dialog closes right away; clearing waits for the permission result in
-            // SettingActivity$1$1.
+            // ClearCachePermissionListener.
             PermissionsManager.getInstance().requestPermissions(activity, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new SettingActivity$1$1(this));
+                new ClearCachePermissionListener(this));
             DialogManager.getInstance().dismiss(dialog);
             break;
         // Cancel only closes the dialog.

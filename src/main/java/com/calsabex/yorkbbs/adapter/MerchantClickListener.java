@@ -11,12 +11,12 @@ import com.calsabex.yorkbbs.bean.ParentCategory;
  * Opens the merchant detail screen by merchant id. The category is always the fixed cid "8" with
  * the name below, built fresh on each click.
  */
-class GroupBuyListAdapter$1 implements View.OnClickListener
+class MerchantClickListener implements View.OnClickListener
 {
     final GroupBuyListAdapter adapter;
     final GroupBuyList groupBuyList;
     
-    GroupBuyListAdapter$1(GroupBuyListAdapter adapter, GroupBuyList groupBuyList)
+    MerchantClickListener(GroupBuyListAdapter adapter, GroupBuyList groupBuyList)
     {
         super();
         this.adapter = adapter;

@@ -3,11 +3,11 @@ package com.calsabex.yorkbbs.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class RentalListActivity$6 implements AdapterView.OnItemClickListener {
+class RentalTypeClickListener implements AdapterView.OnItemClickListener {
 
 	final RentalListActivity activity;
 	
-	RentalListActivity$6(RentalListActivity activity) {
+	RentalTypeClickListener(RentalListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,11 +11,11 @@ import com.calsabex.yorkbbs.util.UserSession;
 /**
  * Opens a listing's detail, or the posting screen when the footer row is tapped.
  */
-class RentalListActivity$2 implements AdapterView.OnItemClickListener {
+class RentalItemClickListener implements AdapterView.OnItemClickListener {
 
 	final RentalListActivity activity;
 	
-	RentalListActivity$2(RentalListActivity activity) {
+	RentalItemClickListener(RentalListActivity activity) {
 		this.activity = activity;
 	}
 

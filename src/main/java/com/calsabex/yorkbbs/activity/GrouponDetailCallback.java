@@ -27,12 +27,12 @@ import java.util.Date;
 import okhttp3.Call;
 import okhttp3.Request;
 
-class GrouponDetailActivity$1 extends StringCallback
+class GrouponDetailCallback extends StringCallback
 {
   private LoadingDialog loadingDialog;
   final GrouponDetailActivity activity;
 
-  GrouponDetailActivity$1(GrouponDetailActivity activity)
+  GrouponDetailCallback(GrouponDetailActivity activity)
   {
     this.activity = activity;
   }
@@ -198,7 +198,7 @@ class GrouponDetailActivity$1 extends StringCallback
           activity.other.setVisibility(View.VISIBLE);
           GroupBuyListChildAdapter adapter = new GroupBuyListChildAdapter(activity, activity.detail.getOthergroupbuy());
           activity.list.setAdapter(adapter);
-          activity.list.setOnItemClickListener(new GrouponDetailActivity$1$1(this));
+          activity.list.setOnItemClickListener(new OtherDealClickListener(this));
           activity.scrollview.smoothScrollTo(0, 0);
         }
         else

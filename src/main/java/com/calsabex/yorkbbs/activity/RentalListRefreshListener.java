@@ -9,11 +9,11 @@ import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
  * Pull-down reloads page 1 and load-more fetches the next page. When offline, both just end the
  * refresh animation.
  */
-class RentalListActivity$1 implements OnRefreshListener<ListView> {
+class RentalListRefreshListener implements OnRefreshListener<ListView> {
 
 	final RentalListActivity activity;
 	
-	RentalListActivity$1(RentalListActivity activity) {
+	RentalListRefreshListener(RentalListActivity activity) {
 		this.activity = activity;
 	}
 

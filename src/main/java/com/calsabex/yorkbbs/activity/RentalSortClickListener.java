@@ -3,11 +3,11 @@ package com.calsabex.yorkbbs.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class RentalListActivity$3 implements AdapterView.OnItemClickListener {
+class RentalSortClickListener implements AdapterView.OnItemClickListener {
 
 	final RentalListActivity activity;
 	
-	RentalListActivity$3(RentalListActivity activity) {
+	RentalSortClickListener(RentalListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import com.calsabex.yorkbbs.activity.GrouponDetailActivity;
 import com.calsabex.yorkbbs.bean.GroupBuyItem;
 
-class GroupBuyListAdapter$3 implements AdapterView.OnItemClickListener
+class FirstDealsClickListener implements AdapterView.OnItemClickListener
 {
     final GroupBuyListAdapter adapter;
     
-    GroupBuyListAdapter$3(GroupBuyListAdapter adapter)
+    FirstDealsClickListener(GroupBuyListAdapter adapter)
     {
         super();
         this.adapter = adapter;

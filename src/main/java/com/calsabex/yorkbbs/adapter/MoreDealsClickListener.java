@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import com.calsabex.yorkbbs.activity.GrouponDetailActivity;
 import com.calsabex.yorkbbs.bean.GroupBuyItem;
 
-class GroupBuyListAdapter$4 implements AdapterView.OnItemClickListener
+class MoreDealsClickListener implements AdapterView.OnItemClickListener
 {
     final GroupBuyListAdapter adapter;
     
-    GroupBuyListAdapter$4(GroupBuyListAdapter adapter)
+    MoreDealsClickListener(GroupBuyListAdapter adapter)
     {
         super();
         this.adapter = adapter;

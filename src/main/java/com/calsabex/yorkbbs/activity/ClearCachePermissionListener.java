@@ -7,11 +7,11 @@ import com.calsabex.yorkbbs.permission.PermissionListener;
  * Runs once write-storage permission is granted: it clears the cache, then refreshes the wave. A
  * denial leaves the cache untouched.
  */
-class SettingActivity$1$1 extends PermissionListener
+class ClearCachePermissionListener extends PermissionListener
 {
-  final SettingActivity$1 parent;
+  final ClearCacheDialogListener parent;
 
-  SettingActivity$1$1(SettingActivity$1 parent)
+  ClearCachePermissionListener(ClearCacheDialogListener parent)
   {
     this.parent = parent;
   }

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.calsabex.yorkbbs.bean.GroupBuyItem;
 
-class GrouponDetailActivity$1$1
+class OtherDealClickListener
   implements AdapterView.OnItemClickListener
 {
-  final GrouponDetailActivity$1 callback;
+  final GrouponDetailCallback callback;
 
-  GrouponDetailActivity$1$1(GrouponDetailActivity$1 callback)
+  OtherDealClickListener(GrouponDetailCallback callback)
   {
     this.callback = callback;
   }

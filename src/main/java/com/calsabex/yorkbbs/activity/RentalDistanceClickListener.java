@@ -3,12 +3,12 @@ package com.calsabex.yorkbbs.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class RentalListActivity$5 implements AdapterView.OnItemClickListener {
+class RentalDistanceClickListener implements AdapterView.OnItemClickListener {
 
 
 	final RentalListActivity activity;
 	
-	RentalListActivity$5(RentalListActivity activity) {
+	RentalDistanceClickListener(RentalListActivity activity) {
 		this.activity = activity;
 	}
 
