@@ -141,7 +141,7 @@ public class CategoryActivity extends BaseActivity implements
 		retryLayout.setOnClickListener(this);
 		// Without a network no load starts here. The retry view can start it later.
 		if (isNetworkAvailable()) {
-			new LoadCategoriesTask4(this).execute();//异步加载分类
+			new CategoryTreeLoadTask(this).execute();//异步加载分类
 		}
 	}
 
@@ -254,7 +254,7 @@ public class CategoryActivity extends BaseActivity implements
 			// The retry view is hidden even without a network, in which case nothing reloads.
 			retryLayout.setVisibility(View.GONE);
 			if (isNetworkAvailable()) {
-				new LoadCategoriesTask4(this).execute();//异步加载分类
+				new CategoryTreeLoadTask(this).execute();//异步加载分类
 				initWebViews();
 			}
 			break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.CommentListAdapter2;
+import com.calsabex.yorkbbs.adapter.PostCommentListAdapter;
 import com.calsabex.yorkbbs.bean.YPMSGItem;
 import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
@@ -31,7 +31,7 @@ public class CategoryCommentListActivity extends Activity implements OnClickList
 	private TextView commentButton;
 	PullToRefreshListView pullListView;
 	ListView listView;
-	CommentListAdapter2 commentAdapter;
+	PostCommentListAdapter commentAdapter;
 	
 	String itemId;
 	
@@ -63,7 +63,7 @@ public class CategoryCommentListActivity extends Activity implements OnClickList
 		pullListView.setScrollLoadEnabled(true);
 		pullListView.setListViewScrollStateCallBack(this);
 		listView = (ListView) pullListView.getRefreshableView();
-		commentAdapter = new CommentListAdapter2(this, comments);
+		commentAdapter = new PostCommentListAdapter(this, comments);
 		listView.setAdapter(commentAdapter);
 		// Listeners must be set before doPullRefreshing, because that call starts
 		// onPullDownToRefresh.
@@ -80,7 +80,7 @@ public class CategoryCommentListActivity extends Activity implements OnClickList
 				isRefresh = true;
 				page = 1;
 				if (checkNetwork()) {
-					new CommentListTask2(CategoryCommentListActivity.this)
+					new PostCommentListTask(CategoryCommentListActivity.this)
 							.execute("info.comment.list");
 					listView.invalidate();
 				} else {
@@ -96,7 +96,7 @@ public class CategoryCommentListActivity extends Activity implements OnClickList
 				// The page is advanced before the task starts, so the task sees the page to fetch.
 				page = page+1;
 				if (checkNetwork()) {
-					new CommentListTask2(CategoryCommentListActivity.this)
+					new PostCommentListTask(CategoryCommentListActivity.this)
 							.execute("info.comment.list");
 				} else {
 					pullListView.onPullDownRefreshComplete();

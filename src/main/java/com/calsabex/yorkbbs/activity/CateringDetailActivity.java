@@ -21,7 +21,7 @@ import com.calsabex.yorkbbs.BaseActivity;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.CategoryFavor;
 import com.calsabex.yorkbbs.bean.OpenTime;
-import com.calsabex.yorkbbs.bean.OpenTime1;
+import com.calsabex.yorkbbs.bean.OpenTimeLine;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.bean.YPDetail;
 import com.calsabex.yorkbbs.bean.YPMSGItem;
@@ -397,7 +397,7 @@ public class CateringDetailActivity extends BaseActivity implements OnClickListe
 	 * object may be null. The item's comment count, lat, lng, indexvalue and subdetails are parsed
 	 * or used without checks.
 	 */
-	final void fillData(final YPDetail item, List<YPMSGItem> comments, OpenTime otime, OpenTime1 otime1) {
+	final void fillData(final YPDetail item, List<YPMSGItem> comments, OpenTime otime, OpenTimeLine otime1) {
 		detail = item;
 		nearDistance = item.getNeardis();
 		latitude = item.getLat();

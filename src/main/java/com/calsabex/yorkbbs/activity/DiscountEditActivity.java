@@ -76,7 +76,7 @@ public class DiscountEditActivity extends Activity implements View.OnClickListen
     int uploadedPathsCount = 1;
     Map<String, String> uploadedPaths = new HashMap<>();
     String uploadUrls = "";
-    ImageUploadTask2 uploadTask;
+    DiscountImageUploadTask uploadTask;
 
     ProcessImageView progressImageView;
 
@@ -267,7 +267,7 @@ public class DiscountEditActivity extends Activity implements View.OnClickListen
                 {
                     uploadTask.cancel(true);
                 }
-                uploadTask = new ImageUploadTask2(DiscountEditActivity.this);
+                uploadTask = new DiscountImageUploadTask(DiscountEditActivity.this);
                 uploadTask.execute(localPaths);
             }
         }, 2000);

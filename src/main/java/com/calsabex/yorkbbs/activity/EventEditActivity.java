@@ -110,7 +110,7 @@ public class EventEditActivity extends Activity implements OnClickListener {
 		photoGrid.addView(addPhotoView);
 		setupAddButton();
 		
-		new LoadCategoriesTask(this).execute();
+		new EventContactTask(this).execute();
 	}
 
 	private void setupAddButton() {

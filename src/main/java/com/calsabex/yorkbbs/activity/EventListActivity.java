@@ -171,7 +171,7 @@ public class EventListActivity extends Activity implements View.OnClickListener,
 		// When offline, isNetworkAvailable already shows a toast, so the remote category load is
 		// just skipped.
 		if (isNetworkAvailable()){
-			new LoadCategoriesTask2(this).execute();
+			new EventAreaLoadTask(this).execute();
 		}
 	}
 	

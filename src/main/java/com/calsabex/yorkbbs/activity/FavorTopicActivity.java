@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.CategoryFavorAdapter2;
+import com.calsabex.yorkbbs.adapter.CategorySwipeAdapter;
 import com.calsabex.yorkbbs.adapter.TopicAdapter;
 import com.calsabex.yorkbbs.bean.CategoryFavor;
 import com.calsabex.yorkbbs.bean.NewForumItem;
@@ -41,7 +41,7 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
     PullToRefreshSwipeListView pullRefreshListView;
     SwipeListView listView;
     TopicAdapter topicAdapter;
-    CategoryFavorAdapter2 categoryAdapter;
+    CategorySwipeAdapter categoryAdapter;
     String sortKey;
 
     /**
@@ -304,7 +304,7 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
                 break;
             }
             case R.id.category_radio_button: {
-                categoryAdapter = new CategoryFavorAdapter2(this, categoryFavors);
+                categoryAdapter = new CategorySwipeAdapter(this, categoryFavors);
                 listView.setAdapter(categoryAdapter);
                 pullRefreshListView.doPullRefreshing(true, 500);
                 break;

@@ -122,7 +122,7 @@ public class FlyerListActivity extends Activity implements View.OnClickListener,
                 // Tapping a cell does not open a screen directly. It starts a task that loads the
                 // item's details by its id.
                 DiscountListItem discountItem = (DiscountListItem) parent.getItemAtPosition(position);
-                new DiscountDetailTask2(FlyerListActivity.this).execute(discountItem.getItemid());
+                new FlyerDetailTask(FlyerListActivity.this).execute(discountItem.getItemid());
             }
         });
 

@@ -59,7 +59,7 @@ public class HelpEditActivity extends Activity implements
 		contactEdit = (EditText) findViewById(R.id.edittext_contact);
 		remarkEdit = (EditText) findViewById(R.id.edittext_remark);
 		// Started once the views exist.
-		new LoadCategoriesTask3(this).execute();
+		new HelpContactTask(this).execute();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.EventListAdapter2;
+import com.calsabex.yorkbbs.adapter.HelpListAdapter;
 import com.calsabex.yorkbbs.bean.EventListItem;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.db.CategoryDao;
@@ -41,7 +41,7 @@ public class HelpListActivity extends Activity implements OnClickListener, Scrol
 
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
-	EventListAdapter2 adapter;
+	HelpListAdapter adapter;
 	ParentCategory category;
 	View headerView;
 
@@ -100,7 +100,7 @@ public class HelpListActivity extends Activity implements OnClickListener, Scrol
 		pullRefreshList.setListViewScrollStateCallBack(this);
 
 		listView = pullRefreshList.getRefreshableView();
-		adapter = new EventListAdapter2(this, eventList);
+		adapter = new HelpListAdapter(this, eventList);
 		listView.setAdapter(adapter);
 
 		initListeners();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.calsabex.yorkbbs.bean.OpenTime;
-import com.calsabex.yorkbbs.bean.OpenTime1;
+import com.calsabex.yorkbbs.bean.OpenTimeLine;
 import com.calsabex.yorkbbs.bean.YPDetail;
 import com.calsabex.yorkbbs.bean.YPMSGItem;
 import com.calsabex.yorkbbs.config.ApiConfig;
@@ -57,7 +57,7 @@ class LoadDetailTask extends AsyncTask<String, Void, JsonObject> {
 		if (catering != null) {
 			catering.imgBaseUrl = answer.get("imgbaseurl").getAsString();
 			catering.fillData(detail, messages, gson.fromJson(answer.get("opentime"), OpenTime.class),
-					gson.fromJson(answer.get("opentime1"), OpenTime1.class));
+					gson.fromJson(answer.get("opentime1"), OpenTimeLine.class));
 			return;
 		}
 		show(detail, messages, answer.has("imgurl") ? answer.get("imgurl").getAsString() : "");

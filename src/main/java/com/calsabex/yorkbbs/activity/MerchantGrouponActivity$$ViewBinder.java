@@ -14,7 +14,7 @@ import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 public class MerchantGrouponActivity$$ViewBinder<T extends MerchantGrouponActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
-    ActivityUnbinder2<T> unbinder = createUnbinder(target);
+    MerchantGrouponUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, 2131689677, "field 'ivBack' and method 'onClick'");
     target.ivBack = finder.castView(view, 2131689677, "field 'ivBack'");
@@ -30,7 +30,7 @@ public class MerchantGrouponActivity$$ViewBinder<T extends MerchantGrouponActivi
     return unbinder;
   }
 
-  protected ActivityUnbinder2<T> createUnbinder(T target) {
-    return new ActivityUnbinder2<>(target);
+  protected MerchantGrouponUnbinder<T> createUnbinder(T target) {
+    return new MerchantGrouponUnbinder<>(target);
   }
 }

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.CategoryFavorAdapter2;
+import com.calsabex.yorkbbs.adapter.CategorySwipeAdapter;
 import com.calsabex.yorkbbs.adapter.HistoryTopicAdapter;
 import com.calsabex.yorkbbs.bean.CategoryFavor;
 import com.calsabex.yorkbbs.bean.HistoryTopic;
@@ -42,7 +42,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 	SwipeListView listView;
 	HistoryTopicAdapter historyAdapter;
 	private DataManager dbHelper;
-	CategoryFavorAdapter2 favorAdapter;
+	CategorySwipeAdapter favorAdapter;
 	CategoryDao categoryDao;
 	/**
 	 * historyTopics and favorItems back the two adapters, and the swipe callbacks index them by
@@ -268,7 +268,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 				refreshList.doPullRefreshing(true,500);
 				break;
 			case R.id.category_favor:
-				favorAdapter=new CategoryFavorAdapter2(this,favorItems);
+				favorAdapter=new CategorySwipeAdapter(this,favorItems);
 				listView.setAdapter(favorAdapter);
 				refreshList.doPullRefreshing(true,500);
 				break;

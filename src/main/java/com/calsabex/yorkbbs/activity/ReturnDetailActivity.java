@@ -136,7 +136,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 		
 		// Loading starts only after every view has been looked up, because bindDetail writes into
 		// all of them.
-		new DetailLoadTask2(this).execute(new String[]{itemId});
+		new ReturnDetailLoadTask(this).execute(new String[]{itemId});
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class ReturnDetailActivity extends BaseActivity implements View.OnClickLi
 			case 1000:
 				// a comment was posted: reload the details and comments
 				commentsContainer.removeAllViews();
-				new DetailLoadTask2(this).execute(new String[]{itemId});
+				new ReturnDetailLoadTask(this).execute(new String[]{itemId});
 				break;
 			}
 		}

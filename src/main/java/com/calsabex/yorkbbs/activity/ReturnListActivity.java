@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.EventListAdapter3;
+import com.calsabex.yorkbbs.adapter.ReturnListAdapter;
 import com.calsabex.yorkbbs.bean.EventListItem;
 import com.calsabex.yorkbbs.bean.ParentCategory;
 import com.calsabex.yorkbbs.util.NetworkUtil;
@@ -33,7 +33,7 @@ public class ReturnListActivity extends Activity implements
 View.OnClickListener, ScrollStateCallBack {
 	PullToRefreshListView listView;
 	ListView innerList;
-	EventListAdapter3 adapter;
+	ReturnListAdapter adapter;
 	View footerView;
 	boolean isRefresh = true;
 	int page = 1;
@@ -83,7 +83,7 @@ View.OnClickListener, ScrollStateCallBack {
 		listView.setScrollLoadEnabled(true);
 		listView.setListViewScrollStateCallBack(this);
 		innerList = listView.getRefreshableView();
-		adapter = new EventListAdapter3(this, items);
+		adapter = new ReturnListAdapter(this, items);
 		innerList.setAdapter(adapter);
 		bindListeners();
 	}

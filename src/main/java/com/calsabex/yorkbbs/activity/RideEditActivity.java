@@ -58,7 +58,7 @@ public class RideEditActivity extends Activity implements View.OnClickListener {
 		detailEdit = (EditText) findViewById(R.id.detail);
 		
 		// Categories are requested only after every form field is bound.
-		new LoadCategoryTask(this).execute();
+		new ContactFillTask(this).execute();
 	}
 
 	@Override

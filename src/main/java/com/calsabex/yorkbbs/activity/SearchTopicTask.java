@@ -1,6 +1,6 @@
 package com.calsabex.yorkbbs.activity;
 
-import com.calsabex.yorkbbs.adapter.TopicAdapter2;
+import com.calsabex.yorkbbs.adapter.TopicSearchAdapter;
 import com.calsabex.yorkbbs.bean.Topic;
 
 import java.util.Arrays;
@@ -20,7 +20,7 @@ class SearchTopicTask extends ForumPageTask {
 	@Override
 	void show(Object[] pageRows, boolean more) {
 		if (activity.topicAdapter == null) {
-			activity.topicAdapter = new TopicAdapter2(activity, activity.topics);
+			activity.topicAdapter = new TopicSearchAdapter(activity, activity.topics);
 			activity.listView.setAdapter(activity.topicAdapter);
 		}
 		if (refresh) {

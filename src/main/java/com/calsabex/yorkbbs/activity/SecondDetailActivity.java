@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Detail page for one listing. The item is fetched from its id by LoadDetailTask2, and bindDetail
+ * Detail page for one listing. The item is fetched from its id by SecondDetailLoadTask, and bindDetail
  * fills the views once detail is set.
  */
 public class SecondDetailActivity extends BaseActivity implements OnPageChangeListener, OnClickListener {
@@ -229,7 +229,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 		phoneButton.setOnClickListener(this);
 		
 		// Started last so that every view field is already assigned for the bind.
-		new LoadDetailTask2(this).execute(itemId);
+		new SecondDetailLoadTask(this).execute(itemId);
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 						}
 					});
 				}
-				picturePager.setAdapter(new PicturePagerAdapter2(this));
+				picturePager.setAdapter(new SecondPicturePagerAdapter(this));
 				picturePager.setOnPageChangeListener(this);
 				// A multiple of the picture count, so the first page maps to index 0 and matches
 				// the dot focused above. With 4 pictures the pager starts at 400.

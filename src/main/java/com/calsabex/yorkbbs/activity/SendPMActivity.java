@@ -88,10 +88,10 @@ public class SendPMActivity extends BaseActivity implements View.OnClickListener
 					uids += toIds.get(i);
 				}
 				uids = uids.substring(0, uids.length() - 1);
-				new SendPMTask2(this).execute(uids);
+				new SendPMFormTask(this).execute(uids);
 				toIds.clear();
 			} else if (this.contentInput.getText().length() > 0) {
-				new SendPMTask2(this).execute(this.toUserInput.getText()
+				new SendPMFormTask(this).execute(this.toUserInput.getText()
 						.toString());
 			}
 

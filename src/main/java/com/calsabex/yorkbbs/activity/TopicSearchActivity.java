@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.adapter.SearchHistoryAdapter;
-import com.calsabex.yorkbbs.adapter.TopicAdapter2;
+import com.calsabex.yorkbbs.adapter.TopicSearchAdapter;
 import com.calsabex.yorkbbs.bean.Topic;
 import com.calsabex.yorkbbs.db.SearchHistoryDb;
 import com.calsabex.yorkbbs.pullrefreshview.OnRefreshListener;
@@ -51,7 +51,7 @@ public class TopicSearchActivity extends Activity implements
 	
 	PullToRefreshListView refreshListView;
 	ListView listView;
-	TopicAdapter2 topicAdapter;
+	TopicSearchAdapter topicAdapter;
 	/**
 	 * Set true on pull-down and false on pull-up, before the search task starts; the task reads
 	 * it.

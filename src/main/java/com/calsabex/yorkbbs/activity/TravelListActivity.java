@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
-import com.calsabex.yorkbbs.adapter.EventListAdapter4;
+import com.calsabex.yorkbbs.adapter.TravelListAdapter;
 import com.calsabex.yorkbbs.bean.DiscountType;
 import com.calsabex.yorkbbs.bean.EventListItem;
 import com.calsabex.yorkbbs.bean.ParentCategory;
@@ -66,7 +66,7 @@ public class TravelListActivity extends Activity implements
 	String categoryId;
 	private CategoryDao cacheManager;
 	/** 适配器 */
-	EventListAdapter4 eventAdapter;
+	TravelListAdapter eventAdapter;
 	ArrayList<DiscountType> discountTypes;
 	ArrayList<EventListItem> eventItems = new ArrayList<EventListItem>();
 	/** 所选类型的ID */
@@ -126,7 +126,7 @@ public class TravelListActivity extends Activity implements
 		refreshListView.setListViewScrollStateCallBack(this);
         contentList = refreshListView.getRefreshableView();
         
-		eventAdapter = new EventListAdapter4(this, eventItems);
+		eventAdapter = new TravelListAdapter(this, eventItems);
 		contentList.setAdapter(eventAdapter);
 		bindListeners();
 	}
@@ -156,7 +156,7 @@ public class TravelListActivity extends Activity implements
                 pageIndex = 1;
                 if (checkNetwork()) {
                     contentList.removeFooterView(footerView);
-                    new LoadEventListTask2(TravelListActivity.this).execute("info.item.list");
+                    new TravelListLoadTask(TravelListActivity.this).execute("info.item.list");
                     contentList.invalidate();
                 } else {
                     // Both completion calls run so that the indicator stops whichever direction
@@ -173,7 +173,7 @@ public class TravelListActivity extends Activity implements
                 // offline.
                 pageIndex++;
                 if (checkNetwork()) {
-                    new LoadEventListTask2(TravelListActivity.this).execute("info.item.list");
+                    new TravelListLoadTask(TravelListActivity.this).execute("info.item.list");
                 } else {
                     pageIndex--;
                     refreshListView.onPullDownRefreshComplete();

@@ -32,7 +32,7 @@ import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.DistanceUtil;
 import com.calsabex.yorkbbs.util.FileUtil;
 import com.calsabex.yorkbbs.util.UserSession;
-import com.calsabex.yorkbbs.widget.ActionSheetDialog2;
+import com.calsabex.yorkbbs.widget.MerchantActionSheetDialog;
 import com.calsabex.yorkbbs.widget.FavorDialog;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 import com.calsabex.yorkbbs.widget.MyScrollView;
@@ -321,7 +321,7 @@ public class YPDetailActivity extends BaseActivity implements View.OnClickListen
 				Intent intent6 = new Intent(this, LoginActivity.class);
 				startActivity(intent6);
 			} else {
-				final ActionSheetDialog2 actionSheet = DialogManager.getInstance().showActionSheet2(this);
+				final MerchantActionSheetDialog actionSheet = DialogManager.getInstance().showActionSheet2(this);
 				actionSheet.setOnItemClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

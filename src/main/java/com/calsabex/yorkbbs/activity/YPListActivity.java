@@ -334,10 +334,10 @@ public class YPListActivity extends BaseFragmentActivity implements
 		);
 		categoryListView.setAdapter(categoryAdapter);
 		
-		// The popup first shows categories from the local database; CategoryLoadTask2 is only
+		// The popup first shows categories from the local database; YPAreaLoadTask is only
 		// started when online.
 		if (isNetworkAvailable()) {
-			new CategoryLoadTask2(this).execute();
+			new YPAreaLoadTask(this).execute();
 		}
 	}
 
@@ -353,7 +353,7 @@ public class YPListActivity extends BaseFragmentActivity implements
 						page = 1;
 						if (isNetworkAvailable()) {
 							contentListView.removeFooterView(footerView);
-							new ItemListLoadTask2(YPListActivity.this)
+							new YPListLoadTask(YPListActivity.this)
 									.execute("info.item.list");
 							contentListView.invalidate();
 						} else {
@@ -370,7 +370,7 @@ public class YPListActivity extends BaseFragmentActivity implements
 						isRefreshing = false;
 						if (isNetworkAvailable()) {
 							page += 1;
-							new ItemListLoadTask2(YPListActivity.this)
+							new YPListLoadTask(YPListActivity.this)
 									.execute("info.item.list");
 						} else {
 							refreshListView.onPullDownRefreshComplete();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.calsabex.yorkbbs.widget.ActionSheetDialog;
-import com.calsabex.yorkbbs.widget.ActionSheetDialog2;
+import com.calsabex.yorkbbs.widget.MerchantActionSheetDialog;
 import com.calsabex.yorkbbs.widget.CacheClearDialog;
 import com.calsabex.yorkbbs.widget.CategoryPickDialog;
 import com.calsabex.yorkbbs.widget.CommentFilterDialog;
@@ -67,8 +67,8 @@ public class DialogManager {
 		return dialog;
 	}
 
-	public ActionSheetDialog2 showActionSheet2(Context context) {
-		ActionSheetDialog2 dialog = new ActionSheetDialog2(context);
+	public MerchantActionSheetDialog showActionSheet2(Context context) {
+		MerchantActionSheetDialog dialog = new MerchantActionSheetDialog(context);
 		dialog.show();
 		return dialog;
 	}

@@ -57,7 +57,7 @@ public class BBSSlidePagerView extends FrameLayout {
     private void startAutoScroll(){
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // First tick after 1 second, then every 3 seconds at a fixed rate.
-        scheduler.scheduleAtFixedRate(new AutoScrollTask2(this), 1, 3, TimeUnit.SECONDS);
+        scheduler.scheduleAtFixedRate(new BBSAutoScrollTask(this), 1, 3, TimeUnit.SECONDS);
     }
 
     @Override

@@ -18,11 +18,11 @@ import java.util.List;
  * Loads the areas for the area popup: "全部" (no area) first, then "附近" (the row that opens the
  * distance list), then the server's areas.
  */
-class CategoryLoadTask2 extends AsyncTask<Void, Void, JsonObject> {
+class YPAreaLoadTask extends AsyncTask<Void, Void, JsonObject> {
 
 	private final YPListActivity activity;
 
-	CategoryLoadTask2(YPListActivity activity) {
+	YPAreaLoadTask(YPListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -15,11 +15,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Loads the second-hand item (execute(itemId)) with its related items and shows them. */
-class LoadDetailTask2 extends AsyncTask<String, Void, JsonObject> {
+class SecondDetailLoadTask extends AsyncTask<String, Void, JsonObject> {
 
 	private final SecondDetailActivity activity;
 
-	LoadDetailTask2(SecondDetailActivity activity) {
+	SecondDetailLoadTask(SecondDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /** Loads the flyer (execute(itemId)) and opens its pages in the gallery, from the first. */
-class DiscountDetailTask2 extends AsyncTask<String, Void, JsonObject> {
+class FlyerDetailTask extends AsyncTask<String, Void, JsonObject> {
 
 	private final FlyerListActivity activity;
 	private final Map<String, String> params;
 
-	DiscountDetailTask2(FlyerListActivity activity) {
+	FlyerDetailTask(FlyerListActivity activity) {
 		this.activity = activity;
 		params = JsonCall.sessionParams(activity);
 	}

@@ -6,11 +6,11 @@ import com.calsabex.yorkbbs.bean.YPMSGItem;
 import java.util.List;
 
 /** Loads the trip-companion post (execute(itemId)) with its latest comments. */
-class DetailLoadTask2 extends LoadDetailTask {
+class ReturnDetailLoadTask extends LoadDetailTask {
 
 	private final ReturnDetailActivity activity;
 
-	DetailLoadTask2(ReturnDetailActivity activity) {
+	ReturnDetailLoadTask(ReturnDetailActivity activity) {
 		super(activity);
 		this.activity = activity;
 	}

@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 /**
  * Clears what the binder set: the click listeners of the views it kept, and the bound fields.
  */
-class ActivityUnbinder2<T extends MerchantGrouponActivity> implements Unbinder {
+class MerchantGrouponUnbinder<T extends MerchantGrouponActivity> implements Unbinder {
 
 	private T target;
 	View view;
 
-	ActivityUnbinder2(T target) {
+	MerchantGrouponUnbinder(T target) {
 		this.target = target;
 	}
 

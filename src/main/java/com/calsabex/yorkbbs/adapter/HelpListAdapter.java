@@ -10,9 +10,9 @@ import com.calsabex.yorkbbs.bean.EventListItem;
 import java.util.List;
 
 /** Rows of the help list: title and the date of the last update. */
-public class EventListAdapter2 extends EventListAdapter {
+public class HelpListAdapter extends EventListAdapter {
 
-	public EventListAdapter2(Context context, List<EventListItem> items) {
+	public HelpListAdapter(Context context, List<EventListItem> items) {
 		super(context, items, R.layout.event_list_item);
 	}
 

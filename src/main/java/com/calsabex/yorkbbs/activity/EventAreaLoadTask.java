@@ -7,11 +7,11 @@ import com.calsabex.yorkbbs.widget.popupbtn.PopupListAdapter;
 import java.util.List;
 
 /** Loads the event list's areas: "全部", then "附近" (the row that opens the distances), then the server's. */
-class LoadCategoriesTask2 extends AreaLoadTask {
+class EventAreaLoadTask extends AreaLoadTask {
 
 	private final EventListActivity activity;
 
-	LoadCategoriesTask2(EventListActivity activity) {
+	EventAreaLoadTask(EventListActivity activity) {
 		this.activity = activity;
 	}
 

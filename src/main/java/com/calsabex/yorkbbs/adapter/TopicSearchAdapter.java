@@ -7,9 +7,9 @@ import com.calsabex.yorkbbs.bean.Topic;
 import java.util.List;
 
 /** Rows of the topic search results, as in the other topic lists. */
-public class TopicAdapter2 extends TopicListAdapter {
+public class TopicSearchAdapter extends TopicListAdapter {
 
-	public TopicAdapter2(Context context, List<Topic> topics) {
+	public TopicSearchAdapter(Context context, List<Topic> topics) {
 		super(context, topics);
 	}
 }

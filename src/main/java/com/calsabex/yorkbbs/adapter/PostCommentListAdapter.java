@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /** Rows of a post's comments: the writer, the date and the comment. */
-public class CommentListAdapter2 extends BaseAdapter {
+public class PostCommentListAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final ArrayList<YPMSGItem> comments;
 
-	public CommentListAdapter2(Context context, ArrayList<YPMSGItem> comments) {
+	public PostCommentListAdapter(Context context, ArrayList<YPMSGItem> comments) {
 		this.context = context;
 		this.comments = comments;
 	}

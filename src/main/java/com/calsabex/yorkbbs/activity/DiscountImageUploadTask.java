@@ -4,11 +4,11 @@ import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.widget.ProcessImageView;
 
 /** Uploads the discount post's pictures; see ImageUploadTask. */
-class ImageUploadTask2 extends ImageUploadTask {
+class DiscountImageUploadTask extends ImageUploadTask {
 
 	private final DiscountEditActivity activity;
 
-	ImageUploadTask2(DiscountEditActivity activity) {
+	DiscountImageUploadTask(DiscountEditActivity activity) {
 		super(activity, activity.uploadedPaths, activity.picGrid, R.id.pic_image);
 		this.activity = activity;
 	}

@@ -10,11 +10,11 @@ import com.google.gson.JsonObject;
  * the user's position and sort; after the last page the "add" row goes below the list. The map then
  * shows the located ones.
  */
-class ItemListLoadTask2 extends ItemListTask {
+class YPListLoadTask extends ItemListTask {
 
 	private final YPListActivity activity;
 
-	ItemListLoadTask2(YPListActivity activity) {
+	YPListLoadTask(YPListActivity activity) {
 		super(activity, activity.categoryId, activity.searchKey, activity.page, activity.isRefreshing,
 				activity.refreshListView, activity.contentListView, activity.items, activity.listAdapter,
 				activity.footerView, YPListItem[].class);

@@ -8,16 +8,16 @@ import android.widget.TextView;
 import com.calsabex.yorkbbs.util.UserSession;
 
 /** Fills the empty contact field of the new post with the user's name. */
-class LoadCategoryTask extends AsyncTask<Void, Void, String> {
+class ContactFillTask extends AsyncTask<Void, Void, String> {
 
 	private final Context context;
 	private final TextView contactEdit;
 
-	LoadCategoryTask(RideEditActivity activity) {
+	ContactFillTask(RideEditActivity activity) {
 		this(activity, activity.contactEdit);
 	}
 
-	LoadCategoryTask(Context context, TextView contactEdit) {
+	ContactFillTask(Context context, TextView contactEdit) {
 		this.context = context;
 		this.contactEdit = contactEdit;
 	}

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  * The pictures of a second-hand item in a pager that seems endless: page n shows picture
  * n % count, so the pager can be swiped round either way from its middle.
  */
-class PicturePagerAdapter2 extends PagerAdapter {
+class SecondPicturePagerAdapter extends PagerAdapter {
 
 	private final SecondDetailActivity activity;
 
-	PicturePagerAdapter2(SecondDetailActivity activity) {
+	SecondPicturePagerAdapter(SecondDetailActivity activity) {
 		this.activity = activity;
 	}
 

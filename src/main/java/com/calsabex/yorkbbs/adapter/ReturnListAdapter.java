@@ -10,9 +10,9 @@ import com.calsabex.yorkbbs.bean.EventListItem;
 import java.util.List;
 
 /** Rows of the trip-companion list: title, from-to and the day of leaving. */
-public class EventListAdapter3 extends EventListAdapter {
+public class ReturnListAdapter extends EventListAdapter {
 
-	public EventListAdapter3(Context context, List<EventListItem> items) {
+	public ReturnListAdapter(Context context, List<EventListItem> items) {
 		super(context, items, R.layout.event_list_item);
 	}
 

@@ -15,12 +15,12 @@ import java.util.Map;
  * recipient names. Once it is sent, a form started for a result (the PM list's) hands RESULT_OK
  * back and closes, the list showing the toast; otherwise the message box is emptied.
  */
-class SendPMTask2 extends AsyncTask<String, Void, JsonObject> {
+class SendPMFormTask extends AsyncTask<String, Void, JsonObject> {
 
 	private final SendPMActivity activity;
 	private final Map<String, String> params;
 
-	SendPMTask2(SendPMActivity activity) {
+	SendPMFormTask(SendPMActivity activity) {
 		this.activity = activity;
 		params = JsonCall.sessionParams(activity);
 		params.put("message", activity.contentInput.getText().toString());

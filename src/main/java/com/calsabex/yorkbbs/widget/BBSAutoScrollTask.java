@@ -1,11 +1,11 @@
 package com.calsabex.yorkbbs.widget;
 
 /** A tick of the forum banner's auto-scroll: the next page, after the last the first again. */
-class AutoScrollTask2 implements Runnable {
+class BBSAutoScrollTask implements Runnable {
 
 	private final BBSSlidePagerView view;
 
-	AutoScrollTask2(BBSSlidePagerView view) {
+	BBSAutoScrollTask(BBSSlidePagerView view) {
 		this.view = view;
 	}
 

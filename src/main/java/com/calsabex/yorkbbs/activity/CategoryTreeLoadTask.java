@@ -21,11 +21,11 @@ import java.util.List;
  * of the highlighted categories (the 1st, 2nd and 12th top-level ones and the "near" entry) and the
  * grid of the top-level categories that have subcategories. On failure the retry row shows.
  */
-class LoadCategoriesTask4 extends AsyncTask<Void, Void, JsonObject> {
+class CategoryTreeLoadTask extends AsyncTask<Void, Void, JsonObject> {
 
 	private final CategoryActivity activity;
 
-	LoadCategoriesTask4(CategoryActivity activity) {
+	CategoryTreeLoadTask(CategoryActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,9 +7,9 @@ import com.calsabex.yorkbbs.bean.CategoryFavor;
 import java.util.List;
 
 /** Classified posts (the user's favourites or viewed ones) as swipe rows: the title, then its category. */
-public class CategoryFavorAdapter2 extends SwipeRowAdapter<CategoryFavor> {
+public class CategorySwipeAdapter extends SwipeRowAdapter<CategoryFavor> {
 
-	public CategoryFavorAdapter2(Context context, List<CategoryFavor> favors) {
+	public CategorySwipeAdapter(Context context, List<CategoryFavor> favors) {
 		super(context, favors);
 	}
 

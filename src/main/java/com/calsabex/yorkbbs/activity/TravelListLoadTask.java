@@ -3,9 +3,9 @@ package com.calsabex.yorkbbs.activity;
 import com.calsabex.yorkbbs.bean.EventListItem;
 
 /** Loads the page of travel posts the list asks for, with its order and type (-1: any type). */
-class LoadEventListTask2 extends ItemListTask {
+class TravelListLoadTask extends ItemListTask {
 
-	LoadEventListTask2(TravelListActivity activity) {
+	TravelListLoadTask(TravelListActivity activity) {
 		super(activity, activity.categoryId, activity.searchKey, activity.pageIndex, activity.isRefresh,
 				activity.refreshListView, activity.contentList, activity.eventItems, activity.eventAdapter,
 				activity.footerView, EventListItem[].class);

@@ -1,9 +1,9 @@
 package com.calsabex.yorkbbs.activity;
 
 /** Fills the empty contact field of the new help post with the user's name. */
-class LoadCategoriesTask3 extends LoadCategoryTask {
+class HelpContactTask extends ContactFillTask {
 
-	LoadCategoriesTask3(HelpEditActivity activity) {
+	HelpContactTask(HelpEditActivity activity) {
 		super(activity, activity.contactEdit);
 	}
 }

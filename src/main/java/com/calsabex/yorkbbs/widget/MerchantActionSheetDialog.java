@@ -8,12 +8,12 @@ import android.view.View;
 import com.calsabex.yorkbbs.R;
 
 /** A sheet at the bottom of a merchant's page: which comments to show, report an error, or cancel. */
-public class ActionSheetDialog2 extends Dialog {
+public class MerchantActionSheetDialog extends Dialog {
 
 	private static final int[] ITEMS = { R.id.tv_result, R.id.tv_all, R.id.tv_text, R.id.tv_pic,
 			R.id.tv_error, R.id.tv_cancel };
 
-	public ActionSheetDialog2(Context context) {
+	public MerchantActionSheetDialog(Context context) {
 		super(context);
 		setContentView(R.layout.dialog_action_sheet2);
 		getWindow().setGravity(Gravity.BOTTOM);

@@ -1,9 +1,9 @@
 package com.calsabex.yorkbbs.activity;
 
 /** Fills the empty contact field of the new event with the user's name. */
-class LoadCategoriesTask extends LoadCategoryTask {
+class EventContactTask extends ContactFillTask {
 
-	LoadCategoriesTask(EventEditActivity activity) {
+	EventContactTask(EventEditActivity activity) {
 		super(activity, activity.contactInput);
 	}
 }

@@ -10,9 +10,9 @@ import com.calsabex.yorkbbs.bean.EventListItem;
 import java.util.List;
 
 /** Rows of the travel list: title, type and the dates of the trip. */
-public class EventListAdapter4 extends EventListAdapter {
+public class TravelListAdapter extends EventListAdapter {
 
-	public EventListAdapter4(Context context, List<EventListItem> items) {
+	public TravelListAdapter(Context context, List<EventListItem> items) {
 		super(context, items, R.layout.travel_list_item);
 	}
 
