@@ -80,7 +80,7 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
         // The swipe width is the screen width minus the dp_150 dimension. On a 1080 px wide screen
         // where dp_150 resolves to 450 px, this gives 630 px.
         int swipeWidth = ResourceUtil.getScreenWidth() - ResourceUtil.getDimensionPixelSize(R.dimen.dp_150);
-        lib.fortysevendeg.swipelistview.b.a(this, listView, swipeWidth);
+        lib.fortysevendeg.swipelistview.SwipeListViewHelper.setOpenWidth(this, listView, swipeWidth);
         topicAdapter = new TopicAdapter(this, topics);
         listView.setAdapter(topicAdapter);
         initListeners();
@@ -131,10 +131,10 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
 
         // Rows are addressed by position straight into topics or categoryFavors, so the adapter on
         // the list must match the checked radio button.
-        listView.setSwipeListViewListener(new lib.fortysevendeg.swipelistview.a() {
+        listView.setSwipeListViewListener(new lib.fortysevendeg.swipelistview.BaseSwipeListViewListener() {
             @Override
-            public void a(int position){
-                super.a(position);
+            public void onClickFrontView(int position){
+                super.onClickFrontView(position);
                 if (topicRadioButton.isChecked()) {
                     Topic topic = topics.get(position);
                     AppGl.getInstance().addReadTopic(topic.getTid());
@@ -266,8 +266,8 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void b(int position){
-                super.b(position);
+            public void onClickBackView(int position){
+                super.onClickBackView(position);
                 if (topicRadioButton.isChecked()) {
                     // The removal task is given the id before the row is removed locally. After
                     // remove(position), that index would point at a different favorite.
@@ -275,14 +275,14 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
                     topics.remove(position);
                     // The row disappears at once, without waiting for the removal task to finish.
                     topicAdapter.notifyDataSetChanged();
-                    listView.g();
+                    listView.closeOpenedItems();
                 } else {
                     new RemoveCategoryFavorTask(FavorTopicActivity.this).execute(""+categoryFavors.get(position).getItemid());
                     categoryFavors.remove(position);
                     // categoryAdapter is created only in onClick for the category button, so this
                     // branch relies on that click having happened first.
                     categoryAdapter.notifyDataSetChanged();
-                    listView.g();
+                    listView.closeOpenedItems();
                 }
             }
         });
@@ -316,7 +316,7 @@ public class FavorTopicActivity extends Activity implements View.OnClickListener
     @Override
     public void onScrollStateChanged(int state) {
         if (state == 2) {
-            listView.g();
+            listView.closeOpenedItems();
         }
     }
 

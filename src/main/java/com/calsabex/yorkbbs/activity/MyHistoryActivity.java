@@ -86,7 +86,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 		refreshList.doPullRefreshing(true,500);
 		// The width passed is the screen width less the item's right padding, e.g. 1080 - 32 =
 		// 1048 px on a 1080 px wide screen.
-		lib.fortysevendeg.swipelistview.b.a(this,listView, ResourceUtil.getScreenWidth()-ResourceUtil.getDimensionPixelSize(R.dimen.listview_item_padding_right));
+		lib.fortysevendeg.swipelistview.SwipeListViewHelper.setOpenWidth(this,listView, ResourceUtil.getScreenWidth()-ResourceUtil.getDimensionPixelSize(R.dimen.listview_item_padding_right));
 	}
 
 	private void initListeners(){
@@ -126,10 +126,10 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		});
-		listView.setSwipeListViewListener(new lib.fortysevendeg.swipelistview.a(){
+		listView.setSwipeListViewListener(new lib.fortysevendeg.swipelistview.BaseSwipeListViewListener(){
 			@Override
-			public void a(int position) {
-				super.a(position);
+			public void onClickFrontView(int position) {
+				super.onClickFrontView(position);
 				// The checked radio decides which list position refers to, since both lists stay
 				// in memory after a tab switch.
 				if(historyRadio.isChecked()){
@@ -234,8 +234,8 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 				}
 			}
 			@Override
-			public void b(int position) {
-				super.b(position);
+			public void onClickBackView(int position) {
+				super.onClickBackView(position);
 				if(historyRadio.isChecked()){
 					// The id is read for the delete task before the row is removed, because
 					// removing first would shift position onto the next item.
@@ -244,12 +244,12 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 					// result.
 					historyTopics.remove(position);
 					historyAdapter.notifyDataSetChanged();
-					listView.g();
+					listView.closeOpenedItems();
 				}else{
 					new FavorDeleteTask(MyHistoryActivity.this).execute(favorItems.get(position).getItemid() + "");
 					favorItems.remove(position);
 					favorAdapter.notifyDataSetChanged();
-					listView.g();
+					listView.closeOpenedItems();
 				}
 			}
 		});
@@ -277,7 +277,7 @@ public class MyHistoryActivity extends Activity implements View.OnClickListener,
 
 	@Override public void onScrollStateChanged(int state) {
 		if(state == 2){
-			listView.g();
+			listView.closeOpenedItems();
 		}
 	}
 

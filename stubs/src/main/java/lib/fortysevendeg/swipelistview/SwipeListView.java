@@ -8,18 +8,19 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 /**
- * Stand-in for the SwipeListView library (not served; the code keeps it under its shortened
- * names). A row holds a front view (id "swipelist_frontview") over a back view (id
- * "swipelist_backview"). Swiping a row to the left opens it: the front slides aside by the width
- * given through b.a(...) and the back view shows; a swipe to the right, or g(), closes it.
- * A tap on a front view goes to the listener's a(position), on an open back view to b(position).
+ * Stand-in for the SwipeListView library (not served). A row holds a front view (id
+ * "swipelist_frontview") over a back view (id "swipelist_backview"). Swiping a row to the left
+ * opens it: the front slides aside by the width given through SwipeListViewHelper.setOpenWidth(...)
+ * and the back view shows; a swipe to the right, or closeOpenedItems(), closes it. A tap on a front
+ * view goes to the listener's onClickFrontView(position), on an open back view to
+ * onClickBackView(position).
  */
 public class SwipeListView extends ListView {
 
 	private final int frontId;
 	private final int backId;
 	private final int touchSlop;
-	private a listener;
+	private BaseSwipeListViewListener listener;
 	private int openWidth;
 	private int openedPosition = INVALID_POSITION;
 	private float downX;
@@ -34,7 +35,7 @@ public class SwipeListView extends ListView {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setSwipeListViewListener(a listener) {
+	public void setSwipeListViewListener(BaseSwipeListViewListener listener) {
 		this.listener = listener;
 	}
 
@@ -44,7 +45,7 @@ public class SwipeListView extends ListView {
 	}
 
 	/** Closes the open row, if any. */
-	public void g() {
+	public void closeOpenedItems() {
 		openedPosition = INVALID_POSITION;
 		for (int i = 0; i < getChildCount(); i++) {
 			show(getChildAt(i), false);
@@ -73,7 +74,7 @@ public class SwipeListView extends ListView {
 		}
 		if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
 			swiping = false;
-			g();
+			closeOpenedItems();
 			if (ev.getX() < downX) {
 				openedPosition = downPosition;
 				show(getChildAt(downPosition - getFirstVisiblePosition()), true);
@@ -98,7 +99,7 @@ public class SwipeListView extends ListView {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.a(getPositionForView(v));
+						listener.onClickFrontView(getPositionForView(v));
 					}
 				}
 			});
@@ -106,7 +107,7 @@ public class SwipeListView extends ListView {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.b(getPositionForView(v));
+						listener.onClickBackView(getPositionForView(v));
 					}
 				}
 			});

@@ -2,11 +2,11 @@ package lib.fortysevendeg.swipelistview;
 
 import android.content.Context;
 
-/** Stand-in for the SwipeListView library's helper (kept by the code under this short name). */
-public class b {
+/** Stand-in for the SwipeListView library's helper. */
+public class SwipeListViewHelper {
 
 	/** Sets how far an open row's front slides aside to show its back, in pixels. */
-	public static void a(Context context, SwipeListView listView, int width) {
+	public static void setOpenWidth(Context context, SwipeListView listView, int width) {
 		listView.setOpenWidth(width);
 	}
 }
