@@ -230,9 +230,9 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 		all.setParentId(rootCategoryId);
 		categories.add(0, all);
 
-		// item text colors
-		categoryAdapter = new PopupListAdapter(this, R.layout.popup_gridlist_item, categories, 2131361840,
-				2131361840);
+		// cell backgrounds (selected, normal)
+		categoryAdapter = new PopupListAdapter(this, R.layout.popup_gridlist_item, categories, R.mipmap.popup_gridlist_item_bg,
+				R.mipmap.popup_gridlist_item_bg);
 		categoryGridView.setAdapter(categoryAdapter);
 
 		if (!TextUtils.isEmpty(fromSource)) {

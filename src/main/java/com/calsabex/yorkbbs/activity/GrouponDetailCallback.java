@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.adapter.GroupBuyListChildAdapter;
 import com.calsabex.yorkbbs.bean.GrouponDetailResponse;
 import com.calsabex.yorkbbs.bean.PackageDetail;
@@ -123,9 +124,9 @@ class GrouponDetailCallback extends StringCallback
           for (int i = 0; i < activity.detail.getPlan().getDetails().size(); i++)
           {
             View packageView = activity.getLayoutInflater().inflate(2130968767, null);
-            FontCategoryTextView name = (FontCategoryTextView)packageView.findViewById(2131690742);
-            FontCategoryTextView count = (FontCategoryTextView)packageView.findViewById(2131690743);
-            FontCategoryTextView price = (FontCategoryTextView)packageView.findViewById(2131690744);
+            FontCategoryTextView name = (FontCategoryTextView)packageView.findViewById(R.id.package_name);
+            FontCategoryTextView count = (FontCategoryTextView)packageView.findViewById(R.id.package_count);
+            FontCategoryTextView price = (FontCategoryTextView)packageView.findViewById(R.id.package_price);
             name.setText(((PackageDetail)activity.detail.getPlan().getDetails().get(i)).getName());
             count.setText(((PackageDetail)activity.detail.getPlan().getDetails().get(i)).getCount() + ((PackageDetail)activity.detail.getPlan().getDetails().get(i)).getUnit());
             price.setText("$" + PriceFormatter.format(((PackageDetail)activity.detail.getPlan().getDetails().get(i)).getPrice()));
@@ -175,7 +176,7 @@ class GrouponDetailCallback extends StringCallback
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             title.setLayoutParams(params);
             title.setPadding(ResourceUtil.dpToPx(activity, 10.0F), ResourceUtil.dpToPx(activity, 5.0F), 0, ResourceUtil.dpToPx(activity, 5.0F));
-            title.setTextColor(activity.getResources().getColor(2131623961));
+            title.setTextColor(activity.getResources().getColor(R.color.groupon_rule_title));
             title.setText(((Rules)activity.detail.getRules().get(i)).getName());
             title.setCustomTypeface("fonts/FangZheng_xianhei.TTF");
             activity.rules.addView(title);

@@ -5,17 +5,18 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
 
 /**
  * Fields stay non-private so the generated binder can assign them during bind.
  */
 class MerchantGrouponAdapter$ViewHolder {
-    @BindView(2131690046)
+    @BindView(R.id.tittle)
     FontCategoryTextView tvTitle;
-    @BindView(2131689826)
+    @BindView(R.id.time)
     FontCategoryTextView tvTime;
-    @BindView(2131689825)
+    @BindView(R.id.code)
     FontCategoryTextView tvTicketNum;
 
     MerchantGrouponAdapter$ViewHolder(View view) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.MyGroupBuyOrder;
 import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.util.ResourceUtil;
@@ -76,9 +77,9 @@ public class MyGroupBuyOrderAdapter extends BaseAdapter {
         // Status -1 means refund: refund states 1 to 3 show in-progress in green, and 4 shows
         // completed in blue. Status 1 uses a drawable background, while 2 and 3 use a plain color.
         holder.tvState.setText("");
-        holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
+        holder.tvState.setBackgroundColor(ResourceUtil.getColor(R.color.order_state_background));
         if (order.getStatus() == -1) {
-            holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
+            holder.tvState.setBackgroundColor(ResourceUtil.getColor(R.color.order_state_background));
             if (order.getRefundstate() == 1 || order.getRefundstate() == 2 || order.getRefundstate() == 3) {
                 holder.tvState.setTextColor(Color.parseColor("#45b95b"));
                 holder.tvState.setText("退款中");
@@ -88,14 +89,14 @@ public class MyGroupBuyOrderAdapter extends BaseAdapter {
             }
         } else if (order.getStatus() == 1) {
             holder.tvState.setBackgroundResource(2130837650);
-            holder.tvState.setTextColor(ResourceUtil.getColor(2131624060));
+            holder.tvState.setTextColor(ResourceUtil.getColor(R.color.order_state_pay_text));
             holder.tvState.setText("付款");
         } else if (order.getStatus() == 2) {
-            holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
+            holder.tvState.setBackgroundColor(ResourceUtil.getColor(R.color.order_state_background));
             holder.tvState.setTextColor(Color.parseColor("#ff6634"));
             holder.tvState.setText("未使用");
         } else if (order.getStatus() == 3) {
-            holder.tvState.setBackgroundColor(ResourceUtil.getColor(2131624043));
+            holder.tvState.setBackgroundColor(ResourceUtil.getColor(R.color.order_state_background));
             holder.tvState.setTextColor(Color.parseColor("#b02b00"));
             holder.tvState.setText("已消费");
         }

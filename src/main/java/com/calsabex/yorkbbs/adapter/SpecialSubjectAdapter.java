@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.bean.NewsChild;
 import com.calsabex.yorkbbs.image.ImageLoader;
 import com.calsabex.yorkbbs.util.ResourceUtil;
@@ -72,9 +73,9 @@ public class SpecialSubjectAdapter extends BaseAdapter {
         // The color follows login state at bind time, so rows already on screen keep their color
         // until they are rebound.
         if (!TextUtils.isEmpty(UserSession.getUserId(context))) {
-            holder.tvTitle.setTextColor(ResourceUtil.getColor(2131623949));
+            holder.tvTitle.setTextColor(ResourceUtil.getColor(R.color.news_title_login));
         } else {
-            holder.tvTitle.setTextColor(ResourceUtil.getColor(2131623976));
+            holder.tvTitle.setTextColor(ResourceUtil.getColor(R.color.news_title_logout));
         }
         holder.tvTitle.setText(item.getName());
         // Items flagged by isburst show a fixed label in place of their publish time.
