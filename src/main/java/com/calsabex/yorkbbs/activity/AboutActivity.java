@@ -1,7 +1,6 @@
 package com.calsabex.yorkbbs.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
 import com.calsabex.yorkbbs.util.AppUtil;
@@ -66,11 +64,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 			// ACTION_SENDTO with a mailto URI offers only mail apps, not every app that can share.
 			intent.setAction(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("mailto:admin@forum.example"));
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				ToastUtil.show(this, "请安装邮件应用");
-			}
+			AppUtil.startMail(this, intent);
 			break;
 		case R.id.phone:
 			// ACTION_CALL places the call at once without showing the dialer, so the app must hold

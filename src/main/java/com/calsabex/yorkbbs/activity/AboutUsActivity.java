@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.calsabex.yorkbbs.AppGl;
 import com.calsabex.yorkbbs.R;
+import com.calsabex.yorkbbs.util.AppUtil;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 
 /**
@@ -81,21 +82,13 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 			 intent =new Intent(Intent.ACTION_SENDTO);  
 			 intent.setData(Uri.parse("mailto:admin@forum.example"));    
 			 intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈");    
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                ToastUtil.show(this, "请安装邮件应用");
-            }
+            AppUtil.startMail(this, intent);
 			break;
 		case R.id.report_layout:
 			intent =new Intent(Intent.ACTION_SENDTO);  
 			 intent.setData(Uri.parse("mailto:admin@forum.example"));    
 			 intent.putExtra(Intent.EXTRA_SUBJECT, "举报投诉");    
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                ToastUtil.show(this, "请安装邮件应用");
-            }
+            AppUtil.startMail(this, intent);
 			break;
 		default:
 			break;

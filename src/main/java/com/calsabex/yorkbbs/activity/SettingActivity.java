@@ -18,6 +18,7 @@ import com.calsabex.yorkbbs.permission.PermissionsManager;
 import com.calsabex.yorkbbs.util.CachePaths;
 import com.calsabex.yorkbbs.util.DialogManager;
 import com.calsabex.yorkbbs.util.FileSizeCalculator;
+import com.calsabex.yorkbbs.util.AppUtil;
 import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.calsabex.yorkbbs.widget.WaveLoadingView;
 import com.calsabex.yorkbbs.widget.dialog.ConfirmDialog;
@@ -114,11 +115,7 @@ public class SettingActivity extends Activity      implements View.OnClickListen
                 intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:admin@forum.example"));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "举报投诉");
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    ToastUtil.show(this, "请安装邮件应用");
-                }
+                AppUtil.startMail(this, intent);
                 break;
             case R.id.layout_default_page:
                 startActivity(new Intent(this, DefaultPageActivity.class));
