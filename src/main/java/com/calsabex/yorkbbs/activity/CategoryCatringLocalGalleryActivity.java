@@ -119,12 +119,7 @@ public class CategoryCatringLocalGalleryActivity extends Activity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// an empty description falls back to the dish type
-				if(!TextUtils.isEmpty(descEdit.getText().toString().trim())){
-					picTypes.put(picPaths.get(currentIndex), descEdit.getText().toString().trim());
-				}else{
-					picTypes.put(picPaths.get(currentIndex), PicType.DISH.getValue());
-				}
+				putDishType();
 				
 			}
 
@@ -144,6 +139,15 @@ public class CategoryCatringLocalGalleryActivity extends Activity implements
 
 
 
+	/** Stores the description as the current picture's type; an empty one falls back to dish. */
+	private void putDishType() {
+		if(!TextUtils.isEmpty(descEdit.getText().toString().trim())){
+			picTypes.put(picPaths.get(currentIndex), descEdit.getText().toString().trim());
+		}else{
+			picTypes.put(picPaths.get(currentIndex), PicType.DISH.getValue());
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -156,7 +160,7 @@ public class CategoryCatringLocalGalleryActivity extends Activity implements
 		case R.id.rb_type_excellent:
 			selectRadio(v);
 			descEdit.setVisibility(View.VISIBLE);
-			picTypes.put(picPaths.get(currentIndex), TextUtils.isEmpty(descEdit.getText().toString().trim()) ? PicType.DISH.getValue() : descEdit.getText().toString().trim());
+			putDishType();
 			break;
 			
 		case R.id.rb_type_environment:
