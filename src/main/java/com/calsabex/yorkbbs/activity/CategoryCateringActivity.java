@@ -231,8 +231,8 @@ public class CategoryCateringActivity extends BaseFragmentActivity implements On
 		categories.add(0, all);
 
 		// cell backgrounds (selected, normal)
-		categoryAdapter = new PopupListAdapter(this, R.layout.popup_gridlist_item, categories, R.mipmap.popup_gridlist_item_bg,
-				R.mipmap.popup_gridlist_item_bg);
+		categoryAdapter = new PopupListAdapter(this, R.layout.popup_gridlist_item, categories,
+				R.mipmap.popup_gridlist_item_bg, R.mipmap.popup_gridlist_item_bg);
 		categoryGridView.setAdapter(categoryAdapter);
 
 		if (!TextUtils.isEmpty(fromSource)) {

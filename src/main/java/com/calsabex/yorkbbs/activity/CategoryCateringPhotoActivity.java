@@ -181,7 +181,8 @@ public class CategoryCateringPhotoActivity extends BaseActivity implements
 				ArrayList<AnimationRect> animationRects = new ArrayList<AnimationRect>();
 				for(int i=0;i<picList.size();i++){
 					View cell = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
-					ImageView child = cell != null ? (ImageView) cell.findViewById(R.id.photo_grid_image) : new ImageView(CategoryCateringPhotoActivity.this);
+					ImageView child = cell != null ? (ImageView) cell.findViewById(R.id.photo_grid_image)
+							: new ImageView(CategoryCateringPhotoActivity.this);
 					if (child.getVisibility() == View.VISIBLE)
 						animationRects.add(AnimationRect.buildFromImageView(child));
 				}

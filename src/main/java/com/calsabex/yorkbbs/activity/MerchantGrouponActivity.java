@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,6 +27,7 @@ import com.calsabex.yorkbbs.pullrefreshview.ScrollStateCallBack;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
+import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import com.calsabex.yorkbbs.widget.ToastUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,6 +33,7 @@ import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
 import com.calsabex.yorkbbs.util.UserSession;
 import com.calsabex.yorkbbs.util.TimeFormatter;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
+import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;

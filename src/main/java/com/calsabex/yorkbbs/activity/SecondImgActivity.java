@@ -210,8 +210,8 @@ public class SecondImgActivity extends Activity implements View.OnClickListener 
             	finish();
                 break;
             case R.id.buttonImgSubmit: 	
-            	// "imgs" (the pictures still in the grid) is always returned. "list" and "map" are returned only when photos were
-            	// selected.
+            	// "imgs" (the pictures still in the grid) is always returned. "list" and "map" are
+            	// returned only when photos were selected.
             	Intent it = new Intent();
             	ArrayList<String> imgs = new ArrayList<String>();
             	for ( int i = 0; i < picPaths.size(); i++ ) {

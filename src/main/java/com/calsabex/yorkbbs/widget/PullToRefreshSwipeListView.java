@@ -73,7 +73,8 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<SwipeListView>
 	@Override
 	protected boolean isReadyForPullDown() {
 		Adapter adapter = listView.getAdapter();
-		return adapter == null || adapter.isEmpty() || listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0);
+		return adapter == null || adapter.isEmpty() || listView.getChildCount() == 0
+				|| (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0);
 	}
 
 	@Override
