@@ -84,8 +84,8 @@ public class GroupBuyListAdapter extends BaseAdapter {
         // shows, not the one it showed before.
         holder.llMerchant.setOnClickListener(new MerchantClickListener(this, groupBuyList));
         holder.llOtherLayout.setOnClickListener(new ExpandClickListener(this, groupBuyList, holder));
-        holder.lvGroupbuy1.setOnItemClickListener(new FirstDealsClickListener(this));
-        holder.lvGroupbuy2.setOnItemClickListener(new MoreDealsClickListener(this));
+        holder.lvGroupbuy1.setOnItemClickListener(new DealClickListener(this));
+        holder.lvGroupbuy2.setOnItemClickListener(new DealClickListener(this));
         return convertView;
     }
 }

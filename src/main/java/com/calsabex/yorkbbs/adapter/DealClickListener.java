@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import com.calsabex.yorkbbs.activity.GrouponDetailActivity;
 import com.calsabex.yorkbbs.bean.GroupBuyItem;
 
-class FirstDealsClickListener implements AdapterView.OnItemClickListener
+class DealClickListener implements AdapterView.OnItemClickListener
 {
     final GroupBuyListAdapter adapter;
     
-    FirstDealsClickListener(GroupBuyListAdapter adapter)
+    DealClickListener(GroupBuyListAdapter adapter)
     {
         super();
         this.adapter = adapter;
