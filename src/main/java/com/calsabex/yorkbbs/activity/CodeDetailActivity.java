@@ -126,7 +126,7 @@ public class CodeDetailActivity extends BaseActivity {
 
 
         HttpManager.getInstance()
-                .post("http://iphone.groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.info", params, new StringCallback() {
+                .post("https://iphone.groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.info", params, new StringCallback() {
                     private LoadingDialog loadingDialog;
 
                     private void showDetail(String body) {

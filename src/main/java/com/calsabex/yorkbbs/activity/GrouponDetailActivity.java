@@ -132,7 +132,7 @@ public class GrouponDetailActivity extends FromLaunchBaseActivity {
         params.put("lng", AppGl.getInstance().getLongitude() + "");
         params.put("lat", AppGl.getInstance().getLatitude() + "");
         params.put("sessionkey", UserSession.getToken(GrouponDetailActivity.this));
-        HttpManager.getInstance().post("http://api.example/info/GroupBuyServer.ashx", "groupbuy.info", params,
+        HttpManager.getInstance().post("https://api.example/info/GroupBuyServer.ashx", "groupbuy.info", params,
                 new GrouponDetailCallback(this));
     }
 

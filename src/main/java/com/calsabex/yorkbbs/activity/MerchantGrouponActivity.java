@@ -119,7 +119,7 @@ public class MerchantGrouponActivity extends BaseActivity implements ScrollState
             // next page after the tickets already loaded
             params.put("pageindex", "" + (tickets.size() / 20 + 1));
         }
-        HttpManager.getInstance().post("http://api.forum.example/info/GroupBuyServer.ashx", "merchant.checklist", params, new StringCallback() {
+        HttpManager.getInstance().post("https://api.forum.example/info/GroupBuyServer.ashx", "merchant.checklist", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.show(MerchantGrouponActivity.this, "服务器或网络异常");

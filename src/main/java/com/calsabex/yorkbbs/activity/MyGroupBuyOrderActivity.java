@@ -225,7 +225,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
         else
             params.put("page", String.valueOf((tickets.size() / 15) + 1));
 
-        HttpManager.getInstance().post("http://groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.list", params, new MyTicketCallback());
+        HttpManager.getInstance().post("https://groupbuy.example/info/GroupBuyServer.ashx", "mygroupbuy.list", params, new MyTicketCallback());
     }
 
     private class MyTicketCallback extends StringCallback {
@@ -308,7 +308,7 @@ public class MyGroupBuyOrderActivity extends BaseActivity {
         else
             params.put("page", String.valueOf((orders.size() / 15) + 1));
 
-        HttpManager.getInstance().post("http://groupbuy.example/info/GroupBuyServer.ashx", "order.list", params, new MyOrderCallback());
+        HttpManager.getInstance().post("https://groupbuy.example/info/GroupBuyServer.ashx", "order.list", params, new MyOrderCallback());
     }
 
     private class MyOrderCallback extends StringCallback {

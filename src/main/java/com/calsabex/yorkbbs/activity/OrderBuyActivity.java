@@ -322,7 +322,7 @@ public class OrderBuyActivity extends BaseActivity
         params.put("price", formatter.format(unitPrice * Integer.parseInt(countEdit.getText().toString())));
         params.put("totalamount", getTotalAmount());
         params.put("tax", getTaxAmount());
-        HttpManager.getInstance().post("http://iphone.forumapi.example/info/GroupBuyServer.ashx", "order.create", params, new StringCallback() {
+        HttpManager.getInstance().post("https://iphone.forumapi.example/info/GroupBuyServer.ashx", "order.create", params, new StringCallback() {
             private LoadingDialog progressDialog;
 
             @Override

@@ -147,7 +147,7 @@ public class RefundActivity extends BaseActivity {
         params.put("reasons",refundReason);
         params.put("codes", couponCodes);
         params.put("sessionkey", UserSession.getToken(this));
-        HttpManager.getInstance().post("http://iphone.forum-api.example/info/GroupBuyServer.ashx","order.refund", params, new StringCallback() {
+        HttpManager.getInstance().post("https://iphone.forum-api.example/info/GroupBuyServer.ashx","order.refund", params, new StringCallback() {
             private LoadingDialog loadingDialog;
             @Override
             public void onBefore(Request request) {

@@ -4,8 +4,8 @@ package com.calsabex.yorkbbs.config;
 public class ApiConfig {
 
 	/** Classified items, merchants and areas: the "info.*" methods. */
-	public static final String INFO_SERVER_URL = "http://api.example/info/InfoServer.ashx";
+	public static final String INFO_SERVER_URL = "https://api.example/info/InfoServer.ashx";
 
 	/** The forum, users and messages: the "yorkbbs.*" methods. */
-	public static final String BBS_SERVER_URL = "http://cn.bbs-api.example/api/BBSServer.ashx";
+	public static final String BBS_SERVER_URL = "https://cn.bbs-api.example/api/BBSServer.ashx";
 }
