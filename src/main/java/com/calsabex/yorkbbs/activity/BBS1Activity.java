@@ -137,6 +137,7 @@ public class BBS1Activity extends FragmentActivity implements OnClickListener {
 					forums.add(0, new NewForumItem().getDefaultForum());
 				}
 				forums.add(0, new NewForumItem());
+				selectedIndex = 0;
 				showForums(forums);
 			}
 
@@ -239,8 +240,8 @@ public class BBS1Activity extends FragmentActivity implements OnClickListener {
 			switch (requestCode) {
 			case 2:
 				// The returned "list" has no blank entry, so one is added at index 0 before
-				// saving. The stored list therefore begins with the blank entry. Clearing first
-				// makes the save replace the user's stored list rather than add to it.
+				// saving; saveForums leaves it out of the store. Clearing first makes the save
+				// replace the user's stored list rather than add to it.
 				selectedIndex = 0;
 				forums = (List<NewForumItem>) data
 						.getSerializableExtra("list");
@@ -273,6 +274,7 @@ public class BBS1Activity extends FragmentActivity implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		// Closes the store before super.onDestroy.
+		unregisterReceiver(forumReceiver);
 		forumStore.close();
 		super.onDestroy();
 	}

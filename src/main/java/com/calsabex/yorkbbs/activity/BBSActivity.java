@@ -123,6 +123,7 @@ public class BBSActivity extends FragmentActivity implements OnClickListener {
 	    			forums.add(0, new NewForumItem().getDefaultForum());
 	    		}
 	    		forums.add(0, new NewForumItem());
+	    		selectedIndex = 0;
 	    		showForums(forums);
         	}
             
@@ -237,7 +238,7 @@ public class BBSActivity extends FragmentActivity implements OnClickListener {
 			} else {
 				tab.setText(f.getName());
 			}
-			// After onActivityResult, selectedIndex is 0, so the home tab starts selected.
+			// After onActivityResult or a login, selectedIndex is 0, so the home tab starts selected.
 			if (selectedIndex == i) {// 设置当前点击的为选中
 				tab.setSelected(true);
 			}
@@ -354,6 +355,7 @@ public class BBSActivity extends FragmentActivity implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(forumReceiver);
 		forumStore.close();
 		super.onDestroy();
 	}

@@ -342,6 +342,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener,
 	
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(forumReceiver);
 		forumDao.close();
 		super.onDestroy();
 	}

@@ -376,4 +376,10 @@ public class
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(messageReceiver);
+        super.onDestroy();
+    }
+
 }

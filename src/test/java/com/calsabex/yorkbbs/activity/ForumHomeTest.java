@@ -118,13 +118,21 @@ public class ForumHomeTest {
 		List<NewForumItem> forums = new ArrayList<NewForumItem>();
 		forums.add(forum("20", "二手"));
 		DataManager.getInstance(app).saveForums(forums, "-1");
-		BBSActivity bbs = Robolectric.buildActivity(BBSActivity.class).setup().get();
+		ActivityController<BBSActivity> screen = Robolectric.buildActivity(BBSActivity.class).setup();
+		BBSActivity bbs = screen.get();
 		assertEquals("首页 综合区 二手", texts(bbs.tabContainer));
+		bbs.tabContainer.getChildAt(2).performClick();
 		AccountTest.login("york", "yorkpass1");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("首页 综合区", texts(bbs.tabContainer));
+		// The rebuilt tabs start on the home page, so writing asks for a forum, not 二手 as before.
+		assertTrue(bbs.tabContainer.getChildAt(0).isSelected());
+		bbs.findViewById(R.id.write).performClick();
+		assertEquals(ForumActivity.class.getName(), nextStarted(bbs).getComponent().getClassName());
 		bbs.tabContainer.getChildAt(1).performClick();
 		await(() -> topics(bbs, "12") != null && topics(bbs, "12").getCount() > 0);
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.calsabex.yorkbbs.user.getforum")));
 	}
 
 	/** The topic list of the BBS page of the forum, once the page is made. */
@@ -165,7 +173,8 @@ public class ForumHomeTest {
 	@Test
 	public void forumsComeFromTheServerAndTheFavouritesSortedThereBecomeTheTabs() throws Exception {
 		DataManager.getInstance(app).deleteAll();
-		ForumActivity forums = Robolectric.buildActivity(ForumActivity.class).setup().get();
+		ActivityController<ForumActivity> screen = Robolectric.buildActivity(ForumActivity.class).setup();
+		ForumActivity forums = screen.get();
 		await(() -> forums.sectionAdapter != null);
 		assertEquals("综合区 二手 意见反馈", names(DataManager.getInstance(app).getSectionForums()));
 		forums.findViewById(R.id.textview_favorite_toggle).performClick();
@@ -186,6 +195,8 @@ public class ForumHomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		cell(grid, "二手").performClick();
 		forums.onBackPressed();
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.calsabex.yorkbbs.topic.forum")));
 
 		BBSActivity bbs = Robolectric.buildActivity(BBSActivity.class).setup().get();
 		bbs.onActivityResult(2, Activity.RESULT_OK, shadowOf(forums).getResultIntent());

@@ -4,6 +4,7 @@ import static com.calsabex.yorkbbs.activity.PostTestSupport.await;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.nextStarted;
 import static com.calsabex.yorkbbs.activity.PostTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -93,12 +95,15 @@ public class MineScreensTest {
 
 	@Test
 	public void mineTabSendsGuestsToLoginAndShowsTheUserWithUnreadBadges() throws Exception {
-		MineActivity guest = Robolectric.buildActivity(MineActivity.class).setup().get();
+		ActivityController<MineActivity> screen = Robolectric.buildActivity(MineActivity.class).setup();
+		MineActivity guest = screen.get();
 		assertEquals(View.VISIBLE, guest.findViewById(R.id.login_prompt_layout).getVisibility());
 		guest.findViewById(R.id.topic_layout).performClick();
 		assertEquals(".activity.LoginActivity", opened(guest));
 		guest.findViewById(R.id.about_layout).performClick();
 		assertEquals(".activity.AboutUsActivity", opened(guest));
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.calsabex.yorkbbs.message.newnum")));
 
 		AccountTest.login("york", "yorkpass1");
 		unread("notices", "nid", "1", "uid", "1", "nisview", "0");
