@@ -142,6 +142,8 @@ public class CategoryActivity extends BaseActivity implements
 		// Without a network no load starts here. The retry view can start it later.
 		if (isNetworkAvailable()) {
 			new CategoryTreeLoadTask(this).execute();//异步加载分类
+		} else {
+			retryLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -251,9 +253,9 @@ public class CategoryActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.retryLayout:
-			// The retry view is hidden even without a network, in which case nothing reloads.
-			retryLayout.setVisibility(View.GONE);
+			// Without a network the retry view stays for a later tap.
 			if (isNetworkAvailable()) {
+				retryLayout.setVisibility(View.GONE);
 				new CategoryTreeLoadTask(this).execute();//异步加载分类
 				initWebViews();
 			}

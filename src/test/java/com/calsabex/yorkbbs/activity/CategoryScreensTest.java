@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -134,6 +137,13 @@ public class CategoryScreensTest {
 		CategoryActivity home = Robolectric.buildActivity(CategoryActivity.class).setup().get();
 		await(() -> home.retryLayout.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, home.findViewById(R.id.fragment_category_scrollView).getVisibility());
+		// Offline, a tap leaves the retry view for the next one.
+		ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		home.retryLayout.performClick();
+		assertEquals(View.VISIBLE, home.retryLayout.getVisibility());
+		shadowOf(manager).setActiveNetworkInfo(online);
 		server = StubServer.start();
 		home.retryLayout.performClick();
 		await(() -> home.categoryTable != null);
