@@ -99,6 +99,7 @@ public class CategoryCommentListActivity extends Activity implements OnClickList
 					new PostCommentListTask(CategoryCommentListActivity.this)
 							.execute("info.comment.list");
 				} else {
+					page = page-1;
 					pullListView.onPullDownRefreshComplete();
 					pullListView.reset();
 				}

@@ -92,6 +92,7 @@ public class CategoryEditAllActivity extends Activity implements
                             new LoadParentCategoriesTask(CategoryEditAllActivity.this)
                                     .execute();
                         } else {
+                            page = page - 1;
                             CategoryEditAllActivity.this.refreshView.onPullDownRefreshComplete();
                             CategoryEditAllActivity.this.refreshView.reset();
                         }

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.calsabex.yorkbbs.R;
@@ -107,6 +110,12 @@ public class SharedPostPiecesTest {
 				new Intent().putExtra("itemid", "1001")).setup().get();
 		await(() -> list.comments.size() == 10);
 		assertEquals("留言11", list.comments.get(0).getMessage());
+		// An offline attempt keeps the page for the next one.
+		ConnectivityManager manager = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		scrollToLoadMore(list.pullListView, list.listView, 9);
+		shadowOf(manager).setActiveNetworkInfo(online);
 		scrollToLoadMore(list.pullListView, list.listView, 9);
 		await(() -> list.comments.size() == 12);
 		assertEquals("留言0", list.comments.get(11).getMessage());
