@@ -446,10 +446,10 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
         // this load.
         configWebView(imageUrls);
 
+        webView.addJavascriptInterface(this, "newsDetailFontSize");
         webView.loadDataWithBaseURL(null, htmlContent, "text/html",
                 "utf-8", null);
         WebViewSettings.getInstance().applyTo(webView.getSettings());
-        webView.addJavascriptInterface(this, "newsDetailFontSize");
     }
 
     /**
