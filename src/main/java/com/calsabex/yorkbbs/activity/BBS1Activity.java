@@ -273,8 +273,8 @@ public class BBS1Activity extends FragmentActivity implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		// Closes the store before super.onDestroy.
 		unregisterReceiver(forumReceiver);
+		// Closes the store before super.onDestroy.
 		forumStore.close();
 		super.onDestroy();
 	}
