@@ -44,6 +44,7 @@ import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshBase;
 import com.calsabex.yorkbbs.pullrefreshview.PullToRefreshListView;
 import com.calsabex.yorkbbs.widget.FlexboxLayout;
 import com.calsabex.yorkbbs.widget.FontCategoryTextView;
+import com.calsabex.yorkbbs.widget.ToastUtil;
 import com.calsabex.yorkbbs.widget.popupbtn.PopupButton;
 import com.calsabex.yorkbbs.widget.popupbtn.PopupTextAdapter;
 import com.calsabex.yorkbbs.widget.popupbtn.PopupListAdapter;
@@ -411,7 +412,7 @@ public class GroupBuyListActivity extends FromLaunchBaseActivity implements View
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.show(GroupBuyListActivity.this, "服务器或网络异常");
                     }
 
                     // The decoded body must hold "returns" with "pageindex", "pagecount" and

@@ -55,6 +55,7 @@ class GrouponDetailCallback extends StringCallback
   @Override
   public void onError(Call call, Exception e)
   {
+    new ErrorDialog(activity, "服务器或网络异常");
   }
 
   @Override

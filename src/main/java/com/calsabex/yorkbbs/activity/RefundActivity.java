@@ -157,7 +157,7 @@ public class RefundActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                new ErrorDialog(RefundActivity.this, "服务器或网络异常");
             }
 
             @Override

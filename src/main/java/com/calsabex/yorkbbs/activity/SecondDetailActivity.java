@@ -307,8 +307,8 @@ public class SecondDetailActivity extends BaseActivity implements OnPageChangeLi
 				picturePager.setAdapter(new SecondPicturePagerAdapter(this));
 				picturePager.setOnPageChangeListener(this);
 				// A multiple of the picture count, so the first page maps to index 0 and matches
-				// the dot focused above. With 4 pictures the pager starts at 400.
-				picturePager.setCurrentItem(pictureViews.length * 100);
+				// the dot focused above. With 4 pictures the pager starts at 400, with 2 at 0.
+				picturePager.setCurrentItem(pictureViews.length < 3 ? 0 : pictureViews.length * 100);
 				singlePictureView.setVisibility(View.GONE);
 				pictureFrame.setVisibility(View.VISIBLE);
 			} else if (detail.getPiclist().size() == 1) {

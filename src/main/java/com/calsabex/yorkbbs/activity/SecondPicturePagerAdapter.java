@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 
 /**
  * The pictures of a second-hand item in a pager that seems endless: page n shows picture
- * n % count, so the pager can be swiped round either way from its middle.
+ * n % count, so the pager can be swiped round either way from its middle. The pager keeps a page
+ * on each side, each with a view of its own, so two pictures get two plain pages.
  */
 class SecondPicturePagerAdapter extends PagerAdapter {
 
@@ -18,7 +19,8 @@ class SecondPicturePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.pictureViews.length * 1000;
+		return activity.pictureViews.length < 3 ? activity.pictureViews.length
+				: activity.pictureViews.length * 1000;
 	}
 
 	@Override

@@ -131,8 +131,8 @@ public class RushBuyCountDownTimerView extends LinearLayout{
 	}
 
 	/**
-	 * One decrement per tick on the lowest pair. Borrows ripple up through seconds and minutes,
-	 * and the hours digits are never changed here.
+	 * One decrement per tick on the lowest pair. Borrows ripple up through all four pairs; at all
+	 * zeros the timer stops.
 	 */
 	final void tick() {
 		// Deal with centiseconds digits
@@ -167,6 +167,24 @@ public class RushBuyCountDownTimerView extends LinearLayout{
 		notDone = decrementTensDigit(minutesTensView);
 		if (!notDone) {
 			return;
+		}
+
+		// Deal with hours digits. The deal screen puts days here and hours in the minutes digits,
+		// so a borrowed day leaves 23 hours.
+		if ("0".equals(hoursTensView.getText().toString())
+				&& "0".equals(hoursUnitsView.getText().toString())) {
+			// A tick already posted when the timer stops finds zeros again.
+			setTime(0, 0, 0, 0);
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+			return;
+		}
+		minutesTensView.setText(2 + "");
+		minutesUnitsView.setText(3 + "");
+		if (decrementUnitsDigit(hoursUnitsView)) {
+			decrementUnitsDigit(hoursTensView);
 		}
 	}
 

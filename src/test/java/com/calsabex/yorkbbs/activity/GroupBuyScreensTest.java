@@ -161,6 +161,14 @@ public class GroupBuyScreensTest {
 		assertEquals("010203", text(detail, R.id.merchant_fragment_hour_tens) + text(detail, R.id.merchant_fragment_hour_units)
 				+ text(detail, R.id.merchant_fragment_minute_tens) + text(detail, R.id.merchant_fragment_minute_units)
 				+ text(detail, R.id.merchant_fragment_second_tens) + text(detail, R.id.merchant_fragment_second_units));
+		// A second after a day and one second, a day is borrowed as 23 hours; at zero it stops.
+		detail.timer.setTime(1, 0, 0, 1);
+		await(() -> countdown(detail).equals("00235959"));
+		detail.timer.setTime(0, 0, 0, 1);
+		await(() -> countdown(detail).equals("00000000"));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("00000000", countdown(detail));
 
 		tap(detail.merchant);
 		Intent merchant = nextStarted(detail);
@@ -177,6 +185,17 @@ public class GroupBuyScreensTest {
 		assertEquals("9002", detail.itemId);
 		assertEquals(0, detail.packageLayout.getChildCount());
 		assertEquals(2, detail.rules.getChildCount());
+	}
+
+	private static String countdown(Activity detail) {
+		String digits = "";
+		for (int id : new int[] { R.id.merchant_fragment_hour_tens, R.id.merchant_fragment_hour_units,
+				R.id.merchant_fragment_minute_tens, R.id.merchant_fragment_minute_units, R.id.merchant_fragment_second_tens,
+				R.id.merchant_fragment_second_units, R.id.merchant_fragment_centisecond_tens,
+				R.id.merchant_fragment_centisecond_units }) {
+			digits += text(detail, id);
+		}
+		return digits;
 	}
 
 	@Test
@@ -320,5 +339,15 @@ public class GroupBuyScreensTest {
 		order.findViewById(R.id.buyButton).performClick();
 		await(() -> "超出购买数量,请重新选择数量".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, server.table("gborders").size());
+
+		// Nothing answers on port 1 of this machine: the deal and the list say so.
+		server.stop();
+		System.setProperty("yorkbbs.server", "http://127.0.0.1:1");
+		GrouponDetailActivity failed = open(GrouponDetailActivity.class, to(GrouponDetailActivity.class).putExtra("id", "9001"));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "服务器或网络异常".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals(null, failed.detail);
+		open(GroupBuyListActivity.class, to(GroupBuyListActivity.class));
+		await(() -> "服务器或网络异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

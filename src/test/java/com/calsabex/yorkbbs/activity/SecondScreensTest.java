@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -148,6 +149,9 @@ public class SecondScreensTest {
 				+ text(detail, R.id.user_name) + " " + text(detail, R.id.user_phone));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_layout).getVisibility());
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.dot_container)).getChildCount());
+		// The second picture waits right of the first, so a swipe brings it in.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(detail.pictureViews[1].getLeft() > detail.pictureViews[0].getLeft());
 		detail.pictureViews[1].performClick();
 		Intent gallery = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GalleryAnimationActivity.class.getName(), gallery.getComponent().getClassName());
