@@ -158,9 +158,7 @@ public class GroupBuyScreensTest {
 				+ text(detail.packageLayout.getChildAt(0), R.id.package_price));
 		assertEquals("▪无需预约", ((TextView) detail.rules.getChildAt(3)).getText().toString());
 		// One day, two hours and three minutes to go, shown day/hour/minute/second.
-		assertEquals("010203", text(detail, R.id.merchant_fragment_hour_tens) + text(detail, R.id.merchant_fragment_hour_units)
-				+ text(detail, R.id.merchant_fragment_minute_tens) + text(detail, R.id.merchant_fragment_minute_units)
-				+ text(detail, R.id.merchant_fragment_second_tens) + text(detail, R.id.merchant_fragment_second_units));
+		assertEquals("010203", countdown(detail).substring(0, 6));
 		// A second after a day and one second, a day is borrowed as 23 hours; at zero it stops.
 		detail.timer.setTime(1, 0, 0, 1);
 		await(() -> countdown(detail).equals("00235959"));
